@@ -1,0 +1,33 @@
+package com.pridetia.sudaisfullquranmp3offline;
+
+/**
+ * Shows the details dialog with only the item's title and file, leaving every other track field
+ * blank.
+ */
+final class AudioPlayerShowDetailsRunnable implements Runnable {
+    final AudioPlayer audioPlayer;
+    final AudioItem item;
+
+    AudioPlayerShowDetailsRunnable(AudioPlayer audioPlayer_,
+            AudioItem item_) {
+        audioPlayer = audioPlayer_;
+        item = item_;
+    }
+
+    @Override public final void run() {
+        audioPlayer.removeDialog(3);
+
+        audioPlayer.stopGettingTrackInfoHandler();
+        audioPlayer.disableScreenSecurity();
+
+        audioPlayer.trackTitle = item.title;
+        audioPlayer.trackArtist = "";
+        audioPlayer.trackAlbum = "";
+        audioPlayer.trackYear = "";
+        audioPlayer.trackComment = "";
+        audioPlayer.trackFile = item.file;
+        audioPlayer.clearGetTrackInfoRunnable();
+        audioPlayer.trackInfoLoaded = true;
+        audioPlayer.showDialog(2);
+    }
+};

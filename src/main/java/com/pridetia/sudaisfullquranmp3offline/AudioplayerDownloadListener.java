@@ -1,0 +1,37 @@
+package com.pridetia.sudaisfullquranmp3offline;
+
+/**
+ * Forwards download callbacks for one item to the owning activity.
+ */
+final class AudioplayerDownloadListener implements Downloader.DownloadListener
+{
+  private final AudioplayerActivity owner;
+  private final AudioItem item;
+
+  AudioplayerDownloadListener(AudioplayerActivity activity, AudioItem item)
+  {
+    this.owner = activity;
+    this.item = item;
+  }
+
+  @Override
+  public final void onDownloadResult(DownloadResult result)
+  {
+    AudioplayerActivity.access$3300(this.owner, this.item, result);
+  }
+
+  @Override
+  public final void onStatusChanged(String filename, int code)
+  {
+    // Codes -3 and -1 both record the filename on the activity; other codes are ignored.
+    if (code == -3)
+    {
+      this.owner.downloadedFilename = filename;
+    }
+    else if (code == -1)
+    {
+      this.owner.downloadedFilename = filename;
+    }
+
+  }
+}

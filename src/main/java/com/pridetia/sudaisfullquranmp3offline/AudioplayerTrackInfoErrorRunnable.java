@@ -1,0 +1,20 @@
+package com.pridetia.sudaisfullquranmp3offline;
+
+import android.widget.Toast;
+
+final class AudioplayerTrackInfoErrorRunnable implements Runnable
+{
+  private final AudioplayerActivity owner;
+
+  AudioplayerTrackInfoErrorRunnable(AudioplayerActivity activity)
+  {
+    this.owner = activity;
+  }
+
+  public final void run()
+  {
+    owner.removeDialog(3);
+    // Duration 1 is Toast.LENGTH_LONG.
+    Toast.makeText(this.owner, R.string.unable_to_get_track_info, 1).show();
+  }
+}

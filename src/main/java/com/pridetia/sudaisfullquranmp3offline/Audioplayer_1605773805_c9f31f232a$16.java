@@ -1,0 +1,33 @@
+package com.pridetia.sudaisfullquranmp3offline;
+
+final class Audioplayer_1605773805_c9f31f232a$16
+    implements Downloader.DownloadListener
+{
+    final Audioplayer_1605773805_c9f31f232a player;
+    final AudioItem item;
+
+    Audioplayer_1605773805_c9f31f232a$16(Audioplayer_1605773805_c9f31f232a this$0, AudioItem item1)
+    {
+        player = this$0;
+        item = item1;
+    }
+
+    @Override
+	public final void onDownloadComplete(DownloadResult downloadResult)
+    {
+        // Passes the item and result back to the player through access$3300.
+        Audioplayer_1605773805_c9f31f232a.access$3300(player, item, downloadResult);
+    }
+
+    @Override
+	public final void onDownloadError(String downloadErrorMessage, int downloadError)
+    {
+        // Only error codes -3 and -1 store the message; every other code is ignored.
+        if ((downloadError == -3) || 
+        		(downloadError == -1))
+        {
+            player.downloadErrorMessage = downloadErrorMessage;
+        }
+    }
+
+}

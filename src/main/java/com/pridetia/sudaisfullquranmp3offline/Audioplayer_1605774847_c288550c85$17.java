@@ -1,0 +1,33 @@
+package com.pridetia.sudaisfullquranmp3offline;
+
+final class Audioplayer_1605774847_c288550c85$17 implements TrackInfoListener {
+    final Audioplayer_1605774847_c288550c85 outer;
+    final AudioItem item;
+
+    Audioplayer_1605774847_c288550c85$17(final Audioplayer_1605774847_c288550c85 audioPlayerActivity, final AudioItem item) {
+        this.outer = audioPlayerActivity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(final TrackInfo trackInfo) {
+        this.outer.removeDialog(3);
+        Audioplayer_1605774847_c288550c85.access$5300(this.outer);
+        this.outer.infoTitle = this.item.title;
+        if (trackInfo != null) {
+            this.outer.infoArtist = trackInfo.artist;
+            this.outer.infoAlbum = trackInfo.album;
+            this.outer.infoYear = trackInfo.year;
+        } else {
+            this.outer.infoArtist = "";
+            this.outer.infoAlbum = "";
+            this.outer.infoYear = "";
+        }
+        this.outer.infoComment = "";
+        this.outer.infoPath = this.item.path;
+        Audioplayer_1605774847_c288550c85.access$5100(this.outer);
+        this.outer.trackInfoRequested = true;
+        Audioplayer_1605774847_c288550c85.access$5500(this.outer);
+        this.outer.showDialog(2);
+    }
+}

@@ -1,0 +1,18 @@
+package com.pridetia.sudaisfullquranmp3offline;
+
+import android.widget.Toast;
+
+final class Audioplayer_1605775707_12699fd290$19 implements Runnable {
+	final Audioplayer_1605775707_12699fd290 this$0;
+
+	Audioplayer_1605775707_12699fd290$19(Audioplayer_1605775707_12699fd290 activity) {
+		this$0 = activity;
+	}
+
+	@Override
+	public final void run() {
+		this$0.removeDialog(3);
+		// A duration of 1 is Toast.LENGTH_LONG. Dialog 3 is removed before the toast appears.
+		Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+	}
+}
