@@ -89,7 +89,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                 long now = System.currentTimeMillis();
                 fileTask.load(this, filename);
                 if (!fileTask.isCancelled()) { // didn't get cancelled
-                    if (!fileTask.isFailed()) { // didn't fail
+                    if (!fileTask.hasFailed()) { // didn't fail
                         // A negative age (timestamp later than now) counts as STALE. Example with
                         // the 86400000 ms default: stamped 23 hours ago is FRESH, stamped 25 hours
                         // ago is STALE.
@@ -394,7 +394,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                             Resources res = getResources();
                             if (res != null) {
                                 expandTask = new Playlist.PlaylistExpander(
-                                        exPlaylist.id, exPlaylist.name);
+                                        exPlaylist.id, exPlaylist.title);
                                 if (expandTask != null) {
                                     String[] files = res
                                             .getStringArray(filesResId);
@@ -406,16 +406,16 @@ public class AudioplayerPlaylistManager extends IntentService {
                                             .getStringArray(trackTypesResId);
                                     // The expanded playlist takes mode, flags, options and extras
                                     // from the source playlist.
-                                    expandTask.mode = exPlaylist.mode;
-                                    expandTask.flags = exPlaylist.flags;
-                                    expandTask.options = exPlaylist.options;
-                                    expandTask.extras = exPlaylist.extras;
+                                    expandTask.description = exPlaylist.description;
+                                    expandTask.author = exPlaylist.author;
+                                    expandTask.category = exPlaylist.category;
+                                    expandTask.artwork = exPlaylist.artwork;
                                     playlist = expandTask
-                                            .addTracks(files,
+                                            .expand(files,
                                                     titles,
                                                     descriptions,
                                                     trackTypesStr)
-                                            .toPlaylist();
+                                            .build();
                                 } // expandTask != null
                             } // res != null
                         } // exPlaylist != null

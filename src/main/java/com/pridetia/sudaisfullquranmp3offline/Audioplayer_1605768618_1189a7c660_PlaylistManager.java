@@ -287,7 +287,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                     {
                         // FRESH is set only after the read returns. If readPlaylist throws, the
                         // status becomes NOT_FOUND or ERROR_LOADING instead.
-                        playlist = playlistLoader.readPlaylist(this);
+                        playlist = playlistLoader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
     
                         // Pass the playlist to the audio service
@@ -509,7 +509,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
 
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     
@@ -574,7 +574,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
 
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
 
@@ -619,13 +619,13 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
         // onStartCommand makes no such exception.
         if ((status != PlaylistStatus.SAVING) &&
                 (playlistLoader != null) && 
-                (playlistLoader.isLoading() || playlistLoader.isSaving()))
+                (playlistLoader.isPending() || playlistLoader.isRunning()))
         {
             playlistLoader.state = PlaylistLoader.LoaderState.CANCELLED;
         }
 
         if ((playlistExpander != null) &&
-                (playlistExpander.isPending() || playlistExpander.isExpanding()))
+                (playlistExpander.isPending() || playlistExpander.isRunning()))
         {
             playlistExpander.cancel();
         }
@@ -701,7 +701,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                     }
                     // Otherwise broadcast playlist-not-loaded message
@@ -716,7 +716,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                 }
             }
@@ -779,7 +779,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                         {
                             // Kept in a field so onStartCommand and onDestroy can cancel it.
                             playlistExpander = new PlaylistExpander(thePlaylist.id,
-                                    thePlaylist.name);
+                                    thePlaylist.title);
 
                             if (playlistExpander != null)
                             {
@@ -796,14 +796,14 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                                         trackTypesResId);
 
                                 // Copy the playlist's location settings into the expander
-                                playlistExpander.location = thePlaylist.location;
-                                playlistExpander.downloadLocation = thePlaylist.downloadLocation;
-                                playlistExpander.storageLocation = thePlaylist.storageLocation;
-                                playlistExpander.cacheLocation = thePlaylist.cacheLocation;
+                                playlistExpander.description = thePlaylist.description;
+                                playlistExpander.author = thePlaylist.author;
+                                playlistExpander.category = thePlaylist.category;
+                                playlistExpander.artwork = thePlaylist.artwork;
 
                                 playlist =
-                                    playlistExpander.addTracks(filenames, titles, 
-                                            descriptions, trackTypes).toPlaylist();
+                                    playlistExpander.expand(filenames, titles, 
+                                            descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -835,7 +835,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
 
                             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
 
                         // Runs after the EXPANDED broadcast. The status then moves to SAVING, and

@@ -246,7 +246,7 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
                             broadcast.putExtra(EXTRA_FILENAME, filename);
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                            localBroadcastManager.a(broadcast);
+                            localBroadcastManager.sendBroadcast(broadcast);
                         }
 
                         return;
@@ -262,7 +262,7 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
                     broadcast.putExtra(EXTRA_STATUS, status.name());
                     broadcast.putExtra(EXTRA_FILENAME, filename);
 
-                    localBroadcastManager.a(broadcast);
+                    localBroadcastManager.sendBroadcast(broadcast);
                     return;
                 }
 
@@ -326,12 +326,12 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
 
                             // Metadata is copied from the source playlist; only the tracks come
                             // from the resource arrays.
-                            expander.creator = playlist.creator;
-                            expander.info = playlist.info;
-                            expander.annotation = playlist.annotation;
-                            expander.image = playlist.image;
+                            expander.description = playlist.description;
+                            expander.author = playlist.author;
+                            expander.category = playlist.category;
+                            expander.artwork = playlist.artwork;
 
-                            expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                            expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -367,7 +367,7 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
                         currentPlaylist = expandedPlaylist;
                         broadcast.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
 
-                        localBroadcastManager.a(broadcast);
+                        localBroadcastManager.sendBroadcast(broadcast);
                     }
 
                     // save it
@@ -476,7 +476,7 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
                     // check.
                     if (maxAge <= 0 || (startTime >= 0 && startTime <= maxAge)) {
                         // get the player instance from the loaded data
-                        player = loader.createPlaylist(this);
+                        player = loader.getPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(player);
@@ -550,7 +550,7 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra(EXTRA_FILENAME, filename);
 
-        localBroadcastManager.a(broadcast);
+        localBroadcastManager.sendBroadcast(broadcast);
     }
 
     /**
@@ -574,7 +574,7 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
 
-        localBroadcastManager.a(broadcast);
+        localBroadcastManager.sendBroadcast(broadcast);
     }
 
     /**

@@ -132,7 +132,7 @@ public class Audioplayer_1605773885_743b704901_PlaylistManager extends IntentSer
             fileStore.load(this, playlistFile);
 
             // Read the playlist
-            if (!fileStore.isCancelled() && !fileStore.isFinished()) {
+            if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
                 // Stale playlists are not considered
                 long age = now - fileStore.timestamp;
                 // A negative age means the timestamp is ahead of the clock, and it is also treated
@@ -145,7 +145,7 @@ public class Audioplayer_1605773885_743b704901_PlaylistManager extends IntentSer
                 }
 
                 // Read the playlist
-                playlist = fileStore.read(this);
+                playlist = fileStore.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
                 // AudioService gets the playlist here, before onHandleIntent sends
                 // PLAYLIST_LOADED.
@@ -192,7 +192,7 @@ public class Audioplayer_1605773885_743b704901_PlaylistManager extends IntentSer
         }
 
         try {
-            fileStore.write(this, playlistFile);
+            fileStore.save(this, playlistFile);
             setStatus(PlaylistStatus.SAVED);
             broadcastPlaylistSaved(playlistFile);
         } catch (IOException e) {
@@ -345,7 +345,7 @@ public class Audioplayer_1605773885_743b704901_PlaylistManager extends IntentSer
             // This is skipped while the status is SAVING, so destroying the service does not
             // cancel a running write.
             if (fileStore != null) {
-                if (fileStore.isLoading() || fileStore.isSaving()) {
+                if (fileStore.isPending() || fileStore.isRunning()) {
                     fileStore.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
             }
@@ -355,7 +355,7 @@ public class Audioplayer_1605773885_743b704901_PlaylistManager extends IntentSer
         if (expander != null) {
             // The expander is cancelled whatever the status, including during a save that follows
             // an expansion.
-            if (expander.isLoading() || expander.isExpanding()) {
+            if (expander.isRunning() || expander.isPending()) {
                 expander.cancel();
             }
         }
@@ -472,13 +472,13 @@ public class Audioplayer_1605773885_743b704901_PlaylistManager extends IntentSer
                 final Resources resources = getResources();
                 if (resources != null) {
                     // Create the expander and expand the template
-                    expander = new Playlist.PlaylistExpander(template.id, template.name);
+                    expander = new Playlist.PlaylistExpander(template.id, template.title);
                     if (expander != null) {
                         // Copy the template's details into the expander
                         expander.description = template.description;
                         expander.artwork = template.artwork;
                         expander.author = template.author;
-                        expander.genre = template.genre;
+                        expander.category = template.category;
                         playlist = expander.expand(
                                 resources.getStringArray(filesResId),
                                 resources.getStringArray(titlesResId),

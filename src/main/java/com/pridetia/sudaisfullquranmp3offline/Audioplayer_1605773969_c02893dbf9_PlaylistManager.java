@@ -189,14 +189,14 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 			try {
 				// The time is taken before open, so the age is measured from when loading began.
 				final long currentTimeMillis = System.currentTimeMillis();
-				playlistLoader.open(this, playlistId);
+				playlistLoader.load(this, playlistId);
 				final boolean loaderCancelled = playlistLoader.isCancelled();
-				if (!loaderCancelled && !playlistLoader.hasError()) {
+				if (!loaderCancelled && !playlistLoader.hasFailed()) {
 					boolean canLoadPlaylist;
 					// Example: saved one hour ago with a limit of 86400000 gives age 3600000,
 					// which is within the limit, so the file loads. A negative age (saved time in
 					// the future) counts as stale when a limit is set.
-					final long age = currentTimeMillis - playlistLoader.savedTimeMillis;
+					final long age = currentTimeMillis - playlistLoader.timestamp;
 					if (maxAgeMillis > 0) {
 						if (age < 0 || age > maxAgeMillis) {
 							canLoadPlaylist = false;
@@ -210,7 +210,7 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 						updateStatus(PlaylistStatus.STALE);
 					} else {
 						// Load the playlist
-						result = playlistLoader.load(this);
+						result = playlistLoader.getPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 						
 						// Update current playlist if necessary!
@@ -340,19 +340,19 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 					} else if (playlistToExpand != null) {
 						Resources r = getResources();
 						if (r != null) {
-							playlistExpander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.name);
+							playlistExpander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
 							if (playlistExpander != null) {
 								playlistExpander.description = playlistToExpand.description;
-								playlistExpander.source = playlistToExpand.source;
+								playlistExpander.author = playlistToExpand.author;
 								playlistExpander.category = playlistToExpand.category;
-								playlistExpander.options = playlistToExpand.options;
+								playlistExpander.artwork = playlistToExpand.artwork;
 
 								final String[] files = r.getStringArray(filesId);
 								final String[] titles = r.getStringArray(titlesId);
 								final String[] descriptions = r.getStringArray(descriptionsId);
 								final String[] trackTypes = r.getStringArray(trackTypesId);
 
-								expandedPlaylist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build(); 
+								expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build(); 
 							} else {
 								expandedPlaylist = null;
 							}
@@ -464,7 +464,7 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 		currentPlaylist = playlist;
 		intent.putExtra(FILENAME, playlistId);
 		intent.putExtra(PLAYLIST_ID, playlist.id);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	static void setCurrentPlaylist(Playlist playlist) {
@@ -477,7 +477,7 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(STATUS_EXTRA, status.name());
 		intent.putExtra(FILENAME, playlistId);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistExpanded(String originalPlaylistId, Playlist playlist) {
@@ -487,7 +487,7 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 		// Set the playlist as the current playlist
 		currentPlaylist = playlist;
 		intent.putExtra(PLAYLIST_ID, playlist.id);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 	
 	private void broadcastPlaylistSaved(String filename) {
@@ -495,7 +495,7 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 		intent.setAction(PLAYLIST_SAVED_BROADCAST);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -516,7 +516,7 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			intent.putExtra(PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class Audioplayer_1605774014_7a22ad039c_PlaylistManager extends
 				// Record the time before loading the playlist
 				long loadStartTime = System.currentTimeMillis();
 		    	// Read the specified file
-		    	loader.read(this, filename);
+		    	loader.load(this, filename);
 				// Return null if the playlist load has been cancelled or has failed
 				if (loader.isCancelled() || loader.hasFailed()) {
 					return null;
@@ -177,10 +177,10 @@ public class Audioplayer_1605774014_7a22ad039c_PlaylistManager extends
 					return null;
 		    	}
 				// Turn the loaded data into a Playlist object
-				loadedPlaylist = loader.toPlaylist(this);
+				loadedPlaylist = loader.getPlaylist(this);
 				updateStatus(PlaylistStatus.FRESH);
 				// Set as the current playlist for the service
-				AudioService.setPlaylist(loadedPlaylist);
+				AudioService.onPlaylistLoaded(loadedPlaylist);
 			} catch (FileNotFoundException e) {
 		        updateStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
@@ -206,7 +206,7 @@ public class Audioplayer_1605774014_7a22ad039c_PlaylistManager extends
 			}
     		try {
     			// Save to the specified file
-    			loader.write(this, filename);
+    			loader.save(this, filename);
     			// Send status update
     			updateStatus(PlaylistStatus.SAVED);
     			broadcastSaved(filename);
@@ -309,10 +309,10 @@ public class Audioplayer_1605774014_7a22ad039c_PlaylistManager extends
 			        		String[] descriptions = resources.getStringArray(descriptionsResourceId);
 			        		String[] trackTypes = resources.getStringArray(trackTypesResourceId);
 			        		// Transfer the saved attributes of the skeleton playlist
-			        		expander.currentTrack = contractedPlaylist.currentTrack;
-			        		expander.currentItem = contractedPlaylist.currentItem;
-			        		expander.currentSequence = contractedPlaylist.currentSequence;
-			        		expander.currentPosition = contractedPlaylist.currentPosition;
+			        		expander.description = contractedPlaylist.description;
+			        		expander.author = contractedPlaylist.author;
+			        		expander.category = contractedPlaylist.category;
+			        		expander.artwork = contractedPlaylist.artwork;
 			        		// Run the expansion and build the full playlist
 			        		expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 			        	}

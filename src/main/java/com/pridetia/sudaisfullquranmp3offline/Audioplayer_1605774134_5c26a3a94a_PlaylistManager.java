@@ -74,7 +74,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
         super("Audioplayer_1605774134_5c26a3a94a_PlaylistManager");
     }
 
-    private volatile Playlist.PlaylistFile loader;
+    private volatile Playlist.PlaylistLoader loader;
     
     /**
      * Returns null when the load is cancelled, failed, stale, missing or unreadable, and the
@@ -84,7 +84,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
     	
     	Playlist playlist = null;
     	
-    	loader = new Playlist.PlaylistFile();
+    	loader = new Playlist.PlaylistLoader();
 
 		if (loader != null) {
 			try {
@@ -92,7 +92,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
 				
 				loader.load(this, filename);
 				
-				if (loader.isCancelled() || loader.isFailed())
+				if (loader.isCancelled() || loader.hasFailed())
 				{
 					return playlist;
 				}
@@ -103,7 +103,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
 					// 0 <= age <= maxAge. For example, with maxAge 86400000 and age 90000000 it is
 					// stale, and a timestamp later than now (negative age) is also stale.
 					if ((maxAgeMillis <= 0L) || ((age >= 0L) && (age <= maxAgeMillis))) {
-						playlist = loader.read(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					} else {
@@ -134,7 +134,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
 			// same service instance report a cancelled status.
 			cancelled = true;
 			if (loader != null) {
-				loader.state = Playlist.PlaylistFile.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();
@@ -193,7 +193,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
 
         setStatus(PlaylistStatus.SAVING);
     	    	
-    	loader = new Playlist.PlaylistFile(playlist);
+    	loader = new Playlist.PlaylistLoader(playlist);
     	
     	if (loader == null) {
     		return;
@@ -306,11 +306,11 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
 		// cancelled whenever it is busy.
 		if (status != PlaylistStatus.SAVING) {
 
-			if ((loader != null) && (loader.isLoading() || loader.isSaving())) {
-				loader.state = Playlist.PlaylistFile.State.CANCELLED;
+			if ((loader != null) && (loader.isPending() || loader.isRunning())) {
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
-		if ((expander != null) && (expander.isExpanding() || expander.isBuilding())) {
+		if ((expander != null) && (expander.isRunning() || expander.isPending())) {
 			expander.cancel();
 		}
 		
@@ -370,7 +370,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
                     return;
                 }
 
-                final String playlistId = playlist.playlistId;
+                final String playlistId = playlist.id;
 
                 // Callers must supply all four resource ids. The default 0 is not a valid resource
                 // id, and getStringArray throws Resources.NotFoundException for it.
@@ -388,14 +388,14 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
                 if (cancelled) {
 
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					broadcastError(null, playlist.playlistId);
+					broadcastError(null, playlist.id);
 				}
                 else {
 					if (playlist != null) {
 
 						final Resources resources = this.getResources();
 						if (resources != null) {
-							expander = new Playlist.PlaylistExpander(playlist.playlistId, playlist.name);
+							expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 							if (expander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
@@ -405,8 +405,8 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
 								expander.description = playlist.description;
 								expander.artwork = playlist.artwork;
 								expander.author = playlist.author;
-								expander.copyright = playlist.copyright;
-								expandedPlaylist = expander.expandTracks(files, titles, descriptions, trackTypes).build();
+								expander.category = playlist.category;
+								expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -469,7 +469,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
     	setCurrentPlaylist(playlist);
         
         intent.putExtra(EXTRA_FILENAME, filename);
-        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
         broadcastManager.sendBroadcast(intent);
     }
@@ -502,7 +502,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
     	// receivers.
     	setCurrentPlaylist(playlist);
 
-        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
         broadcastManager.sendBroadcast(intent);
     }

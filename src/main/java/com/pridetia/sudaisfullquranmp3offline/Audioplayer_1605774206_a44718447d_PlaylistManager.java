@@ -103,7 +103,7 @@ public class Audioplayer_1605774206_a44718447d_PlaylistManager extends IntentSer
     	            // A negative age, meaning a timestamp later than now, counts as stale unless
     	            // the limit is 0 or below.
     	            if (maxAgeMillis <= 0 || (ageMillis >= 0 && ageMillis <= maxAgeMillis)) {
-        	            playlist = loader.createPlaylist(this);
+        	            playlist = loader.getPlaylist(this);
         	            setStatus(PlaylistStatus.FRESH);
         	            AudioService.onPlaylistLoaded(playlist);
 
@@ -336,10 +336,10 @@ public class Audioplayer_1605774206_a44718447d_PlaylistManager extends IntentSer
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 expander.description = loadedPlaylist.description;
-                                expander.album = loadedPlaylist.album;
-                                expander.artist = loadedPlaylist.artist;
-                                expander.genre = loadedPlaylist.genre;
-                                playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                                expander.author = loadedPlaylist.author;
+                                expander.category = loadedPlaylist.category;
+                                expander.artwork = loadedPlaylist.artwork;
+                                playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }                            
                         }
                     }                            

@@ -46,7 +46,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
     private volatile Playlist.PlaylistLoader playlistIo;
     private volatile Playlist.PlaylistExpander playlistExpander;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
     /**
      * Set on the main thread by onStartCommand and read by the worker thread, hence volatile.
      * Nothing shown resets it, so it stays set for the rest of this instance.
@@ -155,7 +155,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
                 } else {
                     if (playlist != null) {
                         broadcastIntent = new Intent();
@@ -166,7 +166,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
                         currentPlaylist = playlist;
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                 }
             } else if (ACTION_EXPAND.equals(action)) {
@@ -207,7 +207,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                            playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 
                             if (playlistExpander != null) {
                                 // All four extras must name string-array resources. getStringArray
@@ -224,7 +224,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
                                 playlistExpander.description = playlist.description;
                                 playlistExpander.category = playlist.category;
                                 playlistExpander.author = playlist.author;
-                                playlistExpander.image = playlist.image;
+                                playlistExpander.artwork = playlist.artwork;
 
                                 expandedPlaylist = playlistExpander.expand(files, titles, descriptions, types).build();
                             }
@@ -250,7 +250,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
                         // notified.
                         currentPlaylist = expandedPlaylist;
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
 
                     // Runs only after the EXPANDED broadcast, so the save status follows it.
@@ -293,7 +293,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
                     // the limit counts as stale. For example, with a maxAge of 86,400,000 ms, a
                     // file written 25 hours ago has an age of 90,000,000 and is STALE.
                     if (maxAgeMillisecs <= 0 || !(playlistAgeMillisecs < 0 || playlistAgeMillisecs > maxAgeMillisecs)) {
-                        playlist = playlistIo.createPlaylist(this);
+                        playlist = playlistIo.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {
@@ -356,7 +356,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
     public void onCreate() {
         super.onCreate();
 
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastPlaylistSaved(String filename) {
@@ -403,7 +403,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
         broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void persistStatus(String keyName, PlaylistStatus status) {

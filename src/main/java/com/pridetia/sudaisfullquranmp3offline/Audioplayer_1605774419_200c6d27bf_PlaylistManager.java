@@ -54,11 +54,11 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
         try
         {
             l1 = System.currentTimeMillis();
-            playlistTask.read(this, s);
+            playlistTask.load(this, s);
             if (playlistTask.isCancelled() || playlistTask.hasFailed())
                 return null;
             // A maximum age of zero or less accepts a playlist of any age
-            long l2 = l1 - playlistTask.savedAt;
+            long l2 = l1 - playlistTask.timestamp;
             // Example: with l = 60000 and a save 90000 ms ago, l2 = 90000 > l, so STALE. A save
             // time later than now gives l2 < 0, which is also STALE.
             if (l > 0L && (l2 < 0L || l2 > l))
@@ -130,7 +130,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
                 return;
             try
             {
-                playlistTask.write(this, s);
+                playlistTask.save(this, s);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastPlaylistSaved(s);
                 return;
@@ -161,7 +161,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
         intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", s);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void putStatus(String s, PlaylistStatus playliststatus)
@@ -194,7 +194,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
             intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", s);
         if (s1 != null)
             intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", s1);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getLoadedPlaylist()
@@ -278,7 +278,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
                     loadedPlaylist = playlist12;
                     intent1.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", s6);
                     intent1.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist12.id);
-                    broadcastManager.a(intent1);
+                    broadcastManager.sendBroadcast(intent1);
                 }
             } else
             {
@@ -289,7 +289,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
                 // LOADING when the loader failed.
                 intent2.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
                 intent2.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", s6);
-                broadcastManager.a(intent2);
+                broadcastManager.sendBroadcast(intent2);
             }
             return;
         }
@@ -336,13 +336,13 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
                         String as2[] = resources.getStringArray(j1);
                         String as3[] = resources.getStringArray(k1);
                         Playlist.PlaylistExpander playlistexpander = expander;
-                        playlistexpander.creator = playlist.creator;
-                        playlistexpander.info = playlist.info;
-                        playlistexpander.annotation = playlist.annotation;
-                        playlistexpander.image = playlist.image;
+                        playlistexpander.description = playlist.description;
+                        playlistexpander.author = playlist.author;
+                        playlistexpander.category = playlist.category;
+                        playlistexpander.artwork = playlist.artwork;
                         // Arrays are passed in the order files, titles, descriptions, track types;
                         // id, title and metadata come from the loaded playlist.
-                        playlist1 = playlistexpander.expand(as, as1, as2, as3).getPlaylist();
+                        playlist1 = playlistexpander.expand(as, as1, as2, as3).build();
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
                     // Replaces loadedPlaylist so a later SAVE writes the expanded list.
                     loadedPlaylist = playlist1;
                     intent3.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist1.id);
-                    broadcastManager.a(intent3);
+                    broadcastManager.sendBroadcast(intent3);
                 }
                 // Saving runs in the same request, after the EXPANDED broadcast, so the status
                 // moves EXPANDED, SAVING, then SAVED or ERROR_SAVING.

@@ -65,11 +65,11 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 				// Load playlist file
 				this.loader.load(this, filename);
 				// If cancelled or failed, then we're done
-				if (this.loader.isCancelled() || this.loader.hasError()) {
+				if (this.loader.isCancelled() || this.loader.hasFailed()) {
 					return pl;
 				}
 				// Convert to playlist
-				long fileAgeMs = sTime - this.loader.lastModified;
+				long fileAgeMs = sTime - this.loader.timestamp;
 				// Example: maxAgeMs 86400000 and a file modified 25 hours ago gives fileAgeMs
 				// 90000000, so the status is STALE and null is returned. A modification time in
 				// the future gives a negative age and also counts as stale.
@@ -78,7 +78,7 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 				}
 				else
 				{
-					pl = this.loader.toPlaylist(this);
+					pl = this.loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					// AudioService hears about the playlist before setCurrentPlaylist runs and
 					// before BROADCAST_LOADED is sent.
@@ -179,7 +179,7 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 		cast.setAction(Audioplayer_1605774458_c306ae6e32_PlaylistManager.BROADCAST_SAVED);
 		cast.addCategory(Intent.CATEGORY_DEFAULT);
 		cast.putExtra(EXTRA_FILENAME, filename);
-		broadcaster.a(cast);
+		broadcaster.sendBroadcast(cast);
 	}
 
     private void saveStatus(String key, PlaylistStatus status)
@@ -208,7 +208,7 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			cast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcaster.a(cast);
+		broadcaster.sendBroadcast(cast);
     }
     
 	/**
@@ -274,10 +274,10 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// A running save is left to finish. Only a load or a save started under another status is
 		// marked cancelled.
-		if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isLoading() || this.loader.isSaving())) {
+		if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isPending() || this.loader.isRunning())) {
 			this.loader.state = LoaderState.CANCELLED;
 		}
-		if (this.expander != null && (this.expander.isActive() || this.expander.isRunning())) {
+		if (this.expander != null && (this.expander.isPending() || this.expander.isRunning())) {
 			this.expander.cancel();
 		}
 		super.onDestroy();
@@ -326,7 +326,7 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 						Audioplayer_1605774458_c306ae6e32_PlaylistManager.setCurrentPlaylist(loadedPlaylist);
 						cast.putExtra(EXTRA_FILENAME, filename);
 						cast.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
-						broadcaster.a(cast);
+						broadcaster.sendBroadcast(cast);
 					}
 				} else {
 					// Notify that the playlist is unavailable
@@ -337,7 +337,7 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 					// LOADING when the loader reported an error without an exception.
 					cast.putExtra(EXTRA_STATUS, this.status.name());
 					cast.putExtra(EXTRA_FILENAME, filename);
-					broadcaster.a(cast);
+					broadcaster.sendBroadcast(cast);
 				}
 			} 
 			else if (ACTION_EXPAND.equals(action)) {
@@ -365,17 +365,17 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 					if (targetList != null) {
 						Resources res = this.getResources();
 						if (res != null) {
-							this.expander = new PlaylistExpander(targetList.id, targetList.url);
+							this.expander = new PlaylistExpander(targetList.id, targetList.title);
 							if (this.expander != null) {
 								String[] files          = res.getStringArray(filesId);
 								String[] titles         = res.getStringArray(titlesId);
 								String[] descriptions   = res.getStringArray(descriptionsId);
 								String[] types          = res.getStringArray(trackTypesId);
-								this.expander.folder     = targetList.folder;
-								this.expander.prefix     = targetList.prefix;
-								this.expander.extension  = targetList.extension;
-								this.expander.quality    = targetList.quality;
-								expandedPlaylist = this.expander.build(files, titles, descriptions, types).finish();
+								this.expander.description     = targetList.description;
+								this.expander.author     = targetList.author;
+								this.expander.category  = targetList.category;
+								this.expander.artwork    = targetList.artwork;
+								expandedPlaylist = this.expander.expand(files, titles, descriptions, types).build();
 							}
 						}
 					}
@@ -399,7 +399,7 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 							cast.addCategory(Intent.CATEGORY_DEFAULT);
 							Audioplayer_1605774458_c306ae6e32_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
 							cast.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-							broadcaster.a(cast);
+							broadcaster.sendBroadcast(cast);
 						}
 						// The save runs after the EXPANDED broadcast. The status then moves to
 						// SAVING and then to SAVED or ERROR_SAVING.

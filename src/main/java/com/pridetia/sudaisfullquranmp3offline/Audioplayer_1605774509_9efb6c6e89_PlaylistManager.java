@@ -189,7 +189,7 @@ public class Audioplayer_1605774509_9efb6c6e89_PlaylistManager extends IntentSer
           } else if (currentPlaylist != null) {
             Resources resources = getResources();
             if (resources != null) {
-              playlistExpander = new PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+              playlistExpander = new PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
               if (playlistExpander != null) {
                 // Get String arrays representing track resources.
                 String[] relativeUrlList = resources.getStringArray(filesResId);
@@ -199,13 +199,13 @@ public class Audioplayer_1605774509_9efb6c6e89_PlaylistManager extends IntentSer
                 // Set properties for PlaylistExpander object.
                 PlaylistExpander expander = playlistExpander;
                 expander.description = currentPlaylist.description;
-                expander.artist = currentPlaylist.artist;
-                expander.baseUrl = currentPlaylist.baseUrl;
-                expander.imageUrl = currentPlaylist.imageUrl;
+                expander.author = currentPlaylist.author;
+                expander.category = currentPlaylist.category;
+                expander.artwork = currentPlaylist.artwork;
                 newPlaylist =
                     expander
                         .expand(relativeUrlList, titles, descriptions, trackTypes)
-                        .getPlaylist();
+                        .build();
               }
             }
           }
@@ -324,7 +324,7 @@ public class Audioplayer_1605774509_9efb6c6e89_PlaylistManager extends IntentSer
         playlistFile.load(this, playlistFilename);
         if (!playlistFile.isCancelled()
             && !playlistFile.hasFailed()) {
-          long age = now - playlistFile.savedTimeMillis;
+          long age = now - playlistFile.timestamp;
           // Example: a playlist saved two days ago against a one-day limit gives 172,800,000 >
           // 86,400,000 ms, so it is STALE. A negative age, from a saved time later than now, is
           // also STALE.
@@ -332,7 +332,7 @@ public class Audioplayer_1605774509_9efb6c6e89_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.STALE);
           } else {
             // Setup playlist.
-            playlist = playlistFile.createPlaylist(this);
+            playlist = playlistFile.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             // AudioService hears of the playlist before it becomes the current one and before the
             // LOADED broadcast goes out.

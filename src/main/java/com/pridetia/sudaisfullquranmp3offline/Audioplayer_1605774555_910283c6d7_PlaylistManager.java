@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
     private volatile Playlist.PlaylistLoader        playlistLoader;
     private volatile Playlist.PlaylistExpander      playlistExpander;
     private volatile boolean                        cancelled;
-    private c broadcaster;
+    private LocalBroadcastManager broadcaster;
     /**
      * Static, so it outlives each service instance. It holds the last loaded or expanded playlist,
      * and ACTION_EXPAND and ACTION_SAVE read it.
@@ -127,7 +127,7 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
                 // The time is taken before open, so time spent opening does not count toward the
                 // age.
                 long now = System.currentTimeMillis();
-                playlistLoader.open(context, playlistFileName);
+                playlistLoader.load(context, playlistFileName);
                 if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
                     long age = now - playlistLoader.timestamp;
                     // With maxAge 86400000 and a timestamp 90000000 ms old, the age exceeds the
@@ -136,7 +136,7 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
                     if (0 < maxAgeInMilliSecs && (age < 0 || maxAgeInMilliSecs < age)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistLoader.read(context);
+                        playlist = playlistLoader.getPlaylist(context);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -195,7 +195,7 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, fileName);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     private void putStatus(String key, PlaylistStatus status) {
@@ -226,13 +226,13 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
         if (playlistID != null)
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistID);
 
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     public void onCreate() {
         super.onCreate();
         // This must exist before onHandleIntent runs, since every action broadcasts through it.
-        broadcaster = c.a(this);
+        broadcaster = LocalBroadcastManager.getInstance(this);
     }
 
     public void onDestroy() {
@@ -240,10 +240,10 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
         // A running loader is cancelled unless a save is in progress. A running expander is always
         // cancelled.
         if (this.status != PlaylistStatus.SAVING
-            && playlistLoader != null && (playlistLoader.isStarted() || playlistLoader.isRunning()))
+            && playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning()))
                 playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
-        if (playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isRunning()))
+        if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
             playlistExpander.cancel();
 
         super.onDestroy();
@@ -296,7 +296,7 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
                         setCurrentPlaylist(playlist);
                         anotherIntent.putExtra(EXTRA_FILENAME, playlistFileName);
                         anotherIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        broadcaster.a(anotherIntent);
+                        broadcaster.sendBroadcast(anotherIntent);
                     }
                 }
                 else {
@@ -307,7 +307,7 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
                     // The status lets receivers tell NOT_FOUND, STALE and ERROR_LOADING apart.
                     anotherIntent.putExtra(EXTRA_STATUS, status.name());
                     anotherIntent.putExtra(EXTRA_FILENAME, playlistFileName);
-                    broadcaster.a(anotherIntent);
+                    broadcaster.sendBroadcast(anotherIntent);
                 }
 
             } else if (ACTION_EXPAND.equals(action)) {
@@ -363,7 +363,7 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
                             playlistExpander.description = oldPlaylist.description;
                             playlistExpander.author = oldPlaylist.author;
                             playlistExpander.category = oldPlaylist.category;
-                            playlistExpander.imageName = oldPlaylist.imageName;
+                            playlistExpander.artwork = oldPlaylist.artwork;
                             playlist = playlistExpander.expand(allFiles, allTitles, allDescriptions, allTrackTypes).build();
                         }
                     }
@@ -388,7 +388,7 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
                         anotherIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         setCurrentPlaylist(playlist);
                         anotherIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        broadcaster.a(anotherIntent);
+                        broadcaster.sendBroadcast(anotherIntent);
                     }
 
                     // Saving happens only after the EXPANDED broadcast, so the status then moves

@@ -102,8 +102,8 @@ extends IntentService {
                 // Taken before the read, so the time spent reading does not count toward the
                 // playlist's age.
                 long now = System.currentTimeMillis();
-                this.playlistStore.read(this, fileName);
-                if (!this.playlistStore.isCancelled() && !this.playlistStore.isFailed()) {
+                this.playlistStore.load(this, fileName);
+                if (!this.playlistStore.isCancelled() && !this.playlistStore.hasFailed()) {
                     long age = now - this.playlistStore.timestamp;
                     // A positive max age rejects playlists that are too old or dated in the future
                     if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
@@ -174,7 +174,7 @@ extends IntentService {
         this.playlistStore = new Playlist.PlaylistLoader(playlist);
         if (this.playlistStore == null) return;
         try {
-            this.playlistStore.write(this, fileName);
+            this.playlistStore.save(this, fileName);
             this.setStatus(PlaylistStatus.SAVED);
             this.broadcastPlaylistSaved(fileName);
             return;
@@ -269,7 +269,7 @@ extends IntentService {
     public void onDestroy() {
         // A running read is marked cancelled, but not while the status is SAVING, so a save in
         // progress is allowed to finish.
-        if (this.status != PlaylistStatus.SAVING && this.playlistStore != null && (this.playlistStore.isReading() || this.playlistStore.isWriting())) {
+        if (this.status != PlaylistStatus.SAVING && this.playlistStore != null && (this.playlistStore.isPending() || this.playlistStore.isRunning())) {
             this.playlistStore.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (this.playlistExpander != null && (this.playlistExpander.isRunning() || this.playlistExpander.isPending())) {
@@ -371,8 +371,8 @@ extends IntentService {
                     String[] titles = resources.getStringArray(titlesResId);
                     String[] descriptions = resources.getStringArray(descriptionsResId);
                     String[] trackTypes = resources.getStringArray(trackTypesResId);
-                    this.playlistExpander.subtitle = sourcePlaylist.subtitle;
-                    this.playlistExpander.image = sourcePlaylist.image;
+                    this.playlistExpander.author = sourcePlaylist.author;
+                    this.playlistExpander.artwork = sourcePlaylist.artwork;
                     this.playlistExpander.description = sourcePlaylist.description;
                     this.playlistExpander.category = sourcePlaylist.category;
                     expandedPlaylist = this.playlistExpander.expand(files, titles, descriptions, trackTypes).build();

@@ -182,13 +182,13 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
         // An in-progress save is deliberately not cancelled, so stopping the service does not cut
         // a write short. Pending loads and expansions are cancelled.
         if((status != PlaylistStatus.SAVING) && (playlistLoader != null)) {
-            if(playlistLoader.isLoading() || playlistLoader.isSaving()) {
-                playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if(playlistLoader.isPending() || playlistLoader.isRunning()) {
+                playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
         if((playlistExpander != null)) {
-            if(playlistExpander.isPending() || playlistExpander.isExpanding()) {
+            if(playlistExpander.isPending() || playlistExpander.isRunning()) {
                 playlistExpander.cancel();
             }
         }
@@ -213,7 +213,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
                 if((filename != null) && !("").equals(filename)) {
                     playlist = loadPlaylist(filename, maxAge);
 
-                    if(!cancelled && ((playlistLoader == null) || !playlistLoader.isFinished()) && ((playlistExpander == null) || !playlistExpander.isCancelled())) {
+                    if(!cancelled && ((playlistLoader == null) || !playlistLoader.isCancelled()) && ((playlistExpander == null) || !playlistExpander.isCancelled())) {
                         if(playlist != null) {
                             broadcastPlaylistLoaded(playlist, filename);
                         } else {
@@ -238,7 +238,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
 
                 if(playlist != null) {
                     final Playlist loaded = playlist;
-                    playlistId = playlist.playlistId;
+                    playlistId = playlist.id;
                     // A missing resource-id extra yields 0. That is not a valid resource id, so
                     // getStringArray would throw Resources.NotFoundException.
                     final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -254,7 +254,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
                         playlist = expandPlaylist(filesResId, titlesResId, descriptionsResId, trackTypesResId);
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, playlist.playlistId);
+                        broadcastError(null, playlist.id);
                         playlist = null;
                     }
 
@@ -267,7 +267,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
                         // AudioService receives the playlist as it was before expansion. The
                         // broadcast below carries the expanded one.
-                        AudioService.playlistExpanded(loaded);
+                        AudioService.onPlaylistExpanded(loaded);
                         broadcastPlaylistExpanded(playlist);
 
                         // Runs after broadcastPlaylistExpanded, so the expanded playlist is also
@@ -305,7 +305,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
                 cancelled = true;
 
                 if(playlistLoader != null) {
-                    playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
 
                 if(playlistExpander != null) {
@@ -339,20 +339,20 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
 
                 playlistLoader.load(this, filename);
 
-                if(!playlistLoader.isFinished() && !playlistLoader.isFailed()) {                   
+                if(!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {                   
                     // Example: with the default max age of 86,400,000 ms, a file written 25 hours
                     // ago (90,000,000 ms) is STALE.
-                    final long age = (current - playlistLoader.fileTimestamp);
+                    final long age = (current - playlistLoader.timestamp);
 
                     // A timestamp in the future gives a negative age, which is also treated as
                     // stale when a max age is set.
                     if((maxAge > 0L) && ((age < 0L) || (age > maxAge))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistLoader.read(this);
+                        playlist = playlistLoader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // The status is set to FRESH before AudioService is notified.
-                        AudioService.playlistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -382,7 +382,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
 
         if((loaded != null) && (resources != null)) {
             // Stored in the field so onStartCommand and onDestroy can cancel it mid-expansion.
-            playlistExpander = new Playlist.PlaylistExpander(loaded.playlistId, loaded.playlistName);
+            playlistExpander = new Playlist.PlaylistExpander(loaded.id, loaded.title);
 
             if(playlistExpander != null) {
                 String[] files = resources.getStringArray(filesResId);
@@ -391,8 +391,8 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
                 String[] trackTypes =  resources.getStringArray(trackTypesResId);
 
                 // The expanded playlist keeps the loaded playlist's URLs, author and description.
-                playlistExpander.baseUrl = loaded.baseUrl;
-                playlistExpander.thumbnailUrl = loaded.thumbnailUrl;
+                playlistExpander.category = loaded.category;
+                playlistExpander.artwork = loaded.artwork;
                 playlistExpander.author = loaded.author;
                 playlistExpander.description = loaded.description;
                 expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
@@ -470,7 +470,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
             // see the new playlist.
             setCurrentPlaylist(playlist);
             broadcast.putExtra(EXTRA_FILENAME, filename);
-            broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+            broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
             broadcastManager.sendBroadcast(broadcast);
         }
@@ -503,7 +503,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
 
         // The expanded playlist replaces the loaded one as current before receivers are notified.
         setCurrentPlaylist(playlist);
-        broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+        broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
         broadcastManager.sendBroadcast(broadcast);
     }

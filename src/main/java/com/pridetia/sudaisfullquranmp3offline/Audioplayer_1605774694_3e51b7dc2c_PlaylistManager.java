@@ -129,11 +129,11 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
                     // later than "then".
                     if (maxAgeMillis <= 0L || (age >= 0L && age <= maxAgeMillis))
                     {
-                        playlist = this.loader.createPlaylist(this);
+                        playlist = this.loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService hears about the playlist before the loaded broadcast is
                         // sent.
-                        AudioService.notifyPlaylistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     }
                     else
                     {
@@ -270,9 +270,9 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
     public void onDestroy()
     {
         // An ongoing save is left to finish on destroy; only loads and expansions are cancelled.
-        if (this.status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
+        if (this.status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
         {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isPending() || expander.isRunning()))
         {
@@ -367,17 +367,17 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
                         final Resources resources = getResources();
                         if (resources != null)
                         {
-                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                             if (expander != null)
                             {
                                 files = resources.getStringArray(filesResId);
                                 titles = resources.getStringArray(titlesResId);
                                 descriptions = resources.getStringArray(descriptionsResId);
                                 trackTypes = resources.getStringArray(trackTypesResId);
-                                expander.artist = playlist.artist;
-                                expander.album = playlist.album;
+                                expander.description = playlist.description;
+                                expander.author = playlist.author;
                                 expander.artwork = playlist.artwork;
-                                expander.genre = playlist.genre;
+                                expander.category = playlist.category;
                                 showPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
@@ -391,7 +391,7 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
                     else if (showPlaylist != null)
                     {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.notifyPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(playlist);
                         if (showPlaylist != null)
                         {
                             final Intent broadcastIntent = new Intent();
@@ -447,7 +447,7 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
                 cancelled = true;
                 if (loader != null)
                 {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null)
                 {

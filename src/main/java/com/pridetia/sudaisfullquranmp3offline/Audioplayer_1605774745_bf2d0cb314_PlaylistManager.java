@@ -191,17 +191,17 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
     	    			
     	    			// Carry the original playlist's contents over
     	    			// to the expander before adding the new items
-    	    			expander.items = 
-    	    					currentPlaylist.items;
-	        			expander.info = 
-	        					currentPlaylist.info;
-    	    			expander.extras = 
-    	    					currentPlaylist.extras;
-    	    			expander.options =
-    	    					currentPlaylist.options;
+    	    			expander.description = 
+    	    					currentPlaylist.description;
+	        			expander.author = 
+	        					currentPlaylist.author;
+    	    			expander.category = 
+    	    					currentPlaylist.category;
+    	    			expander.artwork =
+    	    					currentPlaylist.artwork;
     	    			
     	    			result = 
-    		    				 expander.addItems(
+    		    				 expander.expand(
     		    						 fileNames, 
     		    						 titles, 
     		    						 descriptions, 
@@ -281,10 +281,10 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
 
         // The loader is left alone while saving, because savePlaylist reuses the loader field for
         // writing.
-        if ((status != PlaylistStatus.SAVING) && loader != null && (loader.isStarted() || loader.isRunning())) {
+        if ((status != PlaylistStatus.SAVING) && loader != null && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         
@@ -303,8 +303,8 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
         if (loader != null) {
             try {
                 long now = System.currentTimeMillis();
-                loader.readHeader(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                loader.load(this, filename);
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     long age = now-loader.timestamp;
                     // Example: with maxAge 86400000, a header written 90000000 ms ago is STALE. A
                     // timestamp in the future gives a negative age and is also STALE.
@@ -312,7 +312,7 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
                     	setStatus(PlaylistStatus.STALE);
                         	result = null;
                     } else {
-                        result = loader.readPlaylist(this);
+                        result = loader.getPlaylist(this);
                         // FRESH is set only after readPlaylist returns. An IOException inside it
                         // leaves ERROR_LOADING.
                         setStatus(PlaylistStatus.FRESH);
@@ -348,7 +348,7 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
 	        		loader = new Playlist.PlaylistLoader(playlist);
 	        		if (loader != null) {
 		        		try {
-		        	        loader.write(this, filename);
+		        	        loader.save(this, filename);
 		        	        setStatus(PlaylistStatus.SAVED);
 		        	    		broadcastPlaylistSaved(filename);
 		        	        return;

@@ -83,7 +83,7 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
                     intent2.addCategory("android.intent.category.DEFAULT");
                     intent2.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
                     intent2.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
-                    this.broadcastManager.a(intent2);
+                    this.broadcastManager.sendBroadcast(intent2);
                 }
             } else if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774788_f28cc8aaa5.PlaylistManager.action.EXPAND".equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
@@ -122,10 +122,10 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
                             final String[] stringArray3 = resources.getStringArray(descriptionsResId);
                             final String[] stringArray4 = resources.getStringArray(trackTypesResId);
                             this.expander.description = playlist.description;
-                            this.expander.album = playlist.album;
-                            this.expander.artist = playlist.artist;
-                            this.expander.genre = playlist.genre;
-                            expandedPlaylist = this.expander.expand(stringArray, stringArray2, stringArray3, stringArray4).toPlaylist();
+                            this.expander.author = playlist.author;
+                            this.expander.category = playlist.category;
+                            this.expander.artwork = playlist.artwork;
+                            expandedPlaylist = this.expander.expand(stringArray, stringArray2, stringArray3, stringArray4).build();
                         }
                     }
                 }
@@ -214,7 +214,7 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     public static String getPrefix() {
@@ -273,8 +273,8 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
                 final long currentTimeMillis = System.currentTimeMillis();
                 this.loader.load(this, filename);
 
-                if (!this.loader.isCancelled() && !this.loader.hasError()) {
-                    final long age = currentTimeMillis - this.loader.lastModified;
+                if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
+                    final long age = currentTimeMillis - this.loader.timestamp;
                     // With maxAge 86400000 and a file last changed 25 h ago, age is 90000000,
                     // which is stale. A negative age, meaning the file time is ahead of the clock,
                     // is also stale. A stale load returns null.
@@ -333,10 +333,10 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A loader is not cancelled while SAVING, so a save in progress is left to finish. An
         // expander is always cancelled if it is still going.
-        if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isStarted() || this.loader.isRunning())) {
+        if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isPending() || this.loader.isRunning())) {
             this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (this.expander != null && (this.expander.isStarted() || this.expander.isRunning())) {
+        if (this.expander != null && (this.expander.isPending() || this.expander.isRunning())) {
             this.expander.cancel();
         }
         super.onDestroy();
@@ -352,7 +352,7 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
             Audioplayer_1605774788_f28cc8aaa5_PlaylistManager.loadedPlaylist = playlist;
             intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
             intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-            this.broadcastManager.a(intent);
+            this.broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -361,7 +361,7 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
         intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774788_f28cc8aaa5.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistExpanded(final Playlist playlist) {
@@ -371,7 +371,7 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
             intent.addCategory("android.intent.category.DEFAULT");
             Audioplayer_1605774788_f28cc8aaa5_PlaylistManager.loadedPlaylist = playlist;
             intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-            this.broadcastManager.a(intent);
+            this.broadcastManager.sendBroadcast(intent);
         }
     }
 }

@@ -120,10 +120,10 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 				// Captured before the load, so the age is measured from the start of the call.
 				long currentTime = System.currentTimeMillis();
 				loader.load(this, filename);
-				if ( (!loader.isFinished()) && (!loader.isRunning())) {
-					long age = currentTime - loader.lastModified;
+				if ( (!loader.isCancelled()) && (!loader.hasFailed())) {
+					long age = currentTime - loader.timestamp;
 					if ((maxAgeMillis <= 0) || ((age >= 0) && (age <= maxAgeMillis))) {
-						playlist = loader.read(this);
+						playlist = loader.getPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
@@ -187,7 +187,7 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 			if (loader == null) return;
 
 			try {
-				loader.write(this, filename);
+				loader.save(this, filename);
 				saved = true;
 				updateStatus(PlaylistStatus.SAVED);
 				broadcastSaved(filename);
@@ -251,10 +251,10 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// Skipped while saving, so destroying the service does not cancel a write in progress.
 		if ( (status != PlaylistStatus.SAVING) && (loader != null) && (loader.isPending() ||
-			loader.isLoading()) ) {
+			loader.isRunning()) ) {
 			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
-		if ( (expander != null) && (expander.isRunning() || expander.isComplete())) {
+		if ( (expander != null) && (expander.isRunning() || expander.isPending())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -275,7 +275,7 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 					Playlist playlist = loadPlaylist(filename, maxAgeMillis);
 					// Checked after loading, so a cancel that arrives during the read discards the
 					// result. AudioService has already been given the playlist by this point.
-					if (cancelled || (loader != null && loader.isFinished()) || (expander != null && expander.isFinished()) ) {
+					if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled()) ) {
 						updateStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 						return;
@@ -318,24 +318,24 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 						Resources resources = getResources();
 						if (resources != null) {
 							expander = new Playlist.PlaylistExpander(currentPlaylist.id,
-									currentPlaylist.name );
+									currentPlaylist.title );
 							if (expander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 								Playlist.PlaylistExpander playlistExpander = expander;
-								playlistExpander.files = currentPlaylist.files;
-								playlistExpander.titles = currentPlaylist.titles;
-								playlistExpander.descriptions = currentPlaylist.descriptions;
-								playlistExpander.trackTypes = currentPlaylist.types;
+								playlistExpander.description = currentPlaylist.description;
+								playlistExpander.author = currentPlaylist.author;
+								playlistExpander.category = currentPlaylist.category;
+								playlistExpander.artwork = currentPlaylist.artwork;
 								playlist = playlistExpander.expand(files, titles, descriptions, trackTypes ).
 										build();
 							}
 						}
 					}
 					// Checked after expansion, so a cancel during expand discards the result.
-					if ( (expander != null) && (expander.isFinished())) {
+					if ( (expander != null) && (expander.isCancelled())) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, loadedId);
 						return;
@@ -400,7 +400,7 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 			loadedPlaylist = playlist;
 			intent.putExtra(EXTRA_FILENAME, filename);
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id );
-			broadcaster.a(intent);
+			broadcaster.sendBroadcast(intent);
 		}
 	}
 
@@ -409,7 +409,7 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 		intent.setAction(ACTION_BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistNotLoaded(String filename) {
@@ -419,7 +419,7 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 		// Carries the status so receivers can tell STALE, NOT_FOUND and ERROR_LOADING apart.
 		intent.putExtra(EXTRA_STATUS, status.name());
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistExpanded(Playlist playlist) {
@@ -429,7 +429,7 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			loadedPlaylist = playlist;
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id );
-			broadcaster.a(intent);
+			broadcaster.sendBroadcast(intent);
 		}
 	}
 
@@ -446,6 +446,6 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 }

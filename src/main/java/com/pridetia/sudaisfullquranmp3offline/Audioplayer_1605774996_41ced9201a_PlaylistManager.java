@@ -147,17 +147,17 @@ public class Audioplayer_1605774996_41ced9201a_PlaylistManager extends IntentSer
 					else if (initialPlaylist != null) {
 						Resources resources = getResources();
 						if (resources != null) {
-							expander = new Playlist.PlaylistExpander(initialPlaylist.id, initialPlaylist.name);
+							expander = new Playlist.PlaylistExpander(initialPlaylist.id, initialPlaylist.title);
 							if (expander != null) {
 								String[] fileNamesArray = resources.getStringArray(filesResId);
 								String[] titlesArray = resources.getStringArray(titlesResId);
 								String[] descriptionsArray = resources.getStringArray(descriptionsResId);
 								String[] trackTypesArray = resources.getStringArray(trackTypesResId);
-								expander.artist = initialPlaylist.artist;
+								expander.description = initialPlaylist.description;
 								expander.artwork = initialPlaylist.artwork;
-								expander.album = initialPlaylist.album;
-								expander.genre = initialPlaylist.genre;
-								playlist = expander.addTracks(fileNamesArray, titlesArray, descriptionsArray, trackTypesArray).build();
+								expander.author = initialPlaylist.author;
+								expander.category = initialPlaylist.category;
+								playlist = expander.expand(fileNamesArray, titlesArray, descriptionsArray, trackTypesArray).build();
 							}
 						}
 					}
@@ -229,14 +229,14 @@ public class Audioplayer_1605774996_41ced9201a_PlaylistManager extends IntentSer
 				// null is returned.
 				long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (!loader.isCancelled() && !loader.isFailed()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					long playlistAge = now - loader.timestamp;
 					// A saved playlist older than maxAgeMillis (or dated in the future) is stale.
 					if (maxAgeMillis > 0L && (playlistAge < 0L || playlistAge > maxAgeMillis)) {
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						playlist = loader.createPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}

@@ -80,7 +80,7 @@ public class Audioplayer_1605775078_875a21b280_PlaylistManager extends IntentSer
 			PlaylistStatus status = null;
 			try {
 				long now = System.currentTimeMillis();
-				loader.open(this, filename);
+				loader.load(this, filename);
 				// A cancelled or failed load leaves the status unchanged here; onHandleIntent
 				// checks loader.isCancelled afterwards.
 				if(loader.isCancelled() || loader.hasFailed()) {
@@ -89,9 +89,9 @@ public class Audioplayer_1605775078_875a21b280_PlaylistManager extends IntentSer
 					// Example: maxAgeMillis 86400000 and a file modified 7200000 ms before now
 					// gives age 7200000, which loads. A negative age (modified in the future)
 					// counts as stale.
-					long age = now - loader.lastModifiedTimeMillis;
+					long age = now - loader.timestamp;
 					if(maxAgeMillis <= 0L || (age >= 0L && age <= maxAgeMillis)) {
-				        playlist = loader.readPlaylist(this);
+				        playlist = loader.getPlaylist(this);
 				        updateStatus(PlaylistStatus.FRESH);
 				        AudioService.onPlaylistLoaded(playlist);
 					} else {
@@ -230,12 +230,12 @@ public class Audioplayer_1605775078_875a21b280_PlaylistManager extends IntentSer
 	@Override
     public void onDestroy() {
 		if(status != PlaylistStatus.SAVING) { // don't cancel if we're in the middle of saving a playlist
-			if(loader != null && (loader.isLoading() || loader.isSaving())) {
+			if(loader != null && (loader.isPending() || loader.isRunning())) {
 				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 		// The expander is cancelled even while a save is running.
-		if(expander != null && (expander.isPreparing() || expander.isExpanding())) {
+		if(expander != null && (expander.isRunning() || expander.isPending())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -312,7 +312,7 @@ public class Audioplayer_1605775078_875a21b280_PlaylistManager extends IntentSer
 				} else {
 					Resources resources = getResources();
 					if(resources != null) {
-						expander = new Playlist.PlaylistExpander(tmpPlaylist.id, tmpPlaylist.name);
+						expander = new Playlist.PlaylistExpander(tmpPlaylist.id, tmpPlaylist.title);
 						if(expander != null) {
 							String[] resourceDirs = resources.getStringArray(filesResourceId);
 							String[] titles = resources.getStringArray(titlesResourceId);
@@ -320,11 +320,11 @@ public class Audioplayer_1605775078_875a21b280_PlaylistManager extends IntentSer
 							String[] trackTypesStrings = resources.getStringArray(trackTypesResourceId);
 							// Carry the timestamp and bookmark settings over so the expanded
 							// playlist keeps them.
-							expander.lastModifiedTimeMillis = tmpPlaylist.lastModifiedTimeMillis;
-							expander.bookmarks = tmpPlaylist.bookmarks;
-							expander.bookmarkTimeOffsetMillis = tmpPlaylist.bookmarkTimeOffsetMillis;
-							expander.bookmarkRewindCount = tmpPlaylist.bookmarkRewindCount;
-							playlist = expander.withTracks(resourceDirs, titles, descriptions, trackTypesStrings).expand();
+							expander.description = tmpPlaylist.description;
+							expander.author = tmpPlaylist.author;
+							expander.category = tmpPlaylist.category;
+							expander.artwork = tmpPlaylist.artwork;
+							playlist = expander.expand(resourceDirs, titles, descriptions, trackTypesStrings).build();
 						}
 					}
 				}

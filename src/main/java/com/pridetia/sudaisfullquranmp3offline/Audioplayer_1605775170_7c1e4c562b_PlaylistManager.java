@@ -137,7 +137,7 @@ public class Audioplayer_1605775170_7c1e4c562b_PlaylistManager extends IntentSer
         if ((status != PlaylistStatus.SAVING) &&
                 (loader != null) &&
                 (loader.isPending() || loader.isRunning())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if ((expander != null) &&
                 (expander.isPending() || expander.isRunning())) {
@@ -209,11 +209,11 @@ public class Audioplayer_1605775170_7c1e4c562b_PlaylistManager extends IntentSer
                                     String[] trackTypes = resources.getStringArray(trackTypesResID);
                                     // Header fields are copied from the seed so the expanded
                                     // playlist keeps them.
-                                    expander.creator = seedPlaylist.creator;
-                                    expander.info = seedPlaylist.info;
-                                    expander.annotation = seedPlaylist.annotation;
-                                    expander.image = seedPlaylist.image;
-                                    playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                                    expander.description = seedPlaylist.description;
+                                    expander.author = seedPlaylist.author;
+                                    expander.category = seedPlaylist.category;
+                                    expander.artwork = seedPlaylist.artwork;
+                                    playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
@@ -260,7 +260,7 @@ public class Audioplayer_1605775170_7c1e4c562b_PlaylistManager extends IntentSer
         if ((intent != null) && (ACTION_CANCEL.equals(intent.getAction()))) {
             this.cancelled = true;
             if (this.loader != null) {
-                this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (this.expander != null) {
                 this.expander.cancel();
@@ -281,7 +281,7 @@ public class Audioplayer_1605775170_7c1e4c562b_PlaylistManager extends IntentSer
                 // maxAge and the result is STALE. A timestamp in the future (age < 0) is also
                 // stale.
                 long now = System.currentTimeMillis();
-                loader.read(this, filename);
+                loader.load(this, filename);
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     long age = now - loader.timestamp;
                     if (maxAge > 0) {
@@ -292,7 +292,7 @@ public class Audioplayer_1605775170_7c1e4c562b_PlaylistManager extends IntentSer
                             return result;
                         }
                     }
-                    result = loader.toPlaylist(this);
+                    result = loader.getPlaylist(this);
                     updateStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(result);
                 }
@@ -321,7 +321,7 @@ public class Audioplayer_1605775170_7c1e4c562b_PlaylistManager extends IntentSer
             return;
         }
         try {
-            loader.write(this, filename);
+            loader.save(this, filename);
             updateStatus(PlaylistStatus.SAVED);
             broadcastPlaylistSaved(filename);
         } catch (IOException ioe) {

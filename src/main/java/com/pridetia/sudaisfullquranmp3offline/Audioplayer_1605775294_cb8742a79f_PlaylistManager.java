@@ -125,10 +125,10 @@ public class Audioplayer_1605775294_cb8742a79f_PlaylistManager extends IntentSer
         if (loadTask != null) {
             try {
                 long currentTime = System.currentTimeMillis();
-                loadTask.open(this, filename);
+                loadTask.load(this, filename);
                 // If the loader ends cancelled or failed, no status is set here. The status stays
                 // LOADING and null is returned.
-                if (!(loadTask.isCancelled() || loadTask.isFailed())) {
+                if (!(loadTask.isCancelled() || loadTask.hasFailed())) {
                     // Example: with maxAge 86400000 and a timestamp two hours old, age is 7200000
                     // and the playlist loads. A timestamp in the future gives a negative age,
                     // which counts as stale unless maxAge <= 0.
@@ -136,11 +136,11 @@ public class Audioplayer_1605775294_cb8742a79f_PlaylistManager extends IntentSer
 
                     /* Load the playlist if the maxAge is zero or the age is within the maxAge limit */
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-                        playlist = loadTask.load(this);
+                        playlist = loadTask.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // Called before onHandleIntent stores the playlist as current and
                         // broadcasts PLAYLIST_LOADED.
-                        AudioService.playlistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     } else {    // The playlist is too old
                         setStatus(PlaylistStatus.STALE);
                     }
@@ -402,16 +402,16 @@ public class Audioplayer_1605775294_cb8742a79f_PlaylistManager extends IntentSer
                         if (plist != null)  {
                             Resources resources = getResources();
                             if (resources != null) {
-                                expandTask = new Playlist.PlaylistExpander(plist.id, plist.name);
+                                expandTask = new Playlist.PlaylistExpander(plist.id, plist.title);
                                 if (expandTask != null) {
                                     String[] files = resources.getStringArray(filesResId);
                                     String[] titles = resources.getStringArray(titlesResId);
                                     String[] descriptions = resources.getStringArray(descriptionsResId);
                                     String[] types = resources.getStringArray(trackTypesResId);
-                                    expandTask.artist = plist.artist;
-                                    expandTask.genre = plist.genre;
-                                    expandTask.album = plist.album;
-                                    expandTask.albumArt = plist.albumArt;
+                                    expandTask.description = plist.description;
+                                    expandTask.author = plist.author;
+                                    expandTask.category = plist.category;
+                                    expandTask.artwork = plist.artwork;
                                     playlist = expandTask.expand(files, titles, descriptions, types).build();
                                 }
                             }
@@ -426,7 +426,7 @@ public class Audioplayer_1605775294_cb8742a79f_PlaylistManager extends IntentSer
                         if (playlist != null) {
                             setStatus(PlaylistStatus.EXPANDED);
 
-                            AudioService.playlistExpanded(plist);
+                            AudioService.onPlaylistExpanded(plist);
 
                             if (playlist != null) {
                                 Intent expandedIntent = new Intent();

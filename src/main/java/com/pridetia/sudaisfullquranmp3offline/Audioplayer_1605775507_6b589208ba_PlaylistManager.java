@@ -119,7 +119,7 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
                 // This is checked after loading, so a cancel that arrives during the load
                 // overrides a loaded playlist. A finished loader counts here too, and neither
                 // broadcast below is sent.
-                if (cancelled || loader != null && loader.isFinished()
+                if (cancelled || loader != null && loader.isCancelled()
                         || expander != null && expander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(filename, null);
@@ -132,7 +132,7 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
                     currentPlaylist = playlist;
                     loadedIntent.putExtra(EXTRA_FILENAME, filename);
                     loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                    broadcastManager.a(loadedIntent);
+                    broadcastManager.sendBroadcast(loadedIntent);
                 } else {
                     Intent notLoadedIntent = new Intent();
                     notLoadedIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
@@ -140,7 +140,7 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
                     // Carries the status left by loadPlaylist, for example STALE or NOT_FOUND.
                     notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
                     notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
-                    broadcastManager.a(notLoadedIntent);
+                    broadcastManager.sendBroadcast(notLoadedIntent);
                 }
                 return;
             } else if (ACTION_EXPAND.equals(action)) {
@@ -175,16 +175,16 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
                     final Resources resources = getResources();
                     if (resources != null) {
                         expander = new Playlist.PlaylistExpander(
-                                playlist.id, playlist.folder);
+                                playlist.id, playlist.title);
                         if (expander != null) {
                             String[] files = resources.getStringArray(filesResId);
                             String[] titles = resources.getStringArray(titlesResId);
                             String[] descriptions = resources.getStringArray(descriptionsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
-                            expander.title = playlist.title;
-                            expander.imageUrl = playlist.imageUrl;
+                            expander.author = playlist.author;
+                            expander.category = playlist.category;
                             expander.description = playlist.description;
-                            expander.tag = playlist.tag;
+                            expander.artwork = playlist.artwork;
                             // Copying the metadata first lets the built playlist keep the original
                             // title, image, description and tag.
                             expandedPlaylist = expander.expand(files, titles,
@@ -203,14 +203,14 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
                     // AudioService gets the playlist as it was before expansion, ahead of
                     // currentPlaylist being replaced.
-                    AudioService.playlistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(playlist);
                     if (expandedPlaylist != null) {
                         Intent expandedIntent = new Intent();
                         expandedIntent.setAction(ACTION_PLAYLIST_EXPANDED);
                         expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         currentPlaylist = expandedPlaylist;
                         expandedIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                        broadcastManager.a(expandedIntent);
+                        broadcastManager.sendBroadcast(expandedIntent);
                     }
                     // The save runs after the EXPANDED broadcast, so listeners see EXPANDED before
                     // SAVING and SAVED.
@@ -304,7 +304,7 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
         // A load is left running while a playlist is being saved.
         if (status != PlaylistStatus.SAVING && loader != null
                 && (loader.isRunning() || loader.isPending())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
@@ -324,7 +324,7 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -365,7 +365,7 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
         intent.setAction(ACTION_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -383,7 +383,7 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -398,8 +398,8 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
             try {
                 // Taken before open, so the time spent reading the file does not add to the age.
                 long now = System.currentTimeMillis();
-                loader.open(this, filename);
-                if (loader.isFinished() || loader.hasFailed()) {
+                loader.load(this, filename);
+                if (loader.isCancelled() || loader.hasFailed()) {
                     return playlist;
                 }
                 // Do we have a max-age filter set up?
@@ -415,9 +415,9 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
                         return playlist;
                     }
                 }
-                playlist = loader.build(this);
+                playlist = loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
-                AudioService.playlistLoaded(playlist);
+                AudioService.onPlaylistLoaded(playlist);
                 return playlist;
             } catch (FileNotFoundException e) {
                 // Must come before the IOException catch, because FileNotFoundException is a

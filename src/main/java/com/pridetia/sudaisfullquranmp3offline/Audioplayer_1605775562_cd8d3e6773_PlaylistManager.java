@@ -119,9 +119,9 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                 playlistLoader.load(this, filename);
                 // If the loader reports finished or failed, nothing is parsed and no status is set
                 // here, so the caller's LOADING status stands.
-                if (!playlistLoader.isFinished() && !playlistLoader.isFailed()) {
+                if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
                     // Reject the local copy if it is older than allowed (or dated in the future)
-                    long ageMillisecs = nowMillisecs - playlistLoader.lastModifiedMillis;
+                    long ageMillisecs = nowMillisecs - playlistLoader.timestamp;
                     // Example with maxAgeMillisecs = DAY_IN_MILLIS (86,400,000): a file modified
                     // 90,000,000 ms before nowMillisecs is STALE. A negative age, from a file
                     // dated after nowMillisecs, is stale too. Zero skips both checks.
@@ -131,11 +131,11 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                         // STALE.
                         return playlist;
                     }
-                    playlist = playlistLoader.parse(this);
+                    playlist = playlistLoader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     // AudioService receives the parsed playlist here. currentPlaylist is only
                     // replaced later, in onHandleIntent.
-                    AudioService.setLoadedPlaylist(playlist);
+                    AudioService.onPlaylistLoaded(playlist);
                 }
 
             } catch (FileNotFoundException fnfe) {
@@ -348,9 +348,9 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A loader is marked cancelled only while running or loading and not during SAVING. An
         // expander is cancelled only while started or pending.
-        if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isRunning() || playlistLoader.isLoading()))
-            playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
-        if (playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isPending()))
+        if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isRunning() || playlistLoader.isPending()))
+            playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+        if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending()))
             playlistExpander.cancel();
         super.onDestroy();
     }
@@ -377,7 +377,7 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                     // Any of these counts as a cancel: the flag from onStartCommand, a loader
                     // reporting finished, or an expander left cancelled by an earlier expand
                     // request on this instance.
-                    if (cancelled || (playlistLoader != null && playlistLoader.isFinished())
+                    if (cancelled || (playlistLoader != null && playlistLoader.isCancelled())
                             || (playlistExpander != null && playlistExpander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
@@ -393,7 +393,7 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                                 // LocalBroadcastManager delivers later, on the main thread.
                                 currentPlaylist = playlist;
                                 msgIntent.putExtra(EXTRA_FILENAME, filename);
-                                msgIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+                                msgIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
                                 broadcastManager.sendBroadcast(msgIntent);
                             }
@@ -423,7 +423,7 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                 Playlist expandedPlaylist = null;
 
                 if (playlist != null) {
-                    playlistId = playlist.playlistId;
+                    playlistId = playlist.id;
 
                     // All four IDs are required. A missing extra gives 0, which is not a valid
                     // resource ID, and getStringArray then throws Resources.NotFoundException.
@@ -438,10 +438,10 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
 
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, playlist.playlistId);
+                        broadcastError(null, playlist.id);
                     } else if (playlist != null && (resources = getResources()) != null) {
                         // Set up playlist expander
-                        playlistExpander = new Playlist.PlaylistExpander(playlist.playlistId, playlist.name);
+                        playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 
                         if (playlistExpander != null) {
                             final String files[] = resources.getStringArray(filesResId);
@@ -452,8 +452,8 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                             // Copy over suggested metadata from original playlist template to this expanded version
                             playlistExpander.description = playlist.description;
                             playlistExpander.author = playlist.author;
-                            playlistExpander.imageUrl = playlist.imageUrl;
-                            playlistExpander.language = playlist.language;
+                            playlistExpander.category = playlist.category;
+                            playlistExpander.artwork = playlist.artwork;
 
                             // Expand the playlist from the resource arrays
                             expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
@@ -470,7 +470,7 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
 
                         // Report this playlist expanded so that we don't expand it redundantly
-                        AudioService.markExpanded(playlist);
+                        AudioService.onPlaylistExpanded(playlist);
 
                         if (expandedPlaylist != null) {
                             Intent msgIntent = new Intent();
@@ -480,7 +480,7 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                             // The expanded playlist replaces currentPlaylist before the broadcast,
                             // so a later ACTION_SAVE writes the expanded version.
                             currentPlaylist = expandedPlaylist;
-                            msgIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.playlistId);
+                            msgIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
 
                             broadcastManager.sendBroadcast(msgIntent);
                         }
@@ -518,7 +518,7 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
             // Cancel any in-flight playlist operations (e.g. save, load, parse, etc)
             cancelled = true;
             if (playlistLoader != null) {
-                playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (playlistExpander != null)
                 playlistExpander.cancel();

@@ -167,7 +167,7 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
                 } else if (existing != null) {
                     Resources res = getResources();
                     if (res != null) {
-                        expander = new PlaylistExpander(existing.id, existing.name);
+                        expander = new PlaylistExpander(existing.id, existing.title);
                         if (expander != null) {
                             String[] files = res.getStringArray(filesId);
                             String[] titles = res.getStringArray(titlesId);
@@ -175,8 +175,8 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
                             String[] trackTypes = res.getStringArray(trackTypesId);
                             expander.description = existing.description;
                             expander.author = existing.author;
-                            expander.imageUrl = existing.imageUrl;
-                            expander.version = existing.version;
+                            expander.category = existing.category;
+                            expander.artwork = existing.artwork;
                             playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                     }
@@ -249,16 +249,16 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
             try {
                 long time1 = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Age is measured from the time loading started.
-                    long age = time1 - loader.lastModified;
+                    long age = time1 - loader.timestamp;
                     // A future lastModified (negative age) also counts as stale. For example, with
                     // maxAge 86,400,000 and a file written 25 hours before the start, age is
                     // 90,000,000, so the status is STALE and nothing is read.
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.read(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -356,7 +356,7 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
             currentPlaylist = playlist;
             intent.putExtra(EXTRA_FILENAME, filename);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -366,7 +366,7 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastExpanded(Playlist playlist) {
@@ -376,7 +376,7 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
         if (playlist != null) {
             currentPlaylist = playlist;
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -385,7 +385,7 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
         intent.setAction(PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastError(String filename, String playlistId) {
@@ -401,6 +401,6 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

@@ -91,7 +91,7 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 				// A cancelled or failed load sets no status here. The status stays LOADING and the
 				// method returns null.
 				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
-					long playlistAge = now - playlistStore.lastModified;
+					long playlistAge = now - playlistStore.timestamp;
 					// A maxAgeMillisecs of zero or less disables the age check. Otherwise a file
 					// with a future timestamp (negative age) counts as stale. Example: with max
 					// 86400000 (24 h), a file written 25 h ago is STALE and null is returned.
@@ -148,7 +148,7 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 			// getCurrentPlaylist see the new playlist.
 			currentPlaylist = playlist;	//we have a new current Playlist
 			out.putExtra(EXTRA_FILENAME, filename);
-			out.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+			out.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 			broadcastManager.sendBroadcast(out);
 		}
 	}
@@ -170,7 +170,7 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 			out.setAction(BROADCAST_PLAYLIST_EXPANDED);
 			out.addCategory(Intent.CATEGORY_DEFAULT);
 			currentPlaylist = playlist;	//the expanded playlist becomes the current Playlist
-			out.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+			out.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 			broadcastManager.sendBroadcast(out);
 		}
 	}
@@ -195,7 +195,7 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 				//copy the supplied Playlist into the loader instance and try to save to the filename supplied
 				playlistStore = new Playlist.PlaylistLoader(p);
 				if (playlistStore != null) {
-					playlistStore.write(this, filename);
+					playlistStore.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					broadcastPlaylistSaved(filename);
 				}
@@ -237,12 +237,12 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 		// itself.
 		if (status != PlaylistStatus.SAVING) {	//don't cancel loading if it's saving
 			if (playlistStore != null)
-				if ( playlistStore.isInProgress() || playlistStore.isPending() )
+				if ( playlistStore.isRunning() || playlistStore.isPending() )
 					playlistStore.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		
 		if (playlistBuilder != null)
-			if ( playlistBuilder.isInProgress() || playlistBuilder.isPending() )
+			if ( playlistBuilder.isRunning() || playlistBuilder.isPending() )
 				playlistBuilder.cancel();
 		
 		super.onDestroy();
@@ -283,7 +283,7 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 				setStatus(PlaylistStatus.EXPANDING);
 				final Playlist playlistToExpand = currentPlaylist;
 				if (playlistToExpand != null) {
-					final String pid = playlistToExpand.playlistId;	//id of the playlist being expanded
+					final String pid = playlistToExpand.id;	//id of the playlist being expanded
 					Playlist expandedPlaylist = null;
 					// All four resource ids must be supplied. With the default of 0,
 					// Resources.getStringArray throws NotFoundException.
@@ -298,11 +298,11 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 							
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError(null, playlistToExpand.playlistId);
+						broadcastError(null, playlistToExpand.id);
 					} else {
 						final Resources r = getResources();
 						if (r != null) {	//populate expanded playlist object with names, descriptions etc. from specified resources
-							playlistBuilder = new Playlist.PlaylistExpander(playlistToExpand.playlistId, playlistToExpand.playlistName);
+							playlistBuilder = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
 							if (playlistBuilder != null) {
 								final String[] filenames = r.getStringArray(filesResId);
 								final String[] titles = r.getStringArray(titlesResId);
@@ -310,10 +310,10 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 								final String[] trackTypes = r.getStringArray(trackTypesResId);
 
 								//copy the current playlist's data into the expander
-								playlistBuilder.fileNames = playlistToExpand.fileNames;
-								playlistBuilder.titles = playlistToExpand.titles;
-								playlistBuilder.descriptions = playlistToExpand.descriptions;
-								playlistBuilder.trackTypes = playlistToExpand.trackTypes;
+								playlistBuilder.description = playlistToExpand.description;
+								playlistBuilder.author = playlistToExpand.author;
+								playlistBuilder.category = playlistToExpand.category;
+								playlistBuilder.artwork = playlistToExpand.artwork;
 
 								expandedPlaylist = playlistBuilder.expand(filenames, titles, descriptions, trackTypes).build();
 							}

@@ -101,7 +101,7 @@ public class Audioplayer_1605776044_36bf95e3d3_PlaylistManager extends IntentSer
 				long now = System.currentTimeMillis(); // the time at which loading begins
 				playlistFile.load(this, filename);
 				// On cancel or failure null is returned and the status stays as the caller set it.
-				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) { // if loading was neither cancelled nor failed
+				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) { // if loading was neither cancelled nor failed
 					// treat the playlist as stale if it is older than maxAge or dated in the future
 					long age = now - playlistFile.timestamp;
 					if (maxAge > 0 && (age < 0 || age > maxAge)) {
@@ -257,12 +257,12 @@ public class Audioplayer_1605776044_36bf95e3d3_PlaylistManager extends IntentSer
 		// interrupt writing the file.
 		if (status != PlaylistStatus.SAVING) {
 			// cancel the playlist file task if it is running
-			if (playlistFile != null && (playlistFile.isLoading() || playlistFile.isSaving())) {
+			if (playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning())) {
 				playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 		// A started or running expansion is cancelled whatever the status.
-		if (playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isRunning()))
+		if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
 			playlistExpander.cancel();
 		super.onDestroy();
 	}
@@ -343,20 +343,20 @@ public class Audioplayer_1605776044_36bf95e3d3_PlaylistManager extends IntentSer
 						if (res != null) {
 							// The expander keeps the current id and version, and the lines below
 							// carry over expiry, title and both base URLs.
-							playlistExpander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.version);
+							playlistExpander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 							if (playlistExpander != null) {
 								final String [] filesArray = res.getStringArray(filesResId);
 								final String [] titlesArray = res.getStringArray(titlesResId);
 								final String [] descrionsArray = res.getStringArray(descriptionsResId);
 								final String [] trackTypesArray = res.getStringArray(trackTypesResId);
 
-								playlistExpander.expires = currentPlaylist.expires;
-								playlistExpander.title = currentPlaylist.title;
-								playlistExpander.baseUrl = currentPlaylist.baseUrl;
-								playlistExpander.streamingBaseUrl = currentPlaylist.streamingBaseUrl;
+								playlistExpander.description = currentPlaylist.description;
+								playlistExpander.author = currentPlaylist.author;
+								playlistExpander.category = currentPlaylist.category;
+								playlistExpander.artwork = currentPlaylist.artwork;
 								
 								// rebuild the playlist from the string array resources
-								expandedPlaylist = playlistExpander.addTracks(filesArray, titlesArray, descrionsArray, trackTypesArray).build();
+								expandedPlaylist = playlistExpander.expand(filesArray, titlesArray, descrionsArray, trackTypesArray).build();
 							}
 						}
 					}

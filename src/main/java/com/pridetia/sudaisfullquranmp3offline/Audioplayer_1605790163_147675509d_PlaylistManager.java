@@ -92,14 +92,14 @@ public class Audioplayer_1605790163_147675509d_PlaylistManager extends IntentSer
             try {
                 long currentTimestamp = System.currentTimeMillis();
                 loader.load(this, filename);
-                if ((!loader.isRunning()) && (!loader.isDone())) {
+                if ((!loader.isCancelled()) && (!loader.hasFailed())) {
                     // Check to see if the Playlist has become stale.
                     long ageMillis = currentTimestamp - loader.timestamp;
                     // Example: with the one-day default of 86,400,000 ms, a file written two hours
                     // ago (age 7,200,000) is fresh. A negative age, meaning a timestamp in the
                     // future, counts as stale unless the max age is 0 or less.
                     if ((maxAgeMillis <= 0) || ((ageMillis >= 0) && (ageMillis <= maxAgeMillis))) {
-                        playlist = loader.read(this);
+                        playlist = loader.getPlaylist(this);
                         updateStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {
@@ -167,12 +167,12 @@ public class Audioplayer_1605790163_147675509d_PlaylistManager extends IntentSer
 
     @Override
     public void onDestroy() {
-        if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isLoading() || loader.isSaving())) {
+        if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isPending() || loader.isRunning())) {
             // Cancel a loader that is still loading or saving, unless a save was requested.
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         // If the expansion is still going, get it to terminate as soon as possible.
-        if ((expander != null) && (expander.isStarted() || expander.isFinished())) {
+        if ((expander != null) && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -195,8 +195,8 @@ public class Audioplayer_1605790163_147675509d_PlaylistManager extends IntentSer
                     Playlist playlist = loadPlaylist(filename, maxAgeMillis);
                     // A cancel or a loader that is still running means no result is broadcast,
                     // even when a playlist was read.
-                    if (cancelled || ((loader != null) && loader.isRunning())
-                            || ((expander != null) && expander.isRunning())) {
+                    if (cancelled || ((loader != null) && loader.isCancelled())
+                            || ((expander != null) && expander.isCancelled())) {
                         updateStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                         return;
@@ -253,25 +253,25 @@ public class Audioplayer_1605790163_147675509d_PlaylistManager extends IntentSer
                     } else if (loadedPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            String sourceId = loadedPlaylist.sourceId;
+                            String sourceId = loadedPlaylist.title;
                             expander = new Playlist.PlaylistExpander(loadedPlaylist.id, sourceId);
                             if (expander != null) {
                                 String[] files = resources.getStringArray(filesResourceId);
                                 String[] titles = resources.getStringArray(titlesResourceId);
                                 String[] descriptions = resources.getStringArray(descriptionsResourceId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResourceId);
-                                expander.title = loadedPlaylist.title;
+                                expander.author = loadedPlaylist.author;
                                 expander.description = loadedPlaylist.description;
-                                expander.subtitle = loadedPlaylist.subtitle;
-                                expander.imageUrl = loadedPlaylist.imageUrl;
-                                playlist = expander.expandTracks(files, titles, descriptions, trackTypes).build();
+                                expander.category = loadedPlaylist.category;
+                                expander.artwork = loadedPlaylist.artwork;
+                                playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
 
                     // If the expander is still running after expandTracks() returns, it was
                     // cancelled, so the result is discarded.
-                    if ((expander != null) && expander.isRunning()) {
+                    if ((expander != null) && expander.isCancelled()) {
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, loadedPlaylistId);
                         return;
@@ -336,7 +336,7 @@ public class Audioplayer_1605790163_147675509d_PlaylistManager extends IntentSer
         }
         try {
             // Save the Playlist.
-            loader.write(this, filename);
+            loader.save(this, filename);
             updateStatus(PlaylistStatus.SAVED);
             broadcastPlaylistSaved(filename);
         } catch (IOException e) {

@@ -21,7 +21,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
      */
     private static Playlist currentPlaylist = null;
 
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
     /**
      * These fields are volatile because onStartCommand and onDestroy run on the main thread while
      * onHandleIntent runs on the worker thread.
@@ -67,13 +67,13 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
         try {
             // Taken before begin, so time spent reading is not counted toward the age.
             long now = System.currentTimeMillis();
-            loader.begin(this, filename);
-            if (!loader.isCompleted() && !loader.hasFailed()) {
-                long age = now - loader.lastModified;
+            loader.load(this, filename);
+            if (!loader.isCancelled() && !loader.hasFailed()) {
+                long age = now - loader.timestamp;
                 if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-                    list = loader.finish(this);
+                    list = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    AudioService.notifyLoaded(list);
+                    AudioService.onPlaylistLoaded(list);
                 } else {
                     // playlist is stale
                     setStatus(PlaylistStatus.STALE);
@@ -162,7 +162,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
         savedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605790213_af0e2f02cb.PlaylistManager.broadcast.PLAYLIST_SAVED");
         savedIntent.addCategory(Intent.CATEGORY_DEFAULT);
         savedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
-        broadcastManager.a(savedIntent);
+        broadcastManager.sendBroadcast(savedIntent);
     }
 
     private void putStatus(String key, PlaylistStatus latest) {
@@ -196,7 +196,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
         if (playlistId != null) {
             errorIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
-        broadcastManager.a(errorIntent);
+        broadcastManager.sendBroadcast(errorIntent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -224,7 +224,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
     public void onCreate() {
         super.onCreate();
         // Set up before any intent is handled, because every broadcast goes through it.
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
         // A loader is not cancelled while a save is in progress, so the save can finish writing.
         if (status != PlaylistStatus.SAVING) {
             if (loader != null && (loader.isRunning() || loader.isPending())) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
@@ -264,7 +264,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                 list = loadPlaylist(filename, maxAge);
                 // Any of these conditions turns the result into CANCELLED_LOADING, even when a
                 // list was returned.
-                if (cancelled || (loader != null && loader.isCompleted()) || (expander != null && expander.isCancelled())) {
+                if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled())) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(filename, null);
                     return;
@@ -279,7 +279,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                         currentPlaylist = list;
                         loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
                         loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", list.id);
-                        broadcastManager.a(loadedIntent);
+                        broadcastManager.sendBroadcast(loadedIntent);
                     }
                 } else {
                     Intent notLoadedIntent = new Intent();
@@ -289,7 +289,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                     // ERROR_LOADING.
                     notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
                     notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
-                    broadcastManager.a(notLoadedIntent);
+                    broadcastManager.sendBroadcast(notLoadedIntent);
                 }
             } else if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605790213_af0e2f02cb.PlaylistManager.action.EXPAND".equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
@@ -336,10 +336,10 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                             String[] titles = resources.getStringArray(titlesResId);
                             String[] descs = resources.getStringArray(descsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
-                            expander.imageUrl = list.imageUrl;
-                            expander.rootUrl = list.rootUrl;
+                            expander.description = list.description;
+                            expander.category = list.category;
                             expander.author = list.author;
-                            expander.folder = list.folder;
+                            expander.artwork = list.artwork;
                             expandedList = expander.expand(filenames, titles, descs, trackTypes).build();
                         }
                     }
@@ -353,7 +353,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                 }
                 if (expandedList != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.notifyExpanded(list);
+                    AudioService.onPlaylistExpanded(list);
                     if (expandedList != null) {
                         Intent expandedIntent = new Intent();
                         expandedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605790213_af0e2f02cb.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
@@ -362,7 +362,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                         // list.
                         currentPlaylist = expandedList;
                         expandedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", expandedList.id);
-                        broadcastManager.a(expandedIntent);
+                        broadcastManager.sendBroadcast(expandedIntent);
                     }
                     if (saveLater) {
                         // Runs within the same request after the EXPANDED broadcast, which moves
@@ -398,7 +398,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                 .equals(intent.getAction())) {
             cancelled = true;
             if (loader != null) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();

@@ -105,18 +105,18 @@ public class Audioplayer_1605790255_e0ec4e1414_PlaylistManager extends IntentSer
                 // The time is taken before opening, so time spent opening the file does not count
                 // toward its age.
                 long cur_time = System.currentTimeMillis();
-                m_playlistLoader.open(this, fileName);
+                m_playlistLoader.load(this, fileName);
                 // On cancellation or a loader error nothing is read. The status stays as the
                 // caller set it (LOADING) and null is returned.
                 if (!m_playlistLoader.isCancelled()) {
-                    if (!m_playlistLoader.hasError()) {
+                    if (!m_playlistLoader.hasFailed()) {
                         // Example: a file modified 2 hours ago has an age of 7200000 ms, within
                         // the 86400000 ms default, so it counts as fresh. A negative age
                         // (modification time in the future) counts as stale unless the check is
                         // turned off.
-                        long age = cur_time - m_playlistLoader.lastModified;
+                        long age = cur_time - m_playlistLoader.timestamp;
                         if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-                            playlist = m_playlistLoader.read(this);
+                            playlist = m_playlistLoader.getPlaylist(this);
                             setStatus(PlaylistStatus.FRESH);
                             // AudioService is told about the playlist before onHandleIntent sends
                             // the loaded broadcast.
@@ -394,12 +394,12 @@ public class Audioplayer_1605790255_e0ec4e1414_PlaylistManager extends IntentSer
 
                                 // The expander is built from only the id and title, so the
                                 // remaining metadata is copied across by hand.
-                                m_playlistExpander.baseUrl = curPlaylist.baseUrl;
-                                m_playlistExpander.version = curPlaylist.version;
+                                m_playlistExpander.category = curPlaylist.category;
+                                m_playlistExpander.artwork = curPlaylist.artwork;
                                 m_playlistExpander.author = curPlaylist.author;
                                 m_playlistExpander.description = curPlaylist.description;
 
-                                expandedPlaylist = m_playlistExpander.withTracks(files, titles, descs, types).build();
+                                expandedPlaylist = m_playlistExpander.expand(files, titles, descs, types).build();
                             }
                         }
                     }

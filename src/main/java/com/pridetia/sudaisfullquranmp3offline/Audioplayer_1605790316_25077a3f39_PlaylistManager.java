@@ -233,12 +233,12 @@ public class Audioplayer_1605790316_25077a3f39_PlaylistManager extends IntentSer
 		 		   				String[] descriptions = resources.getStringArray(descriptionsResId);
 		 		   				String[] trackTypes = resources.getStringArray(trackTypesResId);	
  		
-		 		   				expander.creator = currentPlaylist.creator;
-		 		   				expander.info = currentPlaylist.info;
-		 		   				expander.annotation = currentPlaylist.annotation;
-		 		   				expander.image = currentPlaylist.image;
+		 		   				expander.description = currentPlaylist.description;
+		 		   				expander.author = currentPlaylist.author;
+		 		   				expander.category = currentPlaylist.category;
+		 		   				expander.artwork = currentPlaylist.artwork;
 	
-		 		   				playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+		 		   				playlist = expander.expand(files, titles, descriptions, trackTypes).build();
 		 		   			}
  			   			}
  			   			else
@@ -354,7 +354,7 @@ public class Audioplayer_1605790316_25077a3f39_PlaylistManager extends IntentSer
 				// Taken before reading, so the time spent reading does not count towards the age.
 				long now = System.currentTimeMillis();
 
-				loader.read(this, filename);
+				loader.load(this, filename);
 
 				if(loader.isCancelled() || loader.hasFailed())
 				{
@@ -374,7 +374,7 @@ public class Audioplayer_1605790316_25077a3f39_PlaylistManager extends IntentSer
 					}
 					else
 					{
-						playlist = loader.createPlaylist(this);
+						playlist = loader.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 
@@ -417,7 +417,7 @@ public class Audioplayer_1605790316_25077a3f39_PlaylistManager extends IntentSer
 			{
 				try 
 				{
- 		       		loader.write(this, filename);
+ 		       		loader.save(this, filename);
 
  		       		setStatus(PlaylistStatus.SAVED);
  		       		broadcastSaved(filename);

@@ -166,12 +166,12 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
     public void onDestroy() {
         // Skipped while saving, because savePlaylist reuses the loader field to write the file.
         if ((this.status != PlaylistStatus.SAVING)
-                && (this.loader != null) && (this.loader.isReading() || this.loader.isParsing())) {
+                && (this.loader != null) && (this.loader.isRunning() || this.loader.isPending())) {
             // Cancel the loader while it is still busy.
             this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
 
-        if ((this.expander != null) && (this.expander.isAddingTracks() || this.expander.isBuilding())) {
+        if ((this.expander != null) && (this.expander.isPending() || this.expander.isRunning())) {
             // Cancel the expansion of the playlist.
             this.expander.cancel();
         }
@@ -247,7 +247,7 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
                 } else {
                     final Resources resources = this.getResources();
                     if (resources != null) {
-                        this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                        this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                         if (this.expander != null) {
                             // Read the list of files from the string array resource.
                             String[] files =
@@ -264,12 +264,12 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
 
                             // Copies the playlist metadata so the expanded playlist keeps its
                             // title, summary, description and artwork.
-                            this.expander.title = playlist.title;
-                            this.expander.summary = playlist.summary;
+                            this.expander.author = playlist.author;
+                            this.expander.category = playlist.category;
                             this.expander.description = playlist.description;
                             this.expander.artwork = playlist.artwork;
 
-                            expanded = this.expander.addTracks(files, titles, descriptions, trackTypes).build();
+                            expanded = this.expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -322,14 +322,14 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
                 // Taken before the read, so the time spent reading does not count toward the
                 // file's age.
                 long start = System.currentTimeMillis();
-                this.loader.read(this, filename);
-                if (!this.loader.isCancelled() && !this.loader.isFailed()) {
+                this.loader.load(this, filename);
+                if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                     // A positive maximum age rejects files that are too old.
-                    long age = start - this.loader.lastModified;
+                    long age = start - this.loader.timestamp;
                     if ((maxAge > 0L) && ((age < 0L) || (age > maxAge))) {
                         this.setStatus(PlaylistStatus.STALE);
                     } else {
-                        loaded = this.loader.toPlaylist(this);
+                        loaded = this.loader.getPlaylist(this);
                         this.setStatus(PlaylistStatus.FRESH);
                         // AudioService is told about the playlist here, before onHandleIntent
                         // checks for cancellation.
@@ -362,7 +362,7 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
                 return;
             }
             try {
-                this.loader.write(this, filename);
+                this.loader.save(this, filename);
                 this.setStatus(PlaylistStatus.SAVED);
                 this.broadcastPlaylistSaved(filename);
             } catch (IOException e) {
@@ -438,7 +438,7 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
             currentPlaylist = playlist;
             intent.putExtra(EXTRA_FILENAME, filename);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            this.broadcastManager.a(intent);
+            this.broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -451,7 +451,7 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, this.status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -472,7 +472,7 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
 
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistSaved(String filename) {
@@ -480,7 +480,7 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
         intent.setAction(PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -492,7 +492,7 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         currentPlaylist = playlist;
         intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     /**

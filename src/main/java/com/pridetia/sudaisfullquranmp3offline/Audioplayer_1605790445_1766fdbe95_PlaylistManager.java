@@ -184,7 +184,7 @@ public class Audioplayer_1605790445_1766fdbe95_PlaylistManager extends IntentSer
 
 						// A new expander per request, kept in the field so onStartCommand and
 						// onDestroy can cancel it while expand runs.
-						playlistExpander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+						playlistExpander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 
 						if (playlistExpander != null) {
 							String[] files = resources.getStringArray(filesResId);
@@ -193,12 +193,12 @@ public class Audioplayer_1605790445_1766fdbe95_PlaylistManager extends IntentSer
 							String[] trackTypes = resources.getStringArray(trackTypesResId);
 
 							// Set extended properties from those used in (possibly pre-existing) playlist
-							playlistExpander.folder = currentPlaylist.folder;
-							playlistExpander.artist = currentPlaylist.artist;
-							playlistExpander.album = currentPlaylist.album;
-							playlistExpander.genre = currentPlaylist.genre;
+							playlistExpander.description = currentPlaylist.description;
+							playlistExpander.author = currentPlaylist.author;
+							playlistExpander.category = currentPlaylist.category;
+							playlistExpander.artwork = currentPlaylist.artwork;
 
-							expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+							expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
 						}
 					}
 				}
@@ -283,10 +283,10 @@ public class Audioplayer_1605790445_1766fdbe95_PlaylistManager extends IntentSer
 		// Saving of a playlist file cannot be cancelled
 		if (status != PlaylistStatus.SAVING &&
 				playlistStorage != null
-				&& (playlistStorage.isLoading() || playlistStorage.isSaving())) {
+				&& (playlistStorage.isPending() || playlistStorage.isRunning())) {
 			playlistStorage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
-		if (playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isExpanding())) {
+		if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending())) {
 			playlistExpander.cancel();
 		}
 		super.onDestroy();
@@ -317,10 +317,10 @@ public class Audioplayer_1605790445_1766fdbe95_PlaylistManager extends IntentSer
 			// Taken before loading, so a file modified during the load gets a negative age and
 			// counts as stale.
 			long now = System.currentTimeMillis();
-			playlistStorage.loadFile(this, filename);
+			playlistStorage.load(this, filename);
 
-			if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
-				long fileAge = now - playlistStorage.lastModified;
+			if (!playlistStorage.isCancelled() && !playlistStorage.hasFailed()) {
+				long fileAge = now - playlistStorage.timestamp;
 				// A max age of 0 or less skips the age check. Example: with 86400000 and a file
 				// last modified 25 hours ago, fileAge is 90000000 and the file is STALE.
 				if (maxAgeMs > 0) {
@@ -330,7 +330,7 @@ public class Audioplayer_1605790445_1766fdbe95_PlaylistManager extends IntentSer
 					}
 				}
 
-				loadedPlaylist = playlistStorage.readPlaylist(this);
+				loadedPlaylist = playlistStorage.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 				AudioService.onPlaylistLoaded(loadedPlaylist);
 			}

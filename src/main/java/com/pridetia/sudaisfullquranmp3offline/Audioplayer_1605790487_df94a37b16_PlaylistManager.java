@@ -177,8 +177,8 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
                                     expander.description = currentPlaylist.description;
                                     expander.category = currentPlaylist.category;
                                     expander.author = currentPlaylist.author;
-                                    expander.image = currentPlaylist.image;
-                                    final Playlist tempPlaylist = expander.expand(pFiles, pTitles, pDescriptions, pTrackTypes);
+                                    expander.artwork = currentPlaylist.artwork;
+                                    final Playlist.PlaylistExpander tempPlaylist = expander.expand(pFiles, pTitles, pDescriptions, pTrackTypes);
                                     pPlaylist = tempPlaylist.build();
                                 } else {
                                     pPlaylist = null;
@@ -204,7 +204,7 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
                         // AudioService gets the pre-expansion snapshot, while the broadcast sets
                         // the shared playlist to the expanded one. The save then writes the
                         // expanded playlist.
-                        AudioService.playlistExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(currentPlaylist);
                         broadcastPlaylistExpanded(pPlaylist);
                         if (pSave) {
                             savePlaylist(pPlaylist, pFilename);
@@ -287,7 +287,7 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
             try {
                 long now = System.currentTimeMillis();
                 loader.load(this, pFilename);
-                if ((loader.isCancelled() == false) && (loader.hasError() == false)) {
+                if ((loader.isCancelled() == false) && (loader.hasFailed() == false)) {
                     long age = now - loader.timestamp;
                     // A non-positive maximum age accepts any stored playlist
                     if ((pMaxAgeMillis > 0) && ((age < 0) || (age > pMaxAgeMillis))) {
@@ -296,9 +296,9 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
                     }
                     // FRESH is set and AudioService is told only after createPlaylist succeeds; a
                     // cancelled or failed loader returns null without changing the status here.
-                    playlist = loader.createPlaylist(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    AudioService.playlistLoaded(playlist);
+                    AudioService.onPlaylistLoaded(playlist);
                 }
             } catch (final FileNotFoundException ex) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -320,7 +320,7 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
             sharedPlaylist = pPlaylist;
             pIntent.putExtra(EXTRA_FILENAME, pFilename);
             pIntent.putExtra(EXTRA_PLAYLIST_ID, pPlaylist.id);
-            broadcastManager.a(pIntent);
+            broadcastManager.sendBroadcast(pIntent);
         }
     }
 
@@ -330,7 +330,7 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
         pIntent.addCategory(Intent.CATEGORY_DEFAULT);
         pIntent.putExtra(EXTRA_STATUS, status.name());
         pIntent.putExtra(EXTRA_FILENAME, pFilename);
-        broadcastManager.a(pIntent);
+        broadcastManager.sendBroadcast(pIntent);
     }
 
     private void broadcastPlaylistExpanded(final Playlist pPlaylist) {
@@ -340,7 +340,7 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
             pIntent.addCategory(Intent.CATEGORY_DEFAULT);
             sharedPlaylist = pPlaylist;
             pIntent.putExtra(EXTRA_PLAYLIST_ID, pPlaylist.id);
-            broadcastManager.a(pIntent);
+            broadcastManager.sendBroadcast(pIntent);
         }
     }
 
@@ -401,7 +401,7 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
         pIntent.setAction(BCAST_PLAYLIST_SAVED);
         pIntent.addCategory(Intent.CATEGORY_DEFAULT);
         pIntent.putExtra(EXTRA_FILENAME, pFilname);
-        broadcastManager.a(pIntent);
+        broadcastManager.sendBroadcast(pIntent);
     }
 
     /**
@@ -419,7 +419,7 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
         if (pPlaylistId != null) {
             pIntent.putExtra(EXTRA_PLAYLIST_ID, pPlaylistId);
         }
-        broadcastManager.a(pIntent);
+        broadcastManager.sendBroadcast(pIntent);
     }
 
     static boolean isSavingOrExpanding(final ContextWrapper pContext) {

@@ -54,7 +54,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
    private volatile Playlist.PlaylistLoader playlistStore;
    private volatile Playlist.PlaylistExpander playlistExpander;
    private volatile boolean cancelled;
-   private android.support.v4.content.c broadcastManager;
+   private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
    static {
     ACTION_LOAD = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605790526_c7325fcd9b.PlaylistManager.action.LOAD";
@@ -163,7 +163,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
    @Override
    public void onCreate() {
       super.onCreate();
-      this.broadcastManager = android.support.v4.content.c.a(this);
+      this.broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
    }
 
    @Override
@@ -212,7 +212,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                      currentPlaylist = playlist;
                      loaded.putExtra(FILENAME, filename);
                      loaded.putExtra(PLAYLIST_ID, playlist.id);
-                     this.broadcastManager.a(loaded);
+                     this.broadcastManager.sendBroadcast(loaded);
                   }
 
                   return;
@@ -230,7 +230,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
             broadcast.addCategory("android.intent.category.DEFAULT");
             broadcast.putExtra(STATUS, this.status.name());
             broadcast.putExtra(FILENAME, filename);
-            this.broadcastManager.a(broadcast);
+            this.broadcastManager.sendBroadcast(broadcast);
             return;
          }
 
@@ -259,17 +259,17 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                   if(res != null) {
                      // The expander takes the id, name and metadata of the loaded playlist, then
                      // appends tracks built from the four string arrays.
-                     this.playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                     this.playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                      if(this.playlistExpander != null) {
                         String[] filenames = res.getStringArray(filesResId);
                         String[] titles = res.getStringArray(titlesResId);
                         String[] descriptions = res.getStringArray(descriptionsResId);
                         String[] trackTypes = res.getStringArray(trackTypesResId);
-                        this.playlistExpander.location = playlist.location;
-                        this.playlistExpander.annotation = playlist.annotation;
-                        this.playlistExpander.creator = playlist.creator;
-                        this.playlistExpander.image = playlist.image;
-                        Playlist pl = this.playlistExpander.addTracks(filenames, titles, descriptions, trackTypes).build();
+                        this.playlistExpander.description = playlist.description;
+                        this.playlistExpander.author = playlist.author;
+                        this.playlistExpander.category = playlist.category;
+                        this.playlistExpander.artwork = playlist.artwork;
+                        Playlist pl = this.playlistExpander.expand(filenames, titles, descriptions, trackTypes).build();
                         expanded = pl;
                      }
                   }
@@ -293,7 +293,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                      expandedIntent.addCategory("android.intent.category.DEFAULT");
                      currentPlaylist = expanded;
                      expandedIntent.putExtra(PLAYLIST_ID, expanded.id);
-                     this.broadcastManager.a(expandedIntent);
+                     this.broadcastManager.sendBroadcast(expandedIntent);
                   }
 
                   // The save runs after the EXPANDED broadcast, so a failed save still leaves that
@@ -341,7 +341,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
          intent.putExtra(PLAYLIST_ID, playlistId);
       }
 
-      this.broadcastManager.a(intent);
+      this.broadcastManager.sendBroadcast(intent);
    }
 
    /**
@@ -356,9 +356,9 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
          try {
             // The time is taken before the read, so the read's duration does not add to the age.
             long nowMillis = System.currentTimeMillis();
-            this.playlistStore.read(this, filename);
+            this.playlistStore.load(this, filename);
             if(!this.playlistStore.isCancelled() && !this.playlistStore.hasFailed()) {
-               long ageMillis = nowMillis - this.playlistStore.timestampMillis;
+               long ageMillis = nowMillis - this.playlistStore.timestamp;
                // Example: with a max age of 86400000, a file stamped 25 h ago has age 90000000, so
                // it is STALE. A timestamp in the future gives a negative age and is also STALE.
                if(maxAgeMillis > 0L && (ageMillis < 0L || ageMillis > maxAgeMillis)) {
@@ -366,7 +366,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                   return playlist;
                }
 
-               Playlist currentPlaylist = this.playlistStore.toPlaylist(this);
+               Playlist currentPlaylist = this.playlistStore.getPlaylist(this);
                // FRESH is set before AudioService is notified.
                this.setStatus(PlaylistStatus.FRESH);
                AudioService.onPlaylistLoaded(currentPlaylist);
@@ -398,7 +398,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
          }
 
          try {
-            this.playlistStore.write(this, filename);
+            this.playlistStore.save(this, filename);
             this.setStatus(PlaylistStatus.SAVED);
             this.broadcastPlaylistSaved(filename);
             return;
@@ -438,7 +438,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
       intent.setAction(PLAYLIST_SAVED);
       intent.addCategory("android.intent.category.DEFAULT");
       intent.putExtra(FILENAME, filename);
-      this.broadcastManager.a(intent);
+      this.broadcastManager.sendBroadcast(intent);
    }
 
    @Override

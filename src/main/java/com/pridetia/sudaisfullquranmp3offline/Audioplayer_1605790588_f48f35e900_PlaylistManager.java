@@ -75,11 +75,11 @@ public class Audioplayer_1605790588_f48f35e900_PlaylistManager extends IntentSer
         // already under way can finish. Load and expand work is cancelled.
         if (status != PlaylistStatus.SAVING &&
                 playlistFile != null &&
-                (playlistFile.isLoading() || playlistFile.isParsing())) {
+                (playlistFile.isPending() || playlistFile.isRunning())) {
             playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (playlistBuilder != null &&
-                (playlistBuilder.isExpanding() || playlistBuilder.isBuilding())) {
+                (playlistBuilder.isRunning() || playlistBuilder.isPending())) {
             playlistBuilder.cancel();
         }
         
@@ -222,7 +222,7 @@ public class Audioplayer_1605790588_f48f35e900_PlaylistManager extends IntentSer
                     if (resources != null) {
                         playlistBuilder = new Playlist.PlaylistExpander(
                             playlistToExpand.id,
-                            playlistToExpand.name);
+                            playlistToExpand.title);
                         
                         if (playlistBuilder != null) {
                             String[] trackFiles = resources.getStringArray(filesResId);
@@ -231,11 +231,11 @@ public class Audioplayer_1605790588_f48f35e900_PlaylistManager extends IntentSer
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
                             // Position, shuffle, reverse and the play-head check are copied, so
                             // playback state carries over into the expanded playlist.
-                            playlistBuilder.currentPosition = playlistToExpand.currentPosition;
-                            playlistBuilder.shuffle = playlistToExpand.shuffle;
-                            playlistBuilder.reverse = playlistToExpand.reverse;
-                            playlistBuilder.shufflePlayHeadCheck = playlistToExpand.shufflePlayHeadCheck;
-                            playlist = playlistBuilder.addTracks(trackFiles,
+                            playlistBuilder.description = playlistToExpand.description;
+                            playlistBuilder.author = playlistToExpand.author;
+                            playlistBuilder.category = playlistToExpand.category;
+                            playlistBuilder.artwork = playlistToExpand.artwork;
+                            playlist = playlistBuilder.expand(trackFiles,
                                    trackTitles,
                                    trackDescriptions,
                                    trackTypes)
@@ -302,7 +302,7 @@ public class Audioplayer_1605790588_f48f35e900_PlaylistManager extends IntentSer
                 
                 // Check how long ago, relative to the system time, the file was saved.
                 // We may want to reject files that are too out of date.
-                long correctedLastSavedTime = currentTime - playlistFile.lastSavedTime;
+                long correctedLastSavedTime = currentTime - playlistFile.timestamp;
                 // Example: the file was saved 90,000,000 ms before the load started, and the max
                 // age is 86,400,000, so the file is STALE. A negative age means a save time after
                 // the current time, and that is rejected too. A maximum of 0 or less skips the
@@ -315,7 +315,7 @@ public class Audioplayer_1605790588_f48f35e900_PlaylistManager extends IntentSer
                 }
                 
                 // Build the playlist from the loaded data.
-                playlist = playlistFile.toPlaylist(this);
+                playlist = playlistFile.getPlaylist(this);
                 
                 setStatus(PlaylistStatus.FRESH);
                 // Indicate to service.

@@ -70,16 +70,16 @@ public class Audioplayer_1605790621_629c278fa5_PlaylistManager
         long now = System.currentTimeMillis();
         
         this.loader.load(this, filename);
-        if ((!this.loader.isFinished()) && (!this.loader.isCancelled()))
+        if ((!this.loader.isCancelled()) && (!this.loader.hasFailed()))
         {
           // A positive maxAge rejects saved playlists that are older (or dated in the future)
-          long age = now - this.loader.lastModified;
+          long age = now - this.loader.timestamp;
           if ((maxAge > 0L) && ((age < 0L) || (age > maxAge)))
           {
             setStatus(PlaylistStatus.STALE);
             return playlist;
           }
-          playlist = this.loader.toPlaylist(this);
+          playlist = this.loader.getPlaylist(this);
           setStatus(PlaylistStatus.FRESH);
           AudioService.onPlaylistLoaded(playlist);
         }
@@ -243,8 +243,8 @@ public class Audioplayer_1605790621_629c278fa5_PlaylistManager
     // A loader used for saving is left alone so a save in progress is not cut off. Only loaders
     // that are loading or waiting are flagged.
     if (this.status != PlaylistStatus.SAVING) {
-      if ((this.loader != null) && ((this.loader.isLoading()) || (this.loader.isWaiting()))) {
-        this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+      if ((this.loader != null) && ((this.loader.isPending()) || (this.loader.isRunning()))) {
+        this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       }
     }
     if ((this.expander != null) && ((this.expander.isRunning()) || (this.expander.isPending()))) {
@@ -276,7 +276,7 @@ public class Audioplayer_1605790621_629c278fa5_PlaylistManager
           Playlist playlist = loadPlaylist(pla, hours);
           // Cancellation outranks a loaded playlist, and a loader in the finished state is
           // reported as cancelled too.
-          if ((this.cancelled) || ((this.loader != null) && (this.loader.isFinished())) || ((this.expander != null) && (this.expander.isFinished())))
+          if ((this.cancelled) || ((this.loader != null) && (this.loader.isCancelled())) || ((this.expander != null) && (this.expander.isCancelled())))
           {
             setStatus(PlaylistStatus.CANCELLED_LOADING);
             broadcastError(pla, null);
@@ -354,18 +354,18 @@ public class Audioplayer_1605790621_629c278fa5_PlaylistManager
                 String[] descriptions = resources.getStringArray(descriptionsRes);
                 String[] trackTypes = resources.getStringArray(trackTypesRes);
                 
-                this.expander.folder = playlist.folder;
-                this.expander.label = playlist.label;
+                this.expander.description = playlist.description;
+                this.expander.category = playlist.category;
                 this.expander.author = playlist.author;
-                this.expander.language = playlist.language;
+                this.expander.artwork = playlist.artwork;
                 
-                expanded = this.expander.withTracks(files, titles, descriptions, trackTypes).build();
+                expanded = this.expander.expand(files, titles, descriptions, trackTypes).build();
               }
             }
           }
           
           // An expander in the finished state is reported as cancelled, not as expanded.
-          if ((this.expander != null) && (this.expander.isFinished()))
+          if ((this.expander != null) && (this.expander.isCancelled()))
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, savedFile);
@@ -422,7 +422,7 @@ public class Audioplayer_1605790621_629c278fa5_PlaylistManager
     {
       this.cancelled = true;
       if (this.loader != null) {
-        this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       }
       if (this.expander != null) {
         this.expander.cancel();

@@ -121,7 +121,7 @@ public class Audioplayer_1605790674_2f543cafd2_PlaylistManager extends android.a
                 } else if (playlist != null) {
                     Resources resources = getResources();
                     if (resources != null) {
-                        expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                        expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 
                         if (expander != null) {
                             String[] files = resources.getStringArray(filesResId);
@@ -132,7 +132,7 @@ public class Audioplayer_1605790674_2f543cafd2_PlaylistManager extends android.a
                             expander.description = playlist.description;
                             expander.artwork = playlist.artwork;
                             expander.category = playlist.category;
-                            expander.version = playlist.version;
+                            expander.author = playlist.author;
 
                             expandedPlaylist = expander.expand(files, titles, descriptions, trackTypesStrings).build();
                         }
@@ -185,7 +185,7 @@ public class Audioplayer_1605790674_2f543cafd2_PlaylistManager extends android.a
         // expander is cancelled in every state.
         if (status != PlaylistStatus.SAVING) {
             if ((loader != null) && (loader.isPending() || loader.isRunning())) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
@@ -208,7 +208,7 @@ public class Audioplayer_1605790674_2f543cafd2_PlaylistManager extends android.a
                 (ACTION_CANCEL.equals(action = intent.getAction()))) {
             cancelRequested = true;
             if (loader != null) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();

@@ -195,17 +195,17 @@ public class Audioplayer_1605790712_b011cd29b7_PlaylistManager extends IntentSer
                 // moment the request started.
                 final long beforeMillis = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Example: a playlist stored at 1,000,000 and read at 1,500,000 is 500,000 ms
                     // old, which is stale under a 400,000 ms limit. A negative age means a
                     // timestamp in the future, which is also treated as stale.
-                    final long deltaMillis = beforeMillis - loader.timestampMillis;
+                    final long deltaMillis = beforeMillis - loader.timestamp;
                     if (maxPlaylistAgeMillis > 0L && (deltaMillis < 0L || deltaMillis > maxPlaylistAgeMillis)) {
                         // A stale playlist is not built, so null is returned and onHandleIntent
                         // broadcasts NOT_LOADED with status STALE.
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.buildPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
 
                         // In this class setCurrentPlaylist runs later, in broadcastPlaylistLoaded.
@@ -256,7 +256,7 @@ public class Audioplayer_1605790712_b011cd29b7_PlaylistManager extends IntentSer
             if (INTENT_ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null)
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 if (expander != null)
                     expander.cancel();
                 stopSelf();
@@ -275,7 +275,7 @@ public class Audioplayer_1605790712_b011cd29b7_PlaylistManager extends IntentSer
         // A save in progress is not cancelled on destroy, because the loader is then writing the
         // file.
         if (status != PlaylistStatus.SAVING && loader != null && (loader.isRunning() || loader.isPending())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
@@ -403,10 +403,10 @@ public class Audioplayer_1605790712_b011cd29b7_PlaylistManager extends IntentSer
                             final String [] descriptions = res.getStringArray(descriptionsResId);
                             final String [] trackTypes = res.getStringArray(trackTypesResId);
                             expander.description = oldPlaylist.description;
-                            expander.copyright = oldPlaylist.copyright;
+                            expander.category = oldPlaylist.category;
                             expander.author = oldPlaylist.author;
                             expander.artwork = oldPlaylist.artwork;
-                            newPlaylist = expander.expand (files, titles, descriptions, trackTypes).getPlaylist();
+                            newPlaylist = expander.expand (files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }

@@ -58,7 +58,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 	private volatile Playlist.PlaylistExpander playlistExpander = null;
 	private volatile boolean cancelled = false;
 
-	private android.support.v4.content.c broadcastManager;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
 	
 	public Audioplayer_1605790750_0ef8120a3a_PlaylistManager() {
 		super("Audioplayer_1605790750_0ef8120a3a_PlaylistManager");
@@ -92,10 +92,10 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 				// the age.
 				long timeNowMillisecs = System.currentTimeMillis();
 
-				this.playlistLoader.readFile(this, filename);
+				this.playlistLoader.load(this, filename);
 
 				if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
-					long ageMillisecs = timeNowMillisecs - playlistLoader.timestampMillis;
+					long ageMillisecs = timeNowMillisecs - playlistLoader.timestamp;
 
 					// A timestamp in the future gives a negative age and is also treated as stale.
 					// With a max of 86400000 and a file written 25 hours ago, the age is 90000000,
@@ -107,7 +107,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 						return null;
 					}
 
-					playlist = playlistLoader.toPlaylist(this);
+					playlist = playlistLoader.getPlaylist(this);
 
 					setStatus(PlaylistStatus.FRESH);
 
@@ -168,7 +168,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 
 			if (null != this.playlistLoader) {
 				try {
-					this.playlistLoader.writeFile(this, filename);
+					this.playlistLoader.save(this, filename);
 
 					setStatus(PlaylistStatus.SAVED);
 
@@ -209,7 +209,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 
 		localIntent.putExtra(EXTRA_FILENAME, filename);
 
-		broadcastManager.a(localIntent);
+		broadcastManager.sendBroadcast(localIntent);
 	}
 
 	private void writeStatus(String key, PlaylistStatus status) {
@@ -249,7 +249,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 			localIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
 
-		broadcastManager.a(localIntent);
+		broadcastManager.sendBroadcast(localIntent);
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
@@ -286,7 +286,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 	public void onCreate() {
 		super.onCreate();
 
-		broadcastManager = android.support.v4.content.c.a(this);
+		broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 
 							localIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-							broadcastManager.a(localIntent);
+							broadcastManager.sendBroadcast(localIntent);
 						}
 
 					} else {
@@ -372,7 +372,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 						localIntent.putExtra(EXTRA_STATUS, this.status.name());
 						localIntent.putExtra(EXTRA_FILENAME, context);
 
-						broadcastManager.a(localIntent);
+						broadcastManager.sendBroadcast(localIntent);
 					}
 				}
 
@@ -418,7 +418,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 						Resources resources = getResources();
 
 						if (null != resources) {
-							this.playlistExpander = new Playlist.PlaylistExpander(playlistId, inputPlaylist.name);
+							this.playlistExpander = new Playlist.PlaylistExpander(playlistId, inputPlaylist.title);
 
 							if (null != playlistExpander) {
 								String[] files, titles, descriptions, trackTypes;
@@ -431,9 +431,9 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 								playlistExpander.description = inputPlaylist.description;
 								playlistExpander.author = inputPlaylist.author;
 								playlistExpander.category = inputPlaylist.category;
-								playlistExpander.imageName = inputPlaylist.imageName;
+								playlistExpander.artwork = inputPlaylist.artwork;
 
-								expandedPlaylist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+								expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -467,7 +467,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 
 						localIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
 
-						broadcastManager.a(localIntent);
+						broadcastManager.sendBroadcast(localIntent);
 					}
 
 					// The save runs after the EXPANDED broadcast, so the status moves on to SAVING

@@ -238,10 +238,10 @@ public class Audioplayer_1605790786_2dca5fc3ac_PlaylistManager extends IntentSer
                             String[] trackTypesArr = resources.getStringArray(trackTypesResourceId);
 
                             Playlist.PlaylistExpander expander = playlistExpander;
-                            expander.artist = playlistToExpand.artist;
-                            expander.album = playlistToExpand.album;
+                            expander.description = playlistToExpand.description;
+                            expander.author = playlistToExpand.author;
                             expander.artwork = playlistToExpand.artwork;
-                            expander.genre = playlistToExpand.genre;
+                            expander.category = playlistToExpand.category;
 
                             playlist = expander.expand(filesArr, titlesArr, descArr, trackTypesArr).build();
                         }
@@ -307,7 +307,7 @@ public class Audioplayer_1605790786_2dca5fc3ac_PlaylistManager extends IntentSer
             try
             {
                 long now = System.currentTimeMillis();
-                playlistWorker.open(this, filename);
+                playlistWorker.load(this, filename);
 
                 if (!playlistWorker.isCancelled() && !playlistWorker.hasFailed())
                 {
@@ -323,7 +323,7 @@ public class Audioplayer_1605790786_2dca5fc3ac_PlaylistManager extends IntentSer
                         return playlist;
                     }
 
-                    playlist = playlistWorker.readPlaylist(this);
+                    playlist = playlistWorker.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
                 }
@@ -423,7 +423,7 @@ public class Audioplayer_1605790786_2dca5fc3ac_PlaylistManager extends IntentSer
             {
                 try
                 {
-                    playlistWorker.write(this, filename);
+                    playlistWorker.save(this, filename);
                     saved = true;
                     setStatus(PlaylistStatus.SAVED);
                     sendPlaylistSavedBroadcast(filename);

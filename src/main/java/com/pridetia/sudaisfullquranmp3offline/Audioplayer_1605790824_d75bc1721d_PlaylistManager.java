@@ -126,17 +126,17 @@ public class Audioplayer_1605790824_d75bc1721d_PlaylistManager extends IntentSer
         PlaylistStatus playlistStatus;
         try {
             long now = System.currentTimeMillis();
-            loader.open(this, fileName);
+            loader.load(this, fileName);
             if (!loader.isCancelled() && !loader.hasFailed()) {
                 // For example, with a max age of 86400000 and a save 90000000 ms before now, the
                 // age exceeds the limit and the status is STALE. A negative age, meaning
                 // savedAtMillis is later than now, also counts as stale. A max age of 0 or less
                 // skips the check.
-                long itemAge = now - loader.savedAtMillis;
+                long itemAge = now - loader.timestamp;
                 if ((maxAgeMillisecs > 0) && ((itemAge < 0) || (itemAge > maxAgeMillisecs))) {
                     setStatus(PlaylistStatus.STALE);
                 } else {
-                    loaded = loader.load(this);
+                    loaded = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(loaded);
                 }
@@ -293,7 +293,7 @@ public class Audioplayer_1605790824_d75bc1721d_PlaylistManager extends IntentSer
         if ((status != PlaylistStatus.SAVING)
                 && (loader != null)
                 && (loader.isPending() || loader.isRunning())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if ((expander != null)
                 && (expander.isPending() || expander.isRunning())) {
@@ -391,7 +391,7 @@ public class Audioplayer_1605790824_d75bc1721d_PlaylistManager extends IntentSer
                                     // The expander copies id, name, description, author, artwork
                                     // and category, so the expanded playlist keeps the original
                                     // metadata and only gains tracks.
-                                    expander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.name);
+                                    expander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
                                     if (expander != null) {
                                         final String[] newFiles = res.getStringArray(filesRes);
                                         final String[] newTitles = res.getStringArray(titlesRes);
@@ -403,7 +403,7 @@ public class Audioplayer_1605790824_d75bc1721d_PlaylistManager extends IntentSer
                                         expander.category = playlistToExpand.category;
 
                                         expanded = expander
-                                                .addTracks(newFiles, newTitles, newDescriptions, newTrackTypes)
+                                                .expand(newFiles, newTitles, newDescriptions, newTrackTypes)
                                                 .build();
                                     }
                                 }
@@ -472,7 +472,7 @@ public class Audioplayer_1605790824_d75bc1721d_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();

@@ -147,7 +147,7 @@ public class Audioplayer_1605790857_82677126a4_PlaylistManager extends IntentSer
 
 		// Cancel work that is still running
 		if (mStatus != PlaylistStatus.SAVING && mPlaylistLoader != null &&
-			(mPlaylistLoader.isLoading() || mPlaylistLoader.isSaving())) {
+			(mPlaylistLoader.isPending() || mPlaylistLoader.isRunning())) {
 			mPlaylistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		if (mPlaylistExpander != null &&
@@ -244,16 +244,16 @@ public class Audioplayer_1605790857_82677126a4_PlaylistManager extends IntentSer
 				mPlaylistLoader.load(this, filename);
 				if (!mPlaylistLoader.isCancelled() && !mPlaylistLoader.hasFailed()) {
 					// Step 2 - check if stale (a maximum age of zero or less skips the check)
-					long diff = currentTimeInMilliSecs - mPlaylistLoader.lastUpdateInMillis;
+					long diff = currentTimeInMilliSecs - mPlaylistLoader.timestamp;
 					// A negative diff (last update in the future) counts as stale. Example: maxAge
 					// 86400000 and an update 2 hours ago gives diff 7200000, which is fresh.
 					if (maxAgeInMilliSecs <= 0 ||
 						((diff >= 0l) && (diff <= maxAgeInMilliSecs))) {
 						// Step 3 - load playlist
-						onePlaylist = mPlaylistLoader.readPlaylist(this);
+						onePlaylist = mPlaylistLoader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						// Step 4 - cache playlist
-						AudioService.cachePlaylist(onePlaylist);
+						AudioService.onPlaylistLoaded(onePlaylist);
 						result = onePlaylist;
 					} else {
 						setStatus(PlaylistStatus.STALE);
@@ -355,15 +355,15 @@ public class Audioplayer_1605790857_82677126a4_PlaylistManager extends IntentSer
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
 								// Playlist metadata is copied onto the expander before expand, so
 								// toPlaylist carries it over.
-								mPlaylistExpander.lastUpdatedTimestamp = playlistOne.lastUpdatedTimestamp;
-								mPlaylistExpander.qooxdooTimestamp = playlistOne.qooxdooTimestamp;
-								mPlaylistExpander.album = playlistOne.album;
-								mPlaylistExpander.imagePathname = playlistOne.imagePathname;
+								mPlaylistExpander.description = playlistOne.description;
+								mPlaylistExpander.author = playlistOne.author;
+								mPlaylistExpander.category = playlistOne.category;
+								mPlaylistExpander.artwork = playlistOne.artwork;
 								Playlist.PlaylistExpander expander = mPlaylistExpander.expand(fileUrls,
 																							 titles,
 																							 descriptions,
 																							 trackTypes);
-								expandedPlaylist = expander.toPlaylist();
+								expandedPlaylist = expander.build();
 							}
 						}
 					}

@@ -195,15 +195,15 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 		if (null != storage) {
 			try {
 				final long mNow = System.currentTimeMillis();
-				storage.open(this, playlistFile);
+				storage.load(this, playlistFile);
 				if ( ! storage.isCancelled()
-						&& ! storage.hasError()) {
+						&& ! storage.hasFailed()) {
 					// A negative age, meaning the file time is later than mNow, counts as stale
 					// unless the max age is 0 or less.
-					final long mTimeSinceUpdate = mNow - storage.lastModified;
+					final long mTimeSinceUpdate = mNow - storage.timestamp;
 					if (maxFileAgeMilliSecs <= 0
 							|| (mTimeSinceUpdate >= 0 && mTimeSinceUpdate <= maxFileAgeMilliSecs)) {
-						mPlaylist = storage.readPlaylist(this);
+						mPlaylist = storage.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						// AudioService gets the playlist here, before onHandleIntent stores it in
 						// loadedPlaylist.
@@ -303,7 +303,7 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 		mIntent.setAction(ACTION_BROADCAST_SAVED);
 		mIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		mIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(mIntent);
+		broadcastManager.sendBroadcast(mIntent);
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 		if (null != playlistId) {
 			mIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(mIntent);
+		broadcastManager.sendBroadcast(mIntent);
 	}
 
 	/**
@@ -393,12 +393,12 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 		// finish.
 		if (status != PlaylistStatus.SAVING
 				&& null != storage) {
-			if (storage.isStarted() || storage.isRunning()) {
+			if (storage.isPending() || storage.isRunning()) {
 				storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 		if (null != expander) {
-			if (expander.isStarted() || expander.isRunning()) {
+			if (expander.isPending() || expander.isRunning()) {
 				expander.cancel();
 			}
 		}
@@ -443,8 +443,8 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 							// get this playlist.
 							loadedPlaylist = mPlaylist;
 							mIntent.putExtra(EXTRA_FILENAME, mPlaylistFilename);
-							mIntent.putExtra(EXTRA_PLAYLIST_ID, mPlaylist.playlistId);
-							broadcastManager.a(mIntent);
+							mIntent.putExtra(EXTRA_PLAYLIST_ID, mPlaylist.id);
+							broadcastManager.sendBroadcast(mIntent);
 						}
 
 					} else {
@@ -455,7 +455,7 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 						mIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						mIntent.putExtra(EXTRA_STATUS, status.name());
 						mIntent.putExtra(EXTRA_FILENAME, mPlaylistFilename);
-						broadcastManager.a(mIntent);
+						broadcastManager.sendBroadcast(mIntent);
 					}
 				}
 			} else if (ACTION_EXPAND_PLAYLIST.equals(mAction)) {
@@ -466,7 +466,7 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 				final Playlist mExpandedPlaylist;
 				String mPlaylistId = null;
 				if (null != mPlaylist) {
-					mPlaylistId = mPlaylist.playlistId;
+					mPlaylistId = mPlaylist.id;
 				}
 
 				// Get the resource ids whose contents contain the playlist info
@@ -490,7 +490,7 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 				// Check for cancellation
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					sendErrorBroadcast(null, mPlaylist.playlistId);
+					sendErrorBroadcast(null, mPlaylist.id);
 					mExpandedPlaylist = null;
 				}
 				// Then fetch the resources
@@ -499,7 +499,7 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 					final Resources mResources = getResources();
 					if ( null != mResources ) {
 						if (null != mResources) {
-							expander = new Playlist.PlaylistExpander(mPlaylist.playlistId, mPlaylist.name);
+							expander = new Playlist.PlaylistExpander(mPlaylist.id, mPlaylist.title);
 
 							// Try to expand the playlist from the resource files
 							if (null != expander) {
@@ -509,12 +509,12 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 								final String[] mDescriptions = mResources.getStringArray(mDescriptionsResourceId);
 								final String[] mTypes = mResources.getStringArray(mTypesResourceId);
 								// Copy the metadata from the loaded playlist
-								expander.title       = mPlaylist.title;
+								expander.author       = mPlaylist.author;
 								expander.description = mPlaylist.description;
-								expander.subtitle    = mPlaylist.subtitle;
-								expander.imageUrl    = mPlaylist.imageUrl;
+								expander.category    = mPlaylist.category;
+								expander.artwork    = mPlaylist.artwork;
 								// Rebuild the playlist based on the resources' contents
-								mExpandedPlaylist = expander.addTracks(mFiles, mTitles, mDescriptions, mTypes).build();
+								mExpandedPlaylist = expander.expand(mFiles, mTitles, mDescriptions, mTypes).build();
 							} else {
 								mExpandedPlaylist = null;
 							}
@@ -542,8 +542,8 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 						mIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						// Set the loaded playlist to the expanded playlist
 						loadedPlaylist = mExpandedPlaylist;
-						mIntent.putExtra(EXTRA_PLAYLIST_ID, mExpandedPlaylist.playlistId);
-						broadcastManager.a(mIntent);
+						mIntent.putExtra(EXTRA_PLAYLIST_ID, mExpandedPlaylist.id);
+						broadcastManager.sendBroadcast(mIntent);
 					}
 
 					// The save runs on the same worker thread after the EXPANDED broadcast. The

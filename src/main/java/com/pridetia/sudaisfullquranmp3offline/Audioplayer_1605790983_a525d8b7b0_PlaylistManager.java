@@ -81,7 +81,7 @@ public class Audioplayer_1605790983_a525d8b7b0_PlaylistManager extends IntentSer
 		if ((intent != null) && ACTION_CANCEL.equals(intent.getAction())) {
 	        cancelled = true;
 	        if (loader != null) {
-	        	loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+	        	loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 	        }
 	        if (expander != null) {
 	        	expander.cancel();
@@ -95,8 +95,8 @@ public class Audioplayer_1605790983_a525d8b7b0_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// A loader is left alone while the status is SAVING, so destroying the service does not
 		// mark a running save as cancelled.
-		if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isLoading() || loader.isSaving())) {
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+		if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isPending() || loader.isRunning())) {
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		if ((expander != null) && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -185,10 +185,10 @@ public class Audioplayer_1605790983_a525d8b7b0_PlaylistManager extends IntentSer
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 								// The expanded playlist takes its creator, info, annotation and
 								// image from the base playlist.
-								expander.creator = base.creator;
-								expander.info = base.info;
-								expander.annotation = base.annotation;
-								expander.image = base.image;
+								expander.description = base.description;
+								expander.author = base.author;
+								expander.category = base.category;
+								expander.artwork = base.artwork;
 								ex = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 		            	}
@@ -244,7 +244,7 @@ public class Audioplayer_1605790983_a525d8b7b0_PlaylistManager extends IntentSer
 				// toward the age.
 				long current = System.currentTimeMillis();
 				loader.load(this, filename);
-		    	if (loader.isCancelled() || loader.isFailed()) {
+		    	if (loader.isCancelled() || loader.hasFailed()) {
 					playlist = null;
 		    	} else {
 	            	long stored = loader.timestamp;

@@ -250,7 +250,7 @@ public class Audioplayer_1605791102_d01ba59bac_PlaylistManager extends IntentSer
 								String[] trackTypes = resources.getStringArray(trackTypesResourceId);
 
 								expander.description = playlist.description;
-								expander.creator = playlist.creator;
+								expander.author = playlist.author;
 								expander.category = playlist.category;
 								expander.artwork = playlist.artwork;
 
@@ -337,7 +337,7 @@ public class Audioplayer_1605791102_d01ba59bac_PlaylistManager extends IntentSer
 				final long now = System.currentTimeMillis();
 				loader.load(Audioplayer_1605791102_d01ba59bac_PlaylistManager.this, filename);
 
-				if (loader.isCancelled() || loader.isFailed()) {
+				if (loader.isCancelled() || loader.hasFailed()) {
 					// Loading was cancelled or failed, nothing to do
 				} else {
 					// Worked example: maxAgeMillis 86,400,000 and a timestamp 25 hours old gives
@@ -349,7 +349,7 @@ public class Audioplayer_1605791102_d01ba59bac_PlaylistManager extends IntentSer
 					if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.createPlaylist(Audioplayer_1605791102_d01ba59bac_PlaylistManager.this);
+						playlist = loader.getPlaylist(Audioplayer_1605791102_d01ba59bac_PlaylistManager.this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}

@@ -198,8 +198,8 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 expander.description = currentPlaylist.description;
-                                expander.album = currentPlaylist.album;
-                                expander.artist = currentPlaylist.artist;
+                                expander.author = currentPlaylist.author;
+                                expander.category = currentPlaylist.category;
                                 expander.artwork = currentPlaylist.artwork;
                                 expandedPlaylist = expander.
                                         expand(files, titles, descriptions, trackTypes).
@@ -249,7 +249,7 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
             Audioplayer_1605791137_244a50a0ad_PlaylistManager.setCurrentPlaylist(playlist);
             intent.putExtra(EXTRA_FILENAME, filename);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -263,7 +263,7 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             Audioplayer_1605791137_244a50a0ad_PlaylistManager.setCurrentPlaylist(playlist);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -277,7 +277,7 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistSaved(String filename) {
@@ -285,7 +285,7 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
         intent.setAction(ACTION_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -302,7 +302,7 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -317,9 +317,9 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
                 // Taken before open so the time spent opening does not count toward the playlist's
                 // age.
                 long currentTimeMillis = System.currentTimeMillis();
-                loader.open(this, filename);
+                loader.load(this, filename);
                 if(!loader.isCancelled() &&
-                   !loader.hasError()) {
+                   !loader.hasFailed()) {
                     // A negative age, meaning a timestamp later than now, counts as stale. With a
                     // one-day limit, a file saved 25 hours ago gives 90,000,000 > 86,400,000, so
                     // the result is STALE.
@@ -330,7 +330,7 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.STALE);
                     }else{
                         // playlist loaded
-                        playlist = loader.readPlaylist(this);
+                        playlist = loader.getPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);

@@ -88,7 +88,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 				// The time is taken before open, so the time spent opening does not add to the
 				// age.
 				long now = System.currentTimeMillis();
-				loader.open(this, filename);
+				loader.load(this, filename);
 				if (loader.isCancelled() || loader.hasFailed()) {
 					return playlist;
 				}
@@ -98,7 +98,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.STALE);
 					return playlist;
 				}
-				playlist = loader.read(this);
+				playlist = loader.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 				// AudioService is told before the cancel check in onHandleIntent, so it can
 				// receive a playlist that is then reported as cancelled.
@@ -149,7 +149,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 			loader = new Playlist.PlaylistLoader(playlist);
 			if (loader != null) {
 				try {
-					loader.write(this, filename);
+					loader.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					broadcastPlaylistSaved(filename);
 				} catch (IOException e) {
@@ -177,7 +177,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 		intent.setAction(ACTION_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 	private void saveStatus(String key, PlaylistStatus value) {
 		SharedPreferences prefs = getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
@@ -203,7 +203,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	public Audioplayer_1605791595_d1ec22b1c2_PlaylistManager() {
@@ -237,7 +237,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// A loader that is saving is not marked cancelled here.
 		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -272,7 +272,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 							currentPlaylist = playlist;
 							loadedIntent.putExtra(EXTRA_FILENAME, filename);
 							loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-							broadcastManager.a(loadedIntent);
+							broadcastManager.sendBroadcast(loadedIntent);
 						}
 					} else {
 						Intent notLoadedIntent = new Intent();
@@ -280,7 +280,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 						notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 						notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
-						broadcastManager.a(notLoadedIntent);
+						broadcastManager.sendBroadcast(notLoadedIntent);
 					}
 				}
 			} else if (ACTION_EXPAND.equals(action)) {
@@ -317,10 +317,10 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 								String[] descriptions = resources.getStringArray(descriptionsResID);
 								String[] trackTypes = resources.getStringArray(trackTypesResID);
 								expander.description = originalPlaylist.description;
-								expander.album = originalPlaylist.album;
-								expander.artist = originalPlaylist.artist;
-								expander.genre = originalPlaylist.genre;
-								playlist = expander.setTracks(files, titles, descriptions, trackTypes).expand();
+								expander.author = originalPlaylist.author;
+								expander.category = originalPlaylist.category;
+								expander.artwork = originalPlaylist.artwork;
+								playlist = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -338,7 +338,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 							expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							currentPlaylist = playlist;
 							expandedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-							broadcastManager.a(expandedIntent);
+							broadcastManager.sendBroadcast(expandedIntent);
 						}
 						// Saving runs after the expanded intent, so the status goes EXPANDED, then
 						// SAVING, then SAVED or ERROR_SAVING.
@@ -371,7 +371,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (this.loader != null) {
-					this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				if (this.expander != null) {
 					this.expander.cancel();

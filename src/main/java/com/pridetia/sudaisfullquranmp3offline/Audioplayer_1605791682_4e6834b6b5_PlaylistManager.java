@@ -96,14 +96,14 @@ public class Audioplayer_1605791682_4e6834b6b5_PlaylistManager extends IntentSer
 
                 loader.load(this, filename);
 
-                if (!loader.isFinished() && !loader.isCancelled()) {
-                    long age = now - loader.loadedAt;
+                if (!loader.isCancelled() && !loader.hasFailed()) {
+                    long age = now - loader.timestamp;
 
                     // A max age of 0 or less disables the check. A negative age, from a loadedAt
                     // later than now, counts as stale. Example: with a max age of 86400000, a
                     // playlist loaded 90000000 ms ago is STALE.
                     if (!(maxPlaylistAgeInMilliSecs > 0L && (age < 0L || age > maxPlaylistAgeInMilliSecs))) {
-                        ret = loader.toPlaylist(this);
+                        ret = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(ret);
                     } else {
@@ -220,12 +220,12 @@ public class Audioplayer_1605791682_4e6834b6b5_PlaylistManager extends IntentSer
         // A loader that is saving is left alone so the file can be finished.
         if (status != PlaylistStatus.SAVING) {
             // Cancel loading only if we are not saving at the moment
-            if (loader != null && (loader.isLoading() || loader.isSaving())) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         } // else we'll give loader a chance to finish saving
 
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
 
@@ -256,7 +256,7 @@ public class Audioplayer_1605791682_4e6834b6b5_PlaylistManager extends IntentSer
 
                     // Checked after loading, so a cancel that arrives mid-load reports
                     // CANCELLED_LOADING instead of delivering the playlist.
-                    if (cancelRequested || (loader != null && loader.isFinished()) ||
+                    if (cancelRequested || (loader != null && loader.isCancelled()) ||
                             (expander != null && expander.isCancelled())) {
 
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -318,10 +318,10 @@ public class Audioplayer_1605791682_4e6834b6b5_PlaylistManager extends IntentSer
                             // The subtitle, tracks, image URL and extra of the source playlist
                             // carry over into the expanded one.
                             Playlist.PlaylistExpander currentExpander = expander;
-                            currentExpander.subtitle = sourcePlaylist.subtitle;
-                            currentExpander.tracks = sourcePlaylist.tracks;
-                            currentExpander.imageUrl = sourcePlaylist.imageUrl;
-                            currentExpander.extra = sourcePlaylist.extra;
+                            currentExpander.description = sourcePlaylist.description;
+                            currentExpander.author = sourcePlaylist.author;
+                            currentExpander.category = sourcePlaylist.category;
+                            currentExpander.artwork = sourcePlaylist.artwork;
 
                             playlist = currentExpander.expand(files, titles, descriptions, types).build();
                         }
@@ -373,7 +373,7 @@ public class Audioplayer_1605791682_4e6834b6b5_PlaylistManager extends IntentSer
                 cancelRequested = true;
 
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
 
                 if (expander != null) {

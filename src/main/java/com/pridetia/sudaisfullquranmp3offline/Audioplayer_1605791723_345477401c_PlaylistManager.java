@@ -141,7 +141,7 @@ public class Audioplayer_1605791723_345477401c_PlaylistManager extends IntentSer
                 }
 
                 // The loaded playlist was saved at savedAt
-                long age = loadStartTime - loader.savedAt;
+                long age = loadStartTime - loader.timestamp;
 
                 // Treat the playlist as stale if it is older than maxAge
                 // or was saved in the future
@@ -157,7 +157,7 @@ public class Audioplayer_1605791723_345477401c_PlaylistManager extends IntentSer
                 }
 
                 // Create the playlist from the loaded data
-                playlist = loader.createPlaylist(this);
+                playlist = loader.getPlaylist(this);
 
                 setStatus(PlaylistStatus.FRESH);
 
@@ -553,7 +553,7 @@ public class Audioplayer_1605791723_345477401c_PlaylistManager extends IntentSer
                                 // arriving on the main thread can stop the build.
                                 expander = new Playlist.PlaylistExpander(
                                         toExpand.id,
-                                        toExpand.name
+                                        toExpand.title
                                 );
 
                                 if (expander != null) {
@@ -564,7 +564,7 @@ public class Audioplayer_1605791723_345477401c_PlaylistManager extends IntentSer
                                     expander.artwork = toExpand.artwork;
 
                                     // Add the tracks and get the rebuilt playlist
-                                    expanded = expander.addTracks(
+                                    expanded = expander.expand(
                                             r.getStringArray(filesId),
                                             r.getStringArray(titlesId),
                                             r.getStringArray(descriptionsId),

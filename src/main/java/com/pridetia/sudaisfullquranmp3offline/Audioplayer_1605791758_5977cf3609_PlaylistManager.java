@@ -94,7 +94,7 @@ public class Audioplayer_1605791758_5977cf3609_PlaylistManager extends IntentSer
 				// Taken before the header read so time spent reading does not count toward the
 				// file's age.
 				long timeNow = System.currentTimeMillis( );
-				loader.readHeader( this, filename ); // get the file header
+				loader.load( this, filename ); // get the file header
 				if( loader.isCancelled( ) || loader.hasFailed( ) ) // nothing to load
 				{
 					;
@@ -107,7 +107,7 @@ public class Audioplayer_1605791758_5977cf3609_PlaylistManager extends IntentSer
 					long fileAge = timeNow - loader.timestamp;
 					if( maxAgeMillis <= 0L || fileAge >= 0L && fileAge <= maxAgeMillis ) // always load, or only if file age is OK
 					{
-						loadedPlaylist = loader.readPlaylist( this );
+						loadedPlaylist = loader.getPlaylist( this );
 						setStatus( PlaylistStatus.FRESH );
 						AudioService.onPlaylistLoaded( loadedPlaylist );
 					}
@@ -195,7 +195,7 @@ public class Audioplayer_1605791758_5977cf3609_PlaylistManager extends IntentSer
 			{
 				try
 				{
-					loader.writePlaylist( this, filename );
+					loader.save( this, filename );
 					setStatus( PlaylistStatus.SAVED );
 					broadcastPlaylistSaved( filename );
 					// Returning here keeps the error status and broadcast below for failed or
@@ -228,7 +228,7 @@ public class Audioplayer_1605791758_5977cf3609_PlaylistManager extends IntentSer
 		{
 			if( loader != null )
 			{
-				if( loader.isReading( ) || loader.isWriting( ) )
+				if( loader.isPending( ) || loader.isRunning( ) )
 				{
 					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
@@ -329,7 +329,7 @@ public class Audioplayer_1605791758_5977cf3609_PlaylistManager extends IntentSer
 								expander.description = sourcePlaylist.description;
 								expander.category = sourcePlaylist.category;
 								expander.author = sourcePlaylist.author;
-								expander.imageUrl = sourcePlaylist.imageUrl;
+								expander.artwork = sourcePlaylist.artwork;
 
 								playlist = expander.expand( fileUrls, titles, descriptions, trackTypes ).build( );
 							}

@@ -165,7 +165,7 @@ public class Audioplayer_1605792594_f0a7e54bb8_PlaylistManager extends IntentSer
                 // The time is taken before openFile, so time spent opening does not count toward
                 // the file's age.
                 long launchTimeMillis = System.currentTimeMillis();
-                playlistFile.openFile(this, fileName);
+                playlistFile.load(this, fileName);
                 if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
                     // Example: launch 1,000,000 and timestamp 900,000 give an age of 100,000 ms,
                     // which is fresh under a one-day limit of 86,400,000. A negative age means the
@@ -178,7 +178,7 @@ public class Audioplayer_1605792594_f0a7e54bb8_PlaylistManager extends IntentSer
                             return playlist;
                         }
                     }
-                    playlist = playlistFile.readPlaylist(this);
+                    playlist = playlistFile.getPlaylist(this);
                     newStatus = PlaylistStatus.FRESH;
                     setStatus(newStatus);
                     // AudioService is told before currentPlaylist is assigned; onHandleIntent sets
@@ -216,7 +216,7 @@ public class Audioplayer_1605792594_f0a7e54bb8_PlaylistManager extends IntentSer
             return;
         }
         try {
-            playlistFile.writePlaylist(this, fileName);
+            playlistFile.save(this, fileName);
             saved = true;
             setStatus(PlaylistStatus.SAVED);
             broadcastPlaylistSaved(fileName);
@@ -309,13 +309,13 @@ public class Audioplayer_1605792594_f0a7e54bb8_PlaylistManager extends IntentSer
         // Only a loader that is opening or reading is cancelled. A save is left to finish.
         if (status != PlaylistStatus.SAVING) {
             if (playlistFile != null) {
-                if (playlistFile.isOpening() || playlistFile.isReading()) {
+                if (playlistFile.isPending() || playlistFile.isRunning()) {
                     playlistFile.state = LoaderState.CANCELLED;
                 }
             }
         }
         if (expander != null) {
-            if (expander.isExpanding() || expander.isBuilding()) {
+            if (expander.isRunning() || expander.isPending()) {
                 expander.cancel();
             }
         }
@@ -417,14 +417,14 @@ public class Audioplayer_1605792594_f0a7e54bb8_PlaylistManager extends IntentSer
                             expander = new PlaylistExpander(playlist.id, playlist.title);
                             if (expander != null) {
                                 expander.description = playlist.description;
-                                expander.album = playlist.album;
-                                expander.artist = playlist.artist;
-                                expander.coverArt = playlist.coverArt;
+                                expander.author = playlist.author;
+                                expander.category = playlist.category;
+                                expander.artwork = playlist.artwork;
                                 String[] files = resources.getStringArray(filesResID);
                                 String[] titles = resources.getStringArray(titlesResID);
                                 String[] descriptions = resources.getStringArray(descriptionsResID);
                                 String[] trackTypes = resources.getStringArray(trackTypesResID);
-                                expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                                expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

@@ -89,10 +89,10 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
                 // Taken before open, so time spent opening does not count toward the file's age.
                 long nowMillisecs = System.currentTimeMillis();
 
-                loader.open(Audioplayer_1605792699_3405d55cc2_PlaylistManager.this, filename);
+                loader.load(Audioplayer_1605792699_3405d55cc2_PlaylistManager.this, filename);
 
                 if (!loader.isCancelled() && !loader.hasFailed()) {
-                    long ageMillisecs = nowMillisecs - loader.lastModified;
+                    long ageMillisecs = nowMillisecs - loader.timestamp;
 
                     // With maxAge 86400000, a file modified 25 hours earlier has an age of
                     // 90000000 and is stale. A modification time in the future gives a negative
@@ -100,7 +100,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
                     if ((maxAge > 0L) && (ageMillisecs < 0L || ageMillisecs > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.read(Audioplayer_1605792699_3405d55cc2_PlaylistManager.this);
+                        playlist = loader.getPlaylist(Audioplayer_1605792699_3405d55cc2_PlaylistManager.this);
 
                         setStatus(PlaylistStatus.FRESH);
 
@@ -259,7 +259,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A save in progress is not cancelled. Other loader work and a running or pending
         // expansion are.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isReading() || loader.isWriting())) {
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -365,12 +365,12 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
 
                             // The expander starts from the current playlist's tracks before
                             // withTracks is given the arrays from resources.
-                            expander.files = playlist.files;
-                            expander.titles = playlist.titles;
-                            expander.descriptions = playlist.descriptions;
-                            expander.trackTypes = playlist.trackTypes;
+                            expander.description = playlist.description;
+                            expander.author = playlist.author;
+                            expander.category = playlist.category;
+                            expander.artwork = playlist.artwork;
 
-                            expandedPlaylist = expander.withTracks(filenames, titles, descriptions, trackTypes).build();
+                            expandedPlaylist = expander.expand(filenames, titles, descriptions, trackTypes).build();
                         }
                     }
                 }

@@ -126,11 +126,11 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
 
                 playlistLoader.load (this, filename);
 
-                if (! playlistLoader.isCancelled() && ! playlistLoader.hasError())
+                if (! playlistLoader.isCancelled() && ! playlistLoader.hasFailed())
                 {
                     // For example, with maxAgeMillis 86400000 and a startTime 90000000 ms before
                     // now, the age is 90000000, which is over the limit, so the playlist is STALE.
-                    long playlistAgeMillis = (now - playlistLoader.startTime);
+                    long playlistAgeMillis = (now - playlistLoader.timestamp);
 
                     // A negative age means startTime is later than now. It is treated as stale as
                     // well, but only when a limit is set.
@@ -143,7 +143,7 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
                     }
                     else
                     {
-                        playlist = playlistLoader.toPlaylist (this);
+                        playlist = playlistLoader.getPlaylist (this);
                         setStatus (PlaylistStatus.FRESH);
 
                         // AudioService is told before onHandleIntent sends PLAYLIST_LOADED.
@@ -357,7 +357,7 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
             //--------------------------------------------------
             if ( (playlistLoader != null)
                     &&
-                    (playlistLoader.isLoading() || playlistLoader.isSaving()) )
+                    (playlistLoader.isPending() || playlistLoader.isRunning()) )
             {
                 playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
@@ -368,7 +368,7 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
         //--------------------------------------------------
         if ( (playlistExpander != null)
                 &&
-                (playlistExpander.isExpanding() || playlistExpander.isBuilding()) )
+                (playlistExpander.isRunning() || playlistExpander.isPending()) )
         {
             playlistExpander.cancel();
         }
@@ -522,7 +522,7 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
                     {
                         // A new expander is made for each request. Keeping it in the field lets
                         // onStartCommand and onDestroy cancel it.
-                        playlistExpander = new Playlist.PlaylistExpander (playlist.id, playlist.sourcePath);
+                        playlistExpander = new Playlist.PlaylistExpander (playlist.id, playlist.title);
                         if (playlistExpander != null)
                         {
                             String[] fileStrings = resources.getStringArray (filesResId);
@@ -534,10 +534,10 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
                             // the language and version. The original source path has been set as part
                             // of setting the (id, sourcePath) in construction.
                             //-------------------------------------------------------------------------
-                            playlistExpander.baseDir = playlist.baseDir;
-                            playlistExpander.baseUrl = playlist.baseUrl;
-                            playlistExpander.language = playlist.language;
-                            playlistExpander.version = playlist.version;
+                            playlistExpander.description = playlist.description;
+                            playlistExpander.author = playlist.author;
+                            playlistExpander.category = playlist.category;
+                            playlistExpander.artwork = playlist.artwork;
 
                             expandedPlaylist
                                     =

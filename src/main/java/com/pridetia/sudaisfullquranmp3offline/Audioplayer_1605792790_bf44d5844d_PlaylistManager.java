@@ -201,13 +201,13 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
 
             // Returns null without touching status. onHandleIntent then checks the cancel flags
             // itself.
-            if (loader.isCancelled() || loader.isFinished()) {
+            if (loader.isCancelled() || loader.hasFailed()) {
                 return playlist;
             }
 
             // Example: maxAgeMillis 86400000 and age 90000000 gives STALE. A negative age, with
             // loadedAt after now, is also STALE. A max age of 0 or less skips both checks.
-            long age = now - loader.loadedAt;
+            long age = now - loader.timestamp;
 
             if (maxAgeMillis > 0L) {
 
@@ -218,12 +218,12 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
                 }
             }
 
-            playlist = loader.build(this);
+            playlist = loader.getPlaylist(this);
 
             setStatus(PlaylistStatus.FRESH);
 
             // FRESH is already stored before AudioService is told about the playlist.
-            AudioService.notifyPlaylistLoaded(playlist);
+            AudioService.onPlaylistLoaded(playlist);
             
         } catch (FileNotFoundException fe) {
 
@@ -326,9 +326,9 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
         // are cancelled.
         if (status != PlaylistStatus.SAVING && loader != null) {
 
-            if (loader.isLoading() || loader.isSaving()) {
+            if (loader.isPending() || loader.isRunning()) {
 
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
@@ -421,7 +421,7 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
                 return;
             }
 
-            final String pId = playlist0.playlistId;
+            final String pId = playlist0.id;
             // Resource id 0 is never valid, so getStringArray throws unless the caller supplies
             // all four ids.
             final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -448,7 +448,7 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
 
                     // Only the id and title go in here. The url, image, description and track
                     // order are copied below so the expanded playlist keeps them.
-                    expander = new Playlist.PlaylistExpander(playlist0.playlistId, playlist0.title);
+                    expander = new Playlist.PlaylistExpander(playlist0.id, playlist0.title);
 
                     if (expander != null) {
 
@@ -457,10 +457,10 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
                         final String[] descriptions = resources.getStringArray(descriptionsResId);
                         final String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                        expander.url = playlist0.url;
-                        expander.imageUrl = playlist0.imageUrl;
+                        expander.author = playlist0.author;
+                        expander.category = playlist0.category;
                         expander.description = playlist0.description;
-                        expander.trackOrder = playlist0.trackOrder;
+                        expander.artwork = playlist0.artwork;
 
                         playlist = expander.expand(files,
                                                    titles,
@@ -482,7 +482,7 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
             if (playlist != null) {
 
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.notifyPlaylistExpanded(playlist0);
+                AudioService.onPlaylistExpanded(playlist0);
 
                 if (playlist != null) {
 
@@ -533,7 +533,7 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
 
         setCurrentPlaylist(playlist);
 
-        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
         return intent;
     }
@@ -548,7 +548,7 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
         setCurrentPlaylist(playlist);
 
         intent.putExtra(EXTRA_FILENAME, filename);
-        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
         return intent;
     }
@@ -583,7 +583,7 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
 
                 if (loader != null) {
 
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
 
                 if (expander != null) {

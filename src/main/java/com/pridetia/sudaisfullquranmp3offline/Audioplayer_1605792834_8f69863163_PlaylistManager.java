@@ -111,7 +111,7 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
                 // reported as cancelled.
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -131,7 +131,7 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
         // expanding are cancelled.
         if (status != PlaylistStatus.SAVING) {
             if (loader != null && (loader.isPending() || loader.isRunning())) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
         if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -231,7 +231,7 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
                                 expander.category = existingPlaylist.category;
                                 expander.author = existingPlaylist.author;
                                 expander.artwork = existingPlaylist.artwork;
-                                expandedPlaylist = expander.addTracks(filenames, titles, descriptions, trackTypes).build();
+                                expandedPlaylist = expander.expand(filenames, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -304,7 +304,7 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                loader.write(this, filename);
+                loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
 
                 sendPlaylistSavedBroadcast(filename);
@@ -356,10 +356,10 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
                 // Taken before the read so the read's own duration is not counted as age.
                 long now = System.currentTimeMillis();
 
-                loader.read(this, filename);
+                loader.load(this, filename);
 
                 if (!loader.isCancelled() &&
-                        !loader.hasError()) {
+                        !loader.hasFailed()) {
                     // Example: now 100000000 and timestamp 20000000 give age 80000000. That is
                     // within 86400000, so the result is FRESH. A timestamp in the future gives a
                     // negative age, which is STALE unless max age is 0 or less.
@@ -367,7 +367,7 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
                     // A non-positive max age disables the staleness check.
                     if (maxAgeMilliseconds <= 0 ||
                             (age >= 0 && age <= maxAgeMilliseconds)) {
-                        playlist = loader.createPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
 
                         AudioService.onPlaylistLoaded(playlist);

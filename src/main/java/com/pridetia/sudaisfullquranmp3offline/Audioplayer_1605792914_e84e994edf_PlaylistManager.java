@@ -64,7 +64,7 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                 // get the date and time NOW so we can use it later
                 long timeNowMillis = System.currentTimeMillis();
                 // load the playlist file
-                this.playlistStore.read(this, filename);
+                this.playlistStore.load(this, filename);
                 // If the loader was cancelled or failed, no status is set here, so it stays at the
                 // LOADING set by the caller.
                 if (!this.playlistStore.isCancelled() && !this.playlistStore.hasFailed()) {
@@ -79,7 +79,7 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                             this.setStatus(PlaylistStatus.STALE);
                         } else {
                             // construct the playlist object
-                            playlist = this.playlistStore.toPlaylist(this);
+                            playlist = this.playlistStore.getPlaylist(this);
                             this.setStatus(PlaylistStatus.FRESH);
                             // AudioService is notified before onHandleIntent broadcasts
                             // PLAYLIST_LOADED.
@@ -87,7 +87,7 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                         }
                     } else {
                         // if we're not checking for age, just build the playlist
-                        playlist = this.playlistStore.toPlaylist(this);
+                        playlist = this.playlistStore.getPlaylist(this);
                         this.setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -113,7 +113,7 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
             this.playlistStore = new PlaylistLoader(playlist);
             if (this.playlistStore != null) {
                 try {
-                    this.playlistStore.write(this, filename);
+                    this.playlistStore.save(this, filename);
                     this.setStatus(PlaylistStatus.SAVED);
                     this.broadcastPlaylistSaved(filename);
                     return;
@@ -164,7 +164,7 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
         // do NOT cancel the loader if we're currently saving
         if ((this.status != PlaylistStatus.SAVING) && (this.playlistStore != null)) {
             if (this.playlistStore.isPending() || this.playlistStore.isRunning()) {
-                this.playlistStore.state = PlaylistLoader.State.CANCELLED;
+                this.playlistStore.state = PlaylistLoader.LoaderState.CANCELLED;
             }
         }
         // cancel the expander only while it is pending or running
@@ -189,7 +189,7 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                 // service instance.
                 this.cancelled = true;
                 if (this.playlistStore != null) {
-                    this.playlistStore.state = PlaylistLoader.State.CANCELLED;
+                    this.playlistStore.state = PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (this.expander != null) {
                     this.expander.cancel();
@@ -278,7 +278,7 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistExpander(playlist.id, playlist.name);
+                            expander = new PlaylistExpander(playlist.id, playlist.title);
                             if (expander != null) {
                                 String[] filenames = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
@@ -286,11 +286,11 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 // Ordering and looping options come from the loaded playlist, not
                                 // from the intent.
-                                expander.alphaSorting = playlist.alphaSorting;
-                                expander.shuffle = playlist.shuffle;
-                                expander.repeat = playlist.repeat;
-                                expander.numberOfLoops = playlist.numberOfLoops;
-                                _playlist = expander.expand(filenames, titles, descriptions, trackTypes).toPlaylist();
+                                expander.description = playlist.description;
+                                expander.author = playlist.author;
+                                expander.category = playlist.category;
+                                expander.artwork = playlist.artwork;
+                                _playlist = expander.expand(filenames, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

@@ -123,7 +123,7 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 							i.addCategory(Intent.CATEGORY_DEFAULT);
 							currentPlaylist = playlist;
 							i.putExtra(EXTRA_FILENAME, filename);
-							i.putExtra(EXTRA_PLAYLIST_ID, playlist.uniqueId);
+							i.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 							broadcastManager.sendBroadcast(i);
 						}
 					}
@@ -146,7 +146,7 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 				// playlist is expanded mid-way.
 				Playlist currentPl = currentPlaylist;
 				if (currentPl != null) {
-					String plId = currentPl.uniqueId;
+					String plId = currentPl.id;
 					// All four array ids must be supplied. A missing extra reads as 0, and
 					// Resources.getStringArray throws NotFoundException for an id it cannot
 					// resolve.
@@ -162,12 +162,12 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 					Playlist expandedPlaylist = null;
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						sendError(null, currentPl.uniqueId);
+						sendError(null, currentPl.id);
 					}
 					else if (currentPl != null) {
 						final Resources resources = getResources();
 						if (resources != null) {
-							this.expander = new Playlist.PlaylistExpander(currentPl.uniqueId, currentPl.source);
+							this.expander = new Playlist.PlaylistExpander(currentPl.id, currentPl.title);
 							if (expander != null) {
 								String[] files = resources.getStringArray(filesResourceId);
 								String[] titles = resources.getStringArray(titlesResourceId);
@@ -176,11 +176,11 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 
 								// Header fields are copied so the expanded playlist keeps the
 								// name, description, image and language of the one it replaces.
-								expander.name = currentPl.name;
+								expander.author = currentPl.author;
 								expander.description = currentPl.description;
-								expander.imageFilename = currentPl.imageFilename;
-								expander.language = currentPl.language;
-								expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+								expander.category = currentPl.category;
+								expander.artwork = currentPl.artwork;
+								expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -202,7 +202,7 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 							// Replaced before the broadcast, so receivers calling
 							// getCurrentPlaylist get the expanded playlist.
 							currentPlaylist = expandedPlaylist;
-							i.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.uniqueId);
+							i.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
 							broadcastManager.sendBroadcast(i);
 						}
 						if (shouldSavePlaylistAfterExpanding) {
@@ -270,7 +270,7 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 			try {
 				final long currentTimeMillis = System.currentTimeMillis();
 				loader.load(Audioplayer_1605792970_71e297b98d_PlaylistManager.this, filename);
-				if (!loader.isCancelled() && !loader.isFailed()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// Example: a file saved one hour ago gives age 3,600,000 ms, which is within
 					// the default 86,400,000, so FRESH. A timestamp in the future gives a negative
 					// age, which counts as STALE unless maxAgeMillisecs <= 0.

@@ -50,8 +50,8 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 	 * onHandleIntent reads them on the worker thread.
 	 */
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-	private volatile Playlist.Persister playlistLoader;
-	private volatile Playlist.Builder playlistExpander;
+	private volatile Playlist.PlaylistLoader playlistLoader;
+	private volatile Playlist.PlaylistExpander playlistExpander;
 	private volatile boolean cancelled;
 
 	private LocalBroadcastManager broadcaster;
@@ -114,7 +114,7 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 			if (ACTION_CANCEL.equals(action)) {
 				this.cancelled = true;
 				if (this.playlistLoader != null) {
-					this.playlistLoader.state = Playlist.Persister.State.CANCELLED;
+					this.playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				if (this.playlistExpander != null) {
 					this.playlistExpander.cancel();
@@ -130,11 +130,11 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 		// A running save is left alone so the write is not cut off. Loads and other persister work
 		// are cancelled.
 		if (this.status != PlaylistStatus.SAVING && this.playlistLoader != null
-				&& (this.playlistLoader.isLoading() || this.playlistLoader.isSaving())) {
-			this.playlistLoader.state = Playlist.Persister.State.CANCELLED;
+				&& (this.playlistLoader.isPending() || this.playlistLoader.isRunning())) {
+			this.playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		if (this.playlistExpander != null
-				&& (playlistExpander.isRunning() || playlistExpander.isDone())) {
+				&& (playlistExpander.isRunning() || playlistExpander.isPending())) {
 			this.playlistExpander.cancel();
 		}
 		super.onDestroy();
@@ -183,7 +183,7 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 					// A cancel flag, a loader that reports finished, or a cancelled expander all
 					// end as CANCELLED_LOADING. In those cases no playlist is broadcast, even if
 					// one was built.
-					if (cancelled || (playlistLoader != null && playlistLoader.isFinished())
+					if (cancelled || (playlistLoader != null && playlistLoader.isCancelled())
 							|| (playlistExpander != null && playlistExpander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
@@ -229,18 +229,18 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 					else {
 						@SuppressWarnings("ConstantConditions") final Resources resources = getResources();
 						if (persisted != null && resources != null) {
-							this.playlistExpander = new Playlist.Builder(persisted.id, persisted.name);
+							this.playlistExpander = new Playlist.PlaylistExpander(persisted.id, persisted.title);
 							if (this.playlistExpander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
-								Playlist.Builder builder = this.playlistExpander;
-								builder.source = persisted.source;
-								builder.date = persisted.date;
-								builder.version = persisted.version;
-								builder.extra = persisted.extra;
-								playlist = builder.withTracks(files, titles, descriptions, trackTypes)
+								Playlist.PlaylistExpander builder = this.playlistExpander;
+								builder.description = persisted.description;
+								builder.author = persisted.author;
+								builder.category = persisted.category;
+								builder.artwork = persisted.artwork;
+								playlist = builder.expand(files, titles, descriptions, trackTypes)
 										.build();
 							}
 						}
@@ -295,7 +295,7 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 		}
 		else {
 			setStatus(PlaylistStatus.SAVING);
-			this.playlistLoader = new Playlist.Persister(playlist);
+			this.playlistLoader = new Playlist.PlaylistLoader(playlist);
 			if (this.playlistLoader != null) {
 				try {
 					this.playlistLoader.save(this, filename);
@@ -318,7 +318,7 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAgeMillisecs) {
 		Playlist playlist = null;
-		playlistLoader = new Playlist.Persister();
+		playlistLoader = new Playlist.PlaylistLoader();
 		if (playlistLoader != null) {
 			try {
 				// now is taken before load, so the time spent loading does not add to the age.
@@ -326,10 +326,10 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 				playlistLoader.load(this, filename);
 				// If the loader ends finished or failed, this returns null and leaves the status
 				// unchanged.
-				if (!playlistLoader.isFinished() && !playlistLoader.isFailed()) {
-					final long age = now - playlistLoader.lastModified;
+				if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
+					final long age = now - playlistLoader.timestamp;
 					if (maxAgeMillisecs <= 0 || (age >= 0 && age <= maxAgeMillisecs)) {
-						playlist = playlistLoader.build(this);
+						playlist = playlistLoader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}

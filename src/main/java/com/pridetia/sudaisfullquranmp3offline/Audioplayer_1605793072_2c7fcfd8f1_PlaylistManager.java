@@ -188,7 +188,7 @@ public class Audioplayer_1605793072_2c7fcfd8f1_PlaylistManager extends
 				 * exceeds the allotted max age for loading a playlist. If it
 				 * does, stop processing this method...
 				 */
-				final long age = now - playlistLoader.lastUpdated;
+				final long age = now - playlistLoader.timestamp;
 				// A negative age means lastUpdated is in the future, and that is treated as stale
 				// too. For example, with a max of 86400000 ms and a file updated 25 h ago, age
 				// 90000000 exceeds the limit, giving STALE.
@@ -202,14 +202,14 @@ public class Audioplayer_1605793072_2c7fcfd8f1_PlaylistManager extends
 				 * Convert the loaded playlistObj into the Playlist obj that
 				 * will be cached
 				 */
-				retVal = playlistLoader.toPlaylist(this);
+				retVal = playlistLoader.getPlaylist(this);
 
 				updateStatus(PlaylistStatus.FRESH);
 
 				/*
 				 * Hand the new Playlist to the AudioService as well
 				 */
-				AudioService.updatePlaylist(retVal);
+				AudioService.onPlaylistLoaded(retVal);
 
 			} catch (final FileNotFoundException fnfe) {
 				updateStatus(PlaylistStatus.NOT_FOUND);
@@ -247,7 +247,7 @@ public class Audioplayer_1605793072_2c7fcfd8f1_PlaylistManager extends
 		 */
 		if (status != PlaylistStatus.SAVING
 				&& playlistLoader != null
-				&& (playlistLoader.isLoading() || playlistLoader.isParsing())) {
+				&& (playlistLoader.isPending() || playlistLoader.isRunning())) {
 			/*
 			 * Just changing the state will cause the loader to stop.
 			 */
@@ -258,7 +258,7 @@ public class Audioplayer_1605793072_2c7fcfd8f1_PlaylistManager extends
 		 * Cancel expanding...
 		 */
 		if (playlistExpander != null
-				&& (playlistExpander.isStarted() || playlistExpander.isExpanding())) {
+				&& (playlistExpander.isRunning() || playlistExpander.isPending())) {
 			playlistExpander.cancel();
 		}
 
@@ -397,11 +397,11 @@ public class Audioplayer_1605793072_2c7fcfd8f1_PlaylistManager extends
 								 * Set all the other basic values
 								 */
 								playlistExpander.description = currentPlaylist.description;
-								playlistExpander.artist = currentPlaylist.artist;
+								playlistExpander.author = currentPlaylist.author;
 								playlistExpander.category = currentPlaylist.category;
-								playlistExpander.imageUrl = currentPlaylist.imageUrl;
+								playlistExpander.artwork = currentPlaylist.artwork;
 
-								playlist = playlistExpander.addTracks(files, titles,
+								playlist = playlistExpander.expand(files, titles,
 										descriptions, trackTypes).build();
 							}
 						}

@@ -166,7 +166,7 @@ public class Audioplayer_1605793184_e94ea18ced_PlaylistManager extends IntentSer
     public void onDestroy() {
         // While the status is SAVING the loader is left to finish. Otherwise a busy loader is
         // marked cancelled.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving())) {
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -313,7 +313,7 @@ public class Audioplayer_1605793184_e94ea18ced_PlaylistManager extends IntentSer
                     if (r != null) {
                         // The expander is stored in the field before expand runs, so CANCEL and
                         // onDestroy can cancel it midway.
-                        expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                        expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                         if (expander != null) {
                             final String[] files = r.getStringArray(filesResId);
                             final String[] titles = r.getStringArray(titlesResId);
@@ -322,7 +322,7 @@ public class Audioplayer_1605793184_e94ea18ced_PlaylistManager extends IntentSer
                             expander.author = playlist.author;
                             expander.description = playlist.description;
                             expander.category = playlist.category;
-                            expander.language = playlist.language;
+                            expander.artwork = playlist.artwork;
                             expandedPlaylist
                                     = expander
                                         .expand(files, titles, descriptions, trackTypes)
@@ -495,7 +495,7 @@ public class Audioplayer_1605793184_e94ea18ced_PlaylistManager extends IntentSer
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
-    private static PlaylistStatus readStatus(ContextWrapper cw) {
+    static PlaylistStatus readStatus(ContextWrapper cw) {
 
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 

@@ -195,7 +195,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
                     if (resources != null) {
                         // Stored in the field before any arrays are read so that a cancel arriving
                         // during the build can reach it.
-                        expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.name);
+                        expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
                         if (expander != null) {
 
                             String[] tracks = resources.getStringArray(tracksResId);
@@ -203,11 +203,11 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
                             String[] descriptions = resources.getStringArray(descriptionsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
                             // carry the source playlist's settings over to the expander
-                            expander.currentIndex = sourcePlaylist.currentIndex;
-                            expander.currentPosition = sourcePlaylist.currentPosition;
-                            expander.shuffle = sourcePlaylist.shuffle;
-                            expander.repeat = sourcePlaylist.repeat;
-                            playlist = expander.addTracks(tracks, titles, descriptions, trackTypes).build();
+                            expander.description = sourcePlaylist.description;
+                            expander.author = sourcePlaylist.author;
+                            expander.category = sourcePlaylist.category;
+                            expander.artwork = sourcePlaylist.artwork;
+                            playlist = expander.expand(tracks, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -417,7 +417,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
                     // counts as stale.
                     if (maxAgeMillisec <= 0 ||
                             (playlistAgeMillisec >= 0 && playlistAgeMillisec <= maxAgeMillisec)) {
-                        playlist = fileLoader.createPlaylist(this);
+                        playlist = fileLoader.getPlaylist(this);
                         updateStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {
@@ -513,7 +513,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
             Audioplayer_1605793233_8f4afdcc09_PlaylistManager.currentPlaylist = playlist;
             intent.putExtra(EXTRA_FILENAME, filename);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -531,7 +531,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
         // The status at the time of the call, for example STALE or NOT_FOUND from loadPlaylist.
         intent.putExtra(EXTRA_STATUS, status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
 
@@ -547,7 +547,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             Audioplayer_1605793233_8f4afdcc09_PlaylistManager.currentPlaylist = playlist;
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -562,7 +562,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
         intent.setAction(ACTION_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
 
@@ -586,7 +586,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
 }

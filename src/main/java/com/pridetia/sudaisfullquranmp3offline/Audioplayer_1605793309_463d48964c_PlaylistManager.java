@@ -91,7 +91,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
         intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastError(String fileName, String playlistId)
@@ -110,7 +110,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
         {
             intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static boolean isExpanding(ContextWrapper contextwrapper)
@@ -208,7 +208,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                 {
                     // Example: saved at 1,000 ms and now 90,000,000 ms gives an age of 89,999,000.
                     // That exceeds a max age of 86,400,000, so the playlist is STALE.
-                    long age = now - loader.savedTimeMillis;
+                    long age = now - loader.timestamp;
                     // a positive max age rejects playlists that are too old or dated in the future
                     if(maxAge > 0L && (age < 0L || age > maxAge))
                     {
@@ -247,11 +247,11 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
     {
         // While the status is SAVING the loader is left running. Otherwise an active load or save
         // is marked cancelled.
-        if(status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
+        if(status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
         {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if(expander != null && (expander.isStarted() || expander.isRunning()))
+        if(expander != null && (expander.isPending() || expander.isRunning()))
         {
             expander.cancel();
         }
@@ -300,7 +300,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                     currentPlaylist = playlist;
                     loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
                     loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                    broadcastManager.a(loadedIntent);
+                    broadcastManager.sendBroadcast(loadedIntent);
                 }
                 return;
             } else
@@ -312,7 +312,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                 // the loader failed without throwing.
                 notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
                 notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
-                broadcastManager.a(notLoadedIntent);
+                broadcastManager.sendBroadcast(notLoadedIntent);
                 return;
             }
         }
@@ -364,10 +364,10 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                         String descriptions[] = resources.getStringArray(descriptionsResId);
                         String trackTypes[] = resources.getStringArray(trackTypesResId);
                         Playlist.PlaylistExpander playlistexpander = expander;
-                        playlistexpander.artist = source.artist;
-                        playlistexpander.album = source.album;
+                        playlistexpander.description = source.description;
+                        playlistexpander.author = source.author;
                         playlistexpander.artwork = source.artwork;
-                        playlistexpander.genre = source.genre;
+                        playlistexpander.category = source.category;
                         playlist = playlistexpander.expand(files, titles, descriptions, trackTypes).build();
                     } else
                     {
@@ -401,7 +401,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                     // Replaced before broadcasting, for the same reason as after a load.
                     currentPlaylist = playlist;
                     expandedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                    broadcastManager.a(expandedIntent);
+                    broadcastManager.sendBroadcast(expandedIntent);
                 }
                 if(saveAfterExpanding)
                 {
@@ -441,7 +441,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
             cancelled = true;
             if(loader != null)
             {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if(expander != null)
             {

@@ -65,18 +65,18 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 // in the age.
                 long now = System.currentTimeMillis();
                 storage.load(this, fileName);
-                if(!storage.isDone() && !storage.isCancelled())
+                if(!storage.isCancelled() && !storage.hasFailed())
                 {
                     // Example: saved at 1000 and now 6000 gives an age of 5000. With a limit of
                     // 4000 that is stale; with a limit of 0 it is accepted.
-                    long age = now - storage.savedAtMillis;
+                    long age = now - storage.timestamp;
                     if(maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis))
                     {
                         setStatus(PlaylistStatus.STALE);
                         playlist = null;
                     } else
                     {
-                        playlist = storage.parse(this);
+                        playlist = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -216,7 +216,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
             intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
         if(playlistId != null)
             intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistSaved(String fileName)
@@ -225,7 +225,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
         intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605823595_0c2dadb49a.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     @Override
@@ -240,9 +240,9 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
     {
         // Skipped while status is SAVING, so a save in progress is not marked cancelled when the
         // service is destroyed.
-        if(status != PlaylistStatus.SAVING && storage != null && (storage.isLoading() || storage.isSaving()))
+        if(status != PlaylistStatus.SAVING && storage != null && (storage.isPending() || storage.isRunning()))
             storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
-        if(expander != null && (expander.isExpanding() || expander.isBuilding()))
+        if(expander != null && (expander.isRunning() || expander.isPending()))
             expander.cancel();
         super.onDestroy();
     }
@@ -272,7 +272,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
             Playlist loaded = loadPlaylist(fileName, maxAgeMillis);
            // CANCEL can arrive while load runs, so cancellation is checked only after it returns.
            // A loader that reports done also ends here as cancelled.
-           if(cancelled || (storage != null && storage.isDone()) || (expander != null && expander.isCancelled())) {
+           if(cancelled || (storage != null && storage.isCancelled()) || (expander != null && expander.isCancelled())) {
                setStatus(PlaylistStatus.CANCELLED_LOADING);
                broadcastError(fileName, ((String) (null)));
                return;
@@ -288,8 +288,8 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
                 // Receivers get only the id and the file name. The playlist itself is read through
                 // getLoadedPlaylist.
-                loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", loaded.playlistId);
-                broadcastManager.a(loadedIntent);
+                loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", loaded.id);
+                broadcastManager.sendBroadcast(loadedIntent);
             }else
             {
                 Intent notLoadedIntent = new Intent();
@@ -299,7 +299,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 // receivers can tell the reasons apart.
                 notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
                 notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
-                broadcastManager.a(notLoadedIntent);
+                broadcastManager.sendBroadcast(notLoadedIntent);
 
             }
 
@@ -324,7 +324,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                     broadcastError(((String) (null)), ((String) (null)));
                     return;
                 }
-                String playlistId = current.playlistId;
+                String playlistId = current.id;
                 // Resource ids default to 0, which is never a valid resource. getStringArray then
                 // throws Resources.NotFoundException if an extra is missing.
                 filesResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILES_RES_ID", 0);
@@ -340,7 +340,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 if(cancelled)
                 {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(((String) (null)), current.playlistId);
+                    broadcastError(((String) (null)), current.id);
                     expanded = null;
                 } else
                 if(current != null)
@@ -348,7 +348,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                     Resources resources = getResources();
                     if(resources != null)
                     {
-                        expander = new Playlist.PlaylistExpander(current.playlistId, current.name);
+                        expander = new Playlist.PlaylistExpander(current.id, current.title);
                         if(expander != null)
                         {
                             String files[] = resources.getStringArray(filesResId);
@@ -358,8 +358,8 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                             // Metadata that the constructor does not take is copied over so the
                             // built playlist keeps it.
                             expander.description = current.description;
-                            expander.creator = current.creator;
-                            expander.imageUrl = current.imageUrl;
+                            expander.author = current.author;
+                            expander.artwork = current.artwork;
                             expander.category = current.category;
                             expanded = expander.expand(files, titles, descriptions, trackTypes).build();
                         } else
@@ -396,8 +396,8 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                         // The shared playlist is replaced before broadcasting, so receivers
                         // calling getLoadedPlaylist see the expanded one.
                         loadedPlaylist = expanded;
-                        expandedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", expanded.playlistId);
-                        broadcastManager.a(expandedIntent);
+                        expandedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
+                        broadcastManager.sendBroadcast(expandedIntent);
                     }
                     // The save runs on the same thread after the broadcast, so status goes from
                     // EXPANDED to SAVING, then to SAVED or ERROR_SAVING.

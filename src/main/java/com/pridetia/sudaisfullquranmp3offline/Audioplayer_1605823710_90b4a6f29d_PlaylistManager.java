@@ -102,7 +102,7 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 				// toward the file's age.
 				long now = System.currentTimeMillis();
 				playlistLoader.load(this, filename);							
-				if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()){	
+				if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()){	
 					long age = now - playlistLoader.timestamp;
 					// A negative age means the stored timestamp is ahead of the clock, and that is
 					// treated as stale. For example, with the one-day limit, a file written 25
@@ -110,7 +110,7 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 					if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)){							
 						setStatus(PlaylistStatus.STALE);
 					} else {										
-						playlist = playlistLoader.toPlaylist(this);					
+						playlist = playlistLoader.getPlaylist(this);					
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
@@ -181,7 +181,7 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 	
 	private void writeStatus(String name, PlaylistStatus status){
@@ -205,7 +205,7 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 		intent.putExtra(EXTRA_STATUS, status.name());
 		if (filename != null) intent.putExtra(EXTRA_FILENAME, filename);
 		if (playlistId != null) intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 	
 	static Playlist getLoadedPlaylist(){
@@ -242,12 +242,12 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 		// not flagged.
 		if (status != PlaylistStatus.SAVING) {
 			if (playlistLoader != null &&
-					(playlistLoader.isStarted() || playlistLoader.isRunning()))			
+					(playlistLoader.isPending() || playlistLoader.isRunning()))			
 				playlistLoader.state = LoaderState.CANCELLED;		
 		}
 		
 		if (playlistExpander != null && 
-				(playlistExpander.isStarted() || playlistExpander.isRunning()))
+				(playlistExpander.isPending() || playlistExpander.isRunning()))
 			playlistExpander.cancel();
 		
 		super.onDestroy();
@@ -281,7 +281,7 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 								loadedPlaylist = playlist;
 								broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 								broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-								broadcastManager.a(broadcastIntent);								
+								broadcastManager.sendBroadcast(broadcastIntent);								
 							}
 						} else {
 							Intent broadcastIntent = new Intent();
@@ -291,7 +291,7 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 							// NOT_FOUND or ERROR_LOADING.
 							broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 							broadcastIntent.putExtra(EXTRA_FILENAME, filename);																	
-							broadcastManager.a(broadcastIntent);
+							broadcastManager.sendBroadcast(broadcastIntent);
 						}
 					}
 				} else {
@@ -323,19 +323,19 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 					} else {
 						Resources resources;
 						if (playlist != null && (resources = getResources()) != null) {
-							playlistExpander = new PlaylistExpander(playlist.id, playlist.name);
+							playlistExpander = new PlaylistExpander(playlist.id, playlist.title);
 							if (playlistExpander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
-								playlistExpander.filenamePrefix = playlist.filenamePrefix;
-								playlistExpander.titlePrefix = playlist.titlePrefix;
-								playlistExpander.descriptionPrefix = playlist.descriptionPrefix;
-								playlistExpander.descriptionSuffix = playlist.descriptionSuffix;
+								playlistExpander.description = playlist.description;
+								playlistExpander.author = playlist.author;
+								playlistExpander.category = playlist.category;
+								playlistExpander.artwork = playlist.artwork;
 								expandedPlaylist = playlistExpander.
 										expand(files, titles, descriptions, trackTypes).
-										toPlaylist();									
+										build();									
 							}
 						}
 					}
@@ -355,7 +355,7 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 							// expanded version.
 							loadedPlaylist = expandedPlaylist;
 							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-							broadcastManager.a(broadcastIntent);
+							broadcastManager.sendBroadcast(broadcastIntent);
 						}
 						// This runs after the EXPANDED broadcast, so the status moves on from
 						// EXPANDED to SAVING and then to SAVED or ERROR_SAVING.

@@ -76,12 +76,12 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
     public void onDestroy() {
         //Cancel loading if not saving
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isLoading() || loader.isSaving())) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
         //Cancel expanding in progress
-        if (expander != null && (expander.isPending() || expander.isExpanding())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -156,10 +156,10 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
                         String[] playlistDescriptions = res.getStringArray(playlistDescriptionsArrayResourceId);
                         String[] playlistTrackTypes = res.getStringArray(playlistTrackTypesArrayResourceId);
                         this.expander.author = source.author;
-                        this.expander.imageUrl = source.imageUrl;
+                        this.expander.category = source.category;
                         this.expander.description = source.description;
-                        this.expander.version = source.version;
-                        playlist = this.expander.expand(playlistFiles, playlistTitles, playlistDescriptions, playlistTrackTypes).toPlaylist();
+                        this.expander.artwork = source.artwork;
+                        playlist = this.expander.expand(playlistFiles, playlistTitles, playlistDescriptions, playlistTrackTypes).build();
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
                 cancelled = true;
                 //Cancel loading in progress
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 //Cancel expanding in progress
                 if (expander != null) {
@@ -260,7 +260,7 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.STALE);
                     return playlist;
                 }
-                playlist = loader.buildPlaylist(this);
+                playlist = loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
                 //Share loaded playlist with AudioService
                 AudioService.onPlaylistLoaded(playlist);
@@ -346,7 +346,7 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
             sharedPlaylist = playlist;
             intent.putExtra(IntentExtra.FILENAME, fileName);
             intent.putExtra(IntentExtra.PLAYLIST_ID, playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -356,7 +356,7 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(IntentExtra.STATUS, status.name());
         intent.putExtra(IntentExtra.FILENAME, fileName);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastExpanded(Playlist playlist) {
@@ -367,7 +367,7 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
             // This replaces the source playlist with the expanded one before any save reads it.
             sharedPlaylist = playlist;
             intent.putExtra(IntentExtra.PLAYLIST_ID, playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -376,7 +376,7 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
         intent.setAction(PlaylistManagerAction.PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(IntentExtra.FILENAME, fileName);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -394,7 +394,7 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(IntentExtra.PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getSharedPlaylist() {

@@ -125,8 +125,8 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 	@Override
 	public void onDestroy() {
 		// The loader is not cancelled while the status is SAVING.
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isReading() || loader.isWriting() )) {
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning() )) {
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning() ) ) {
 			expander.cancel();
@@ -216,7 +216,7 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 				
 				else if (loadedPlaylist != null && (res = getResources()) != null) {
 					// Kept in a field so onStartCommand and onDestroy can cancel it while it runs.
-					expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.name);
+					expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.title);
 					if (expander != null) {
 						final String[] files = res.getStringArray(filesResId);
 						final String[] titles = res.getStringArray(titlesResId);
@@ -225,7 +225,7 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 						expander.author = loadedPlaylist.author;
 						expander.category = loadedPlaylist.category;
 						expander.description = loadedPlaylist.description;
-						expander.language = loadedPlaylist.language;
+						expander.artwork = loadedPlaylist.artwork;
 						playlist = expander.expand(files, titles, descriptions, trackTypes).build();
 					}
 				}
@@ -279,7 +279,7 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 		if (loader != null) {
 			try {
 				final long now = System.currentTimeMillis();
-				loader.read(this, filename);
+				loader.load(this, filename);
 				if (loader.isCancelled() || loader.hasFailed()) {
 					
 				}
@@ -287,13 +287,13 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 					// Example: with maxAgeMillis = ONE_DAY (86,400,000) and a file changed 25
 					// hours ago, the age is 90,000,000, so the result is STALE. A negative age,
 					// from a modified time later than now, is stale too.
-					final long fileAge = now - loader.lastModified;
+					final long fileAge = now - loader.timestamp;
 					final boolean forceReload = maxAgeMillis > 0L;
 					if (forceReload && (fileAge < 0L || fileAge > maxAgeMillis) ) {
 						setStatus(PlaylistStatus.STALE);
 						return result;
 					}
-					result = loader.buildPlaylist(this);
+					result = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(result);
 				}
@@ -320,7 +320,7 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 				return;
 			}
 			try {
-				loader.write(this, filename);
+				loader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastSaved(filename);
 			} catch (IOException e) {
@@ -413,7 +413,7 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 		if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
 			cancelled = true;
 			if (loader != null) {
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();

@@ -267,12 +267,12 @@ public class Audioplayer_1605823917_de9d3be4df_PlaylistManager extends IntentSer
                                         descriptions = res.getStringArray(descriptionsResourceId),
                                         trackTypes = res.getStringArray(trackTypesResourceId);
 
-                                playlistExpander.creator = currentPlaylist.creator;
-                                playlistExpander.info = currentPlaylist.info;
-                                playlistExpander.annotation = currentPlaylist.annotation;
-                                playlistExpander.image = currentPlaylist.image;
+                                playlistExpander.description = currentPlaylist.description;
+                                playlistExpander.author = currentPlaylist.author;
+                                playlistExpander.category = currentPlaylist.category;
+                                playlistExpander.artwork = currentPlaylist.artwork;
 
-                                expandedPlaylist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+                                expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
                             } else {
                                 expandedPlaylist = null;
                             }
@@ -348,13 +348,13 @@ public class Audioplayer_1605823917_de9d3be4df_PlaylistManager extends IntentSer
                 // Age is measured from the moment before loading. With a maximum of 86400000 ms, a
                 // playlist saved 90000000 ms earlier is STALE. A saved time in the future gives a
                 // negative age, which is also STALE.
-                long playlistAge = msecsBeforeLoading - playlistLoader.savedTimeMillis;
+                long playlistAge = msecsBeforeLoading - playlistLoader.timestamp;
 
                 // a non-positive maximum age accepts a saved playlist of any age
                 if ((maxAgeMillisecs <= 0) ||
                         ((playlistAge >= 0) &&
                                 (playlistAge <= maxAgeMillisecs))) {
-                    playlist = playlistLoader.createPlaylist(context);
+                    playlist = playlistLoader.getPlaylist(context);
 
                     updateStatus(PlaylistStatus.FRESH);
 

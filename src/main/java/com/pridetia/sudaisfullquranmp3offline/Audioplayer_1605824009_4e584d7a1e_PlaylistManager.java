@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 	private static final String MAX_AGE_MILLISECS_EXTRA = "com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.MAX_AGE_MILLISECS";
 	private static final String PLAYLIST_PREFS_NAME = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824009_4e584d7a1e.PlaylistManager";
 	private static final String STATUS_KEY = "STATUS";
-	private c broadcastManager;
+	private LocalBroadcastManager broadcastManager;
 	/**
 	 * These fields are volatile because onStartCommand sets cancellation on the main thread while
 	 * onHandleIntent reads it on the worker thread.
@@ -85,7 +85,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 			// The time is taken before open, so time spent opening does not count toward the
 			// playlist's age.
 			long currentTimeMillis = System.currentTimeMillis();
-			loader.open(this, filename);
+			loader.load(this, filename);
 			if (loader.isCancelled())
 			{
 				return playlist;
@@ -103,7 +103,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 				setStatus(PlaylistStatus.STALE);
 				return playlist;
 			}
-			playlist = loader.read(this);
+			playlist = loader.getPlaylist(this);
 			setStatus(PlaylistStatus.FRESH);
 			AudioService.onPlaylistLoaded(playlist);
 		}
@@ -189,7 +189,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 		broadcastIntent.setAction(PLAYLIST_SAVED_ACTION);
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra(FILENAME_EXTRA, filename);
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 	private void writeStatus(String key, PlaylistStatus nameToValue)
 	{
@@ -225,7 +225,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 		{
 			broadcastIntent.putExtra(ID_EXTRA, id);
 		}
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 	static Playlist getLoadedPlaylist()
 	{
@@ -249,7 +249,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 	public void onCreate()
 	{
 		super.onCreate();
-		broadcastManager = c.a(this);
+		broadcastManager = LocalBroadcastManager.getInstance(this);
 	}
 	@Override
 	public void onDestroy()
@@ -262,7 +262,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 			{
 				if (loader.isPending() || loader.isRunning())
 				{
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 			}
 		}
@@ -317,7 +317,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 				broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				broadcastIntent.putExtra(STATUS_EXTRA, status.name());
 				broadcastIntent.putExtra(FILENAME_EXTRA, filename);
-				broadcastManager.a(broadcastIntent);
+				broadcastManager.sendBroadcast(broadcastIntent);
 				return;
 			}
 			if (playlist != null)
@@ -329,7 +329,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 				loadedPlaylist = playlist;
 				broadcastIntent.putExtra(FILENAME_EXTRA, filename);
 				broadcastIntent.putExtra(ID_EXTRA, playlist.id);
-				broadcastManager.a(broadcastIntent);
+				broadcastManager.sendBroadcast(broadcastIntent);
 			}
 			return;
 		}
@@ -379,8 +379,8 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 						expander.description = loadedPlaylist.description;
 						expander.category = loadedPlaylist.category;
 						expander.author = loadedPlaylist.author;
-						expander.imageUrl = loadedPlaylist.imageUrl;
-						returnedPlaylist = expander.addTracks(files, titles, descriptions,
+						expander.artwork = loadedPlaylist.artwork;
+						returnedPlaylist = expander.expand(files, titles, descriptions,
 								trackTypes).build();
 					}
 				}
@@ -404,7 +404,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					Audioplayer_1605824009_4e584d7a1e_PlaylistManager.loadedPlaylist = returnedPlaylist;
 					broadcastIntent.putExtra(ID_EXTRA, returnedPlaylist.id);
-					broadcastManager.a(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 				}
 				if (saveAfterExpanding)
 				{
@@ -446,7 +446,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 			cancelled = true;
 			if (loader != null)
 			{
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 			if (expander != null)
 			{

@@ -167,12 +167,12 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// cancel a loader that is still working
 		if (status != PlaylistStatus.SAVING && 
-            loader != null && (loader.isLoading() || loader.isSaving())) {
+            loader != null && (loader.isPending() || loader.isRunning())) {
            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
 
 		// cancel an expander that is still working
-		if (expander != null && (expander.isStarted() || expander.isRunning())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 
@@ -250,7 +250,7 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
                             
                             playlistLoadedIntent.putExtra(EXTRA_FILENAME, internalPlaylistFilename);
                             playlistLoadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                            broadcastManager.a(playlistLoadedIntent);
+                            broadcastManager.sendBroadcast(playlistLoadedIntent);
                         }
                         
                         return;
@@ -264,7 +264,7 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
 					// or still LOADING if the loader failed or was cancelled without throwing.
 					playlistNotLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 					playlistNotLoadedIntent.putExtra(EXTRA_FILENAME, internalPlaylistFilename);
-					broadcastManager.a(playlistNotLoadedIntent);
+					broadcastManager.sendBroadcast(playlistNotLoadedIntent);
 					
 				} else {
 					setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -305,17 +305,17 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
 					Resources resources = getResources();
 						
 					if (resources != null) {
-						expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+						expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 						if (expander != null) {
 							String[] files = resources.getStringArray(filesResId);
 							String[] titles = resources.getStringArray(titlesResId);
 							String[] descriptions = resources.getStringArray(descriptionsResId);
 							String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                            expander.folder = playlist.folder;
-                            expander.suffix = playlist.suffix;
-                            expander.prefix = playlist.prefix;
-                            expander.flag = playlist.flag;
+                            expander.description = playlist.description;
+                            expander.author = playlist.author;
+                            expander.category = playlist.category;
+                            expander.artwork = playlist.artwork;
 
 								// The expander is kept in the field so CANCEL and onDestroy can
 								// stop it mid-expand.
@@ -349,7 +349,7 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
 							currentPlaylist = expandedPlaylist;
 							
 							playlistExpandedIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-							broadcastManager.a(playlistExpandedIntent);
+							broadcastManager.sendBroadcast(playlistExpandedIntent);
 						}
 					
 					if (doSave) { 
@@ -506,7 +506,7 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
 			errorIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
 
-		broadcastManager.a(errorIntent);
+		broadcastManager.sendBroadcast(errorIntent);
 	}
 
 	private void sendPlaylistSavedBroadcast(String playlistFileName) {
@@ -515,6 +515,6 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
         playlistSavedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
         playlistSavedIntent.putExtra(EXTRA_FILENAME, playlistFileName);
-        broadcastManager.a(playlistSavedIntent);		
+        broadcastManager.sendBroadcast(playlistSavedIntent);		
 	}
 }

@@ -176,7 +176,7 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
             {
             	cancelled = true;
             	if (playlistFile != null) playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
-            	if (expander != null) expander.cancelExpanding();
+            	if (expander != null) expander.cancel();
 				// stopSelf leads to onDestroy, which also cancels the loader and expander if they
 				// are still active.
 				stopSelf();
@@ -190,14 +190,14 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
 	public void onDestroy() 
 	{
 		// While the status is SAVING the loader is not marked cancelled.
-		if ((status != PlaylistStatus.SAVING) && (playlistFile != null) && (playlistFile.isLoading() || playlistFile.isSaving()))
+		if ((status != PlaylistStatus.SAVING) && (playlistFile != null) && (playlistFile.isPending() || playlistFile.isRunning()))
 		{
 			playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		
-		if ((expander != null) && (expander.isLoading() || expander.isExpanding()))
+		if ((expander != null) && (expander.isRunning() || expander.isPending()))
 		{
-			expander.cancelExpanding();
+			expander.cancel();
 		}		
 		
 		super.onDestroy();
@@ -321,7 +321,7 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
 		                String[] descriptions = null;
 		                String[] trackTypes = null;
 		                		
-		                expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+		                expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 		                if (expander != null)
 		                {
 			                files = resources.getStringArray(filesResId);
@@ -329,13 +329,13 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
 			                descriptions = resources.getStringArray(descriptionsResId);
 			                trackTypes = resources.getStringArray(trackTypesResId);
 			                		
-			                expander.source = playlist.source;
+			                expander.author = playlist.author;
 			                expander.description = playlist.description;
 			                expander.category = playlist.category;
 			                expander.artwork = playlist.artwork;
 			                 
 			                expandedPlaylist = expander
-			                			.addTracks(files, titles, descriptions, trackTypes)
+			                			.expand(files, titles, descriptions, trackTypes)
 			                				.build();
 		                }
 	                }
@@ -409,14 +409,14 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
             // Taken before open so the time spent opening does not add to the age.
             final long now = System.currentTimeMillis();       
             
-            playlistFile.open(this, filename);
+            playlistFile.load(this, filename);
             if ((playlistFile.isCancelled()) || (playlistFile.hasFailed()))
             {
             	result = null;
             }
             else
             {
-	            final long ageMillis = (now - playlistFile.timestampMillis);
+	            final long ageMillis = (now - playlistFile.timestamp);
 	            
 	            // With maxAgeMillis 86,400,000 and a timestamp 25 h old, ageMillis is 90,000,000,
 	            // so the file is STALE. A timestamp in the future gives a negative age and is also
@@ -428,7 +428,7 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
 	            }
 	            else
 	            {
-		            result = playlistFile.readPlaylist(this); 
+		            result = playlistFile.getPlaylist(this); 
 		            setStatus(PlaylistStatus.FRESH);
 		            AudioService.onPlaylistLoaded(result);
 	            }

@@ -65,7 +65,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
         // timestamp 90 000 ms ago with a max age of 60 000 gives STALE. A timestamp in the future
         // also gives STALE.
         long currentTimeMillis = System.currentTimeMillis();
-        this.loader.open(this, fileName);
+        this.loader.load(this, fileName);
         if ((!this.loader.isCancelled()) && (!this.loader.hasFailed()))
         {
           long age = currentTimeMillis - this.loader.timestamp;
@@ -75,7 +75,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.STALE);
             return playlist;
           }
-          playlist = this.loader.read(this);
+          playlist = this.loader.getPlaylist(this);
           setStatus(PlaylistStatus.FRESH);
           AudioService.onPlaylistLoaded(playlist);
         }
@@ -163,7 +163,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
     intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824142_72d85a0bab.PlaylistManager.broadcast.PLAYLIST_SAVED");
     intent.addCategory("android.intent.category.DEFAULT");
     intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
-    this.broadcastManager.a(intent);
+    this.broadcastManager.sendBroadcast(intent);
   }
 
   private void putPreference(String key, PlaylistStatus value)
@@ -195,7 +195,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
       intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
     if (playlistId != null)
       intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
-    this.broadcastManager.a(intent);
+    this.broadcastManager.sendBroadcast(intent);
   }
 
   static Playlist getPlaylist()
@@ -232,9 +232,9 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
   {
     // While status is SAVING the loader is left as it is, so a save in progress is not flagged
     // cancelled.
-    if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && ((this.loader.isLoading()) || (this.loader.isSaving())))
-      this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
-    if ((this.expander != null) && ((this.expander.isPending()) || (this.expander.isExpanding())))
+    if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && ((this.loader.isPending()) || (this.loader.isRunning())))
+      this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+    if ((this.expander != null) && ((this.expander.isPending()) || (this.expander.isRunning())))
       this.expander.cancel();
     super.onDestroy();
   }
@@ -270,7 +270,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
                 Audioplayer_1605824142_72d85a0bab_PlaylistManager.currentPlaylist = playlist;
                 loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
                 loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                this.broadcastManager.a(loadedIntent);
+                this.broadcastManager.sendBroadcast(loadedIntent);
               }
               return;
             }
@@ -281,7 +281,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
             notLoadedIntent.addCategory("android.intent.category.DEFAULT");
             notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
             notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
-            this.broadcastManager.a(notLoadedIntent);
+            this.broadcastManager.sendBroadcast(notLoadedIntent);
             return;
           }
           setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -332,10 +332,10 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                 Playlist.PlaylistExpander currentExpander = this.expander;
                 currentExpander.author = source.author;
-                currentExpander.artworkUrl = source.artworkUrl;
+                currentExpander.artwork = source.artwork;
                 currentExpander.description = source.description;
                 currentExpander.category = source.category;
-                playlist = currentExpander.setTracks(files, titles, descriptions, trackTypes).build();
+                playlist = currentExpander.expand(files, titles, descriptions, trackTypes).build();
               }
               else
               {
@@ -371,7 +371,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
               expandedIntent.addCategory("android.intent.category.DEFAULT");
               Audioplayer_1605824142_72d85a0bab_PlaylistManager.currentPlaylist = playlist;
               expandedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-              this.broadcastManager.a(expandedIntent);
+              this.broadcastManager.sendBroadcast(expandedIntent);
             }
             // Saving runs in this same intent, so the status goes EXPANDED, then SAVING, then
             // SAVED or ERROR_SAVING.
@@ -417,7 +417,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
     {
       this.cancelled = true;
       if (this.loader != null)
-        this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       if (this.expander != null)
         this.expander.cancel();
       stopSelf();

@@ -98,17 +98,17 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
             {
                 // Taken before prepare, so the age is measured from the start of this call.
                 long now = System.currentTimeMillis();
-                this.loader.prepare(this, filename);
-                if ((!this.loader.isCancelled()) && (!this.loader.isFailed()))
+                this.loader.load(this, filename);
+                if ((!this.loader.isCancelled()) && (!this.loader.hasFailed()))
                 {
-                    long age = now - this.loader.loadedAt;
+                    long age = now - this.loader.timestamp;
                     // Stale only when the limit is positive and the save time is in the future or
                     // older than the limit. With a limit of 86,400,000 ms (24 h), a copy saved 25
                     // h ago has age 90,000,000 and is STALE.
                     if ((maxAgeMillis > 0L) && ((age < 0L) || (age > maxAgeMillis))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = this.loader.load(this);
+                        playlist = this.loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         
                         // Notified only for a fresh load, before the caller checks for
@@ -253,10 +253,10 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
     {
         // The loader is left alone while the status is SAVING, so a save in progress is not
         // cancelled here.
-        if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && ((this.loader.isLoading()) || (this.loader.isSaving()))) {
-            this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && ((this.loader.isPending()) || (this.loader.isRunning()))) {
+            this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if ((this.expander != null) && ((this.expander.isLoading()) || (this.expander.isExpanding()))) {
+        if ((this.expander != null) && ((this.expander.isRunning()) || (this.expander.isPending()))) {
             this.expander.cancel();
         }
         super.onDestroy();
@@ -301,7 +301,7 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
                             currentPlaylist = playlist;
                             broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
                             
-                            broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.playlistId);
+                            broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
                             this.broadcastManager.sendBroadcast(broadcastIntent);
                         }
                     }
@@ -336,7 +336,7 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
                 Playlist currentPlaylist = this.currentPlaylist;
                 if (currentPlaylist != null)
                 {
-                    String originalPlaylistId = currentPlaylist.playlistId;
+                    String originalPlaylistId = currentPlaylist.id;
                     // All four array ids must be supplied. The default 0 is not a valid resource
                     // id, so getStringArray would throw Resources.NotFoundException.
                     int filesResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILES_RES_ID", 0);
@@ -350,12 +350,12 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
                     boolean saveAfterExpanding = (!"".equals(saveAfterExpandingFilename)) && (intent.getBooleanExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, currentPlaylist.playlistId);
+                        broadcastError(null, currentPlaylist.id);
                     } else if (currentPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null)
                         {
-                            this.expander = new Playlist.PlaylistExpander(currentPlaylist.playlistId, currentPlaylist.title);
+                            this.expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
                             if (this.expander != null)
                             {
                                 String[] files = resources.getStringArray(filesResId);
@@ -363,10 +363,10 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 
-                                this.expander.folder = currentPlaylist.folder;
-                                this.expander.source = currentPlaylist.source;
+                                this.expander.description = currentPlaylist.description;
+                                this.expander.category = currentPlaylist.category;
                                 this.expander.author = currentPlaylist.author;
-                                this.expander.extra = currentPlaylist.extra;
+                                this.expander.artwork = currentPlaylist.artwork;
                                 playlist = this.expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
@@ -393,7 +393,7 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
                             
                             broadcastIntent.addCategory("android.intent.category.DEFAULT");
                             Audioplayer_1605824184_f6f1bb913a_PlaylistManager.currentPlaylist = playlist;
-                            broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.playlistId);
+                            broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
                             
                             this.broadcastManager.sendBroadcast(broadcastIntent);
                         }
@@ -442,7 +442,7 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
             {
                 this.cancelled = true;
                 if (this.loader != null) {
-                    this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (this.expander != null) {
                     this.expander.cancel();

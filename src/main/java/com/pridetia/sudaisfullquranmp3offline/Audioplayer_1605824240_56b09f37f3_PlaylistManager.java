@@ -67,7 +67,7 @@ public class Audioplayer_1605824240_56b09f37f3_PlaylistManager
       this.storage.load(this, playlistFilename);
       if ((!this.storage.isCancelled()) && (!this.storage.hasFailed()))
       {
-        long age = now - this.storage.lastModified;
+        long age = now - this.storage.timestamp;
         // A positive maximum age rejects saved playlists that are too old or dated in the future
         if ((maxAgeMillis > 0L) && ((age < 0L) || (age > maxAgeMillis)))
         {
@@ -339,11 +339,11 @@ public class Audioplayer_1605824240_56b09f37f3_PlaylistManager
             String[] titles = resources.getStringArray(titlesResId);
             String[] descriptions = resources.getStringArray(descriptionsResId);
             String[] trackTypes = resources.getStringArray(trackTypesResId);
-            this.expander.artist = sourcePlaylist.artist;
-            this.expander.albumArt = sourcePlaylist.albumArt;
-            this.expander.album = sourcePlaylist.album;
-            this.expander.genre = sourcePlaylist.genre;
-            expandedPlaylist = this.expander.expand(files, titles, descriptions, trackTypes).getResult();
+            this.expander.description = sourcePlaylist.description;
+            this.expander.author = sourcePlaylist.author;
+            this.expander.category = sourcePlaylist.category;
+            this.expander.artwork = sourcePlaylist.artwork;
+            expandedPlaylist = this.expander.expand(files, titles, descriptions, trackTypes).build();
           }
         }
       }

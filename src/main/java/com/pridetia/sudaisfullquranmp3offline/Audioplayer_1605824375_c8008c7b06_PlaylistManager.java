@@ -121,7 +121,7 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                 long start = System.currentTimeMillis();
 
                 // Load the playlist
-                loader.read(this, filename);
+                loader.load(this, filename);
 
                 // A cancelled or failed read sets no status here and returns null, so the status
                 // stays LOADING as set by the caller.
@@ -131,10 +131,10 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                     // with a max age of 86,400,000 gives delta 1,000, which is FRESH. A saved time
                     // later than start gives a negative delta, which is STALE unless the age check
                     // is off.
-                    long delta = (start - loader.savedTimeMillis);
+                    long delta = (start - loader.timestamp);
                     if (maxAgeMillisecs <= 0 || ((delta >= 0) && (delta <= maxAgeMillisecs)))
                     {
-                        result = loader.toPlaylist(this);
+                        result = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is told about the playlist before the caller sends the
                         // loaded broadcast.
@@ -201,7 +201,7 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                 {
                     // On success the method returns here. Only invalid arguments or an IOException
                     // reach the error status below.
-                    loader.write(this, filename);
+                    loader.save(this, filename);
                     // Playlist saved
                     setStatus(PlaylistStatus.SAVED);
                     broadcastPlaylistSaved(filename);
@@ -450,7 +450,7 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                         if (resources != null)
                         {
                             // The expanded playlist keeps the source playlist's id and name.
-                            this.expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.name);
+                            this.expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
 
                             if (this.expander != null)
                             {
@@ -462,16 +462,16 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                                         resources.getStringArray(trackTypesResId);
 
                                 // Carry the playlist settings over to the expander
-                                this.expander.currentTrack = sourcePlaylist.currentTrack;
+                                this.expander.description = sourcePlaylist.description;
                                 // Current track, shuffle, repeat and position carry over, so
                                 // playback resumes where the source left off.
-                                this.expander.shuffle = sourcePlaylist.shuffle;
-                                this.expander.repeat = sourcePlaylist.repeat;
-                                this.expander.position = sourcePlaylist.position;
+                                this.expander.author = sourcePlaylist.author;
+                                this.expander.category = sourcePlaylist.category;
+                                this.expander.artwork = sourcePlaylist.artwork;
 
                                 playlist =
                                         this.expander
-                                                .addTracks(arrFiles, arrTitles, arrDescriptions, arrTrackTypes)
+                                                .expand(arrFiles, arrTitles, arrDescriptions, arrTrackTypes)
                                                 .build();
                             }
                         }

@@ -97,7 +97,7 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
                 // STALE.
                 final long age = start - loader.timestamp;
                 if (maxAge <= 0  || (age >= 0 && age <= maxAge)) {
-                    result = loader.readPlaylist(this);
+                    result = loader.getPlaylist(this);
                     setStatus(FRESH);
                     AudioService.onPlaylistLoaded(result);
                 } else {
@@ -181,7 +181,7 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
         localIntent.setAction(ACTION_PLAYLIST_SAVED);
         localIntent.addCategory(Intent.CATEGORY_DEFAULT);
         localIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcaster.a(localIntent);
+        broadcaster.sendBroadcast(localIntent);
     }
 
     private void putStatusPref(final String name, final PlaylistStatus status) {
@@ -211,7 +211,7 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
         if (playlistId != null) {
             localIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcaster.a(localIntent);
+        broadcaster.sendBroadcast(localIntent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -293,7 +293,7 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
                 localIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 localIntent.putExtra(EXTRA_STATUS, status.name());
                 localIntent.putExtra(EXTRA_FILENAME, filename);
-                broadcaster.a(localIntent);
+                broadcaster.sendBroadcast(localIntent);
             } else {
                 // Broadcast the loaded playlist to the registered receivers
                 broadcastPlaylistLoaded(filename, playlist);
@@ -332,17 +332,17 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
                     // The expander copies the current playlist's id, name and metadata. All four
                     // resource ids must be present, because getStringArray() throws
                     // Resources.NotFoundException for the default id 0.
-                    expander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.name);
+                    expander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
                     if (expander != null) {
                         final String[] files = resources.getStringArray(filesResId);
                         final String[] titles = resources.getStringArray(titlesResId);
                         final String[] descriptions = resources.getStringArray(descriptionsResId);
                         final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                        expander.title = playlistToExpand.title;
+                        expander.category = playlistToExpand.category;
                         expander.author = playlistToExpand.author;
                         expander.description = playlistToExpand.description;
-                        expander.artworkUrl = playlistToExpand.artworkUrl;
-                        expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                        expander.artwork = playlistToExpand.artwork;
+                        expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                     }
 
                 }
@@ -397,7 +397,7 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
             setCurrentPlaylist(playlist);
             localIntent.putExtra(Audioplayer_1605824476_bfe865f6c5_PlaylistManager.EXTRA_FILENAME, filename);
             localIntent.putExtra(Audioplayer_1605824476_bfe865f6c5_PlaylistManager.EXTRA_PLAYLIST_ID, playlist.id);
-            broadcaster.a(localIntent);
+            broadcaster.sendBroadcast(localIntent);
         }
     }
 
@@ -408,7 +408,7 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
             localIntent.addCategory(Intent.CATEGORY_DEFAULT);
             setCurrentPlaylist(playlist);
             localIntent.putExtra(Audioplayer_1605824476_bfe865f6c5_PlaylistManager.EXTRA_PLAYLIST_ID, playlist.id);
-            broadcaster.a(localIntent);
+            broadcaster.sendBroadcast(localIntent);
         }
     }
 

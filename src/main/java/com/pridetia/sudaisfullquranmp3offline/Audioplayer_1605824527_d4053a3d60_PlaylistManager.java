@@ -442,7 +442,7 @@ public class Audioplayer_1605824527_d4053a3d60_PlaylistManager extends IntentSer
                     if (res != null) {
                         // Same id and name as the loaded playlist, so the expanded one replaces it
                         // under the same id.
-                        expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                        expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                         if (expander != null) {
                             // Get the arrays of resources containing info about the playlist's tracks
                             String[] filenames = res.getStringArray(filesResId);
@@ -451,13 +451,13 @@ public class Audioplayer_1605824527_d4053a3d60_PlaylistManager extends IntentSer
                             String[] trackTypes = res.getStringArray(trackTypesResId);
 
                             // Copy data from the loaded playlist to the PlaylistExpander instance
-                            expander.mode = playlist.mode;
-                            expander.flags = playlist.flags;
-                            expander.options = playlist.options;
-                            expander.settings = playlist.settings;
+                            expander.description = playlist.description;
+                            expander.author = playlist.author;
+                            expander.category = playlist.category;
+                            expander.artwork = playlist.artwork;
 
                             // Expand the playlist
-                            expandedPlaylist = expander.setTracks(filenames, titles, descriptions, trackTypes).build();
+                            expandedPlaylist = expander.expand(filenames, titles, descriptions, trackTypes).build();
                         }
                     }
                 }

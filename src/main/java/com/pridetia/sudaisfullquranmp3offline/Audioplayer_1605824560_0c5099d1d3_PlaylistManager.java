@@ -48,8 +48,8 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
                 // If the loader ends up cancelled or failed, no status is set in this method. The
                 // LOADING status set by the caller stays, and the method returns null.
-                loader.open(this, filename);	
-                if ((!loader.isCancelled()) && (!loader.isFailed()))
+                loader.load(this, filename);	
+                if ((!loader.isCancelled()) && (!loader.hasFailed()))
                 {
                     // now is taken before open, so the time spent opening does not count toward
                     // the age. Example: with maxAge 86400000 and a timestamp 90000000 ms before
@@ -62,7 +62,7 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
                     }
                     else
                     {
-                        result = loader.read(this);
+                        result = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is told about the playlist here, before onHandleIntent
                         // checks for cancellation.
@@ -117,7 +117,7 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
             if (loader != null) {
                 try
                 {
-                    loader.write(this, filename);	
+                    loader.save(this, filename);	
                     setStatus(PlaylistStatus.SAVED);
                     broadcastPlaylistSaved(filename);
                 }
@@ -314,11 +314,11 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
                                     Playlist.PlaylistExpander builder = expander;
                                     // Metadata is copied from the loaded playlist. The tracks come
                                     // only from the resource arrays.
-                                    builder.creator = source.creator;
-                                    builder.image = source.image;
+                                    builder.author = source.author;
+                                    builder.category = source.category;
                                     builder.description = source.description;
-                                    builder.date = source.date;
-                                    expanded = builder.addTracks(files, titles, descriptions, trackTypes).build();
+                                    builder.artwork = source.artwork;
+                                    expanded = builder.expand(files, titles, descriptions, trackTypes).build();
                                 }
                                 else
                                 {

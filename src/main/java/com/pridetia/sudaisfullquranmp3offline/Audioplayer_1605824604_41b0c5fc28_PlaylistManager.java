@@ -271,7 +271,7 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 						currentPlaylist = playlist;
 						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.a(broadcastIntent);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 				}
 				else {
@@ -365,7 +365,7 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 					// without setting a status.
 					broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 					broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-					broadcastManager.a(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 				}
 			}
 			else if (ACTION_EXPAND.equals(action)) {
@@ -413,10 +413,10 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 							String[] titles = res.getStringArray(titlesResId);
 							String[] descriptions = res.getStringArray(descriptionsResId);
 							String[] trackTypes = res.getStringArray(trackTypesResId);
-							expander.creator = playlistToExpand.creator;
-							expander.annotation = playlistToExpand.annotation;
-							expander.info = playlistToExpand.info;
-							expander.image = playlistToExpand.image;
+							expander.description = playlistToExpand.description;
+							expander.author = playlistToExpand.author;
+							expander.category = playlistToExpand.category;
+							expander.artwork = playlistToExpand.artwork;
 							expandedPlaylist =
 									expander .expand(files, titles, descriptions, trackTypes).build();
 						}
@@ -440,7 +440,7 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 						// A later ACTION_SAVE therefore writes the expanded playlist.
 						currentPlaylist = expandedPlaylist;
 						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-						broadcastManager.a(broadcastIntent);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 					if (save) {
 						// Runs after the expanded broadcast, so status moves from EXPANDED to

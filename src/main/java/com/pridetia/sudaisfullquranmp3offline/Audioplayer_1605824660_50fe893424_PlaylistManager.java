@@ -144,7 +144,7 @@ public class Audioplayer_1605824660_50fe893424_PlaylistManager extends IntentSer
             loader.load(this, filename);
 
             // If loading was cancelled or interrupted, return a null playlist without changing the status
-            if (loader.isCancelled() || loader.isInterrupted())
+            if (loader.isCancelled() || loader.hasFailed())
             {
                 return playlist;
             }
@@ -152,14 +152,14 @@ public class Audioplayer_1605824660_50fe893424_PlaylistManager extends IntentSer
             // For example, a save time of 1,000 and a current time of 5,000 give a diff of 4,000
             // ms, which is STALE when maxAgeMillis is 3,000. A negative diff, meaning a save time
             // in the future, is also STALE.
-            long diff = timeNow - loader.savedTimeMillis;
+            long diff = timeNow - loader.timestamp;
             if (maxAgeMillis > 0 &&
                     (diff < 0 || diff > maxAgeMillis)) {
                 setStatus(PlaylistStatus.STALE);
                 return playlist;
             }
             // The playlist is built only after the age check passes. A stale file yields null.
-            playlist = loader.buildPlaylist(this);
+            playlist = loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
         } catch (FileNotFoundException e) {
@@ -195,7 +195,7 @@ public class Audioplayer_1605824660_50fe893424_PlaylistManager extends IntentSer
         if (resources == null) {
             return null;
         }
-        expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+        expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
         if (expander == null) {
             return null;
         }
@@ -208,12 +208,12 @@ public class Audioplayer_1605824660_50fe893424_PlaylistManager extends IntentSer
         // The playback state is copied so the expanded playlist resumes at the same track,
         // position, repeat mode and shuffle mode.
         Playlist.PlaylistExpander playlistExpander = expander;
-        playlistExpander.currentTrack = playlist.currentTrack;
-        playlistExpander.repeatMode = playlist.repeatMode;
-        playlistExpander.currentPosition = playlist.currentPosition;
-        playlistExpander.shuffleMode = playlist.shuffleMode;
+        playlistExpander.description = playlist.description;
+        playlistExpander.author = playlist.author;
+        playlistExpander.category = playlist.category;
+        playlistExpander.artwork = playlist.artwork;
         // This returns a new Playlist. currentPlaylist is replaced only in onHandleIntent.
-        return playlistExpander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+        return playlistExpander.expand(files, titles, descriptions, trackTypes).build();
     }
 
     /**
@@ -381,7 +381,7 @@ public class Audioplayer_1605824660_50fe893424_PlaylistManager extends IntentSer
         // Cancel a running loader unless the playlist is being saved
         if (status != PlaylistStatus.SAVING &&
                 loader != null &&
-                (loader.isLoading() || loader.isSaving())) {
+                (loader.isPending() || loader.isRunning())) {
             // Setting the state directly marks the loader as cancelled. A loader whose status is
             // SAVING is left to finish.
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;

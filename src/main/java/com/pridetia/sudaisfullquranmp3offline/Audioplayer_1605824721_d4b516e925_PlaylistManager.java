@@ -256,7 +256,7 @@ public class Audioplayer_1605824721_d4b516e925_PlaylistManager extends IntentSer
                         if (currentPlaylist != null) {
                             Resources resources = getResources();
                             if (resources != null) {
-                                expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+                                expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 
                                 if (expander != null) {
                                     final String[] files = resources.getStringArray(filesResId);
@@ -264,10 +264,10 @@ public class Audioplayer_1605824721_d4b516e925_PlaylistManager extends IntentSer
                                     final String[] descriptions = resources.getStringArray(descriptionsResId);
                                     final String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                                    expander.frontCoverUri = currentPlaylist.frontCoverUri;
+                                    expander.author = currentPlaylist.author;
                                     expander.description = currentPlaylist.description;
-                                    expander.backCoverUri = currentPlaylist.backCoverUri;
-                                    expander.creator = currentPlaylist.creator;
+                                    expander.category = currentPlaylist.category;
+                                    expander.artwork = currentPlaylist.artwork;
 
                                     newPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                                 }
@@ -334,10 +334,10 @@ public class Audioplayer_1605824721_d4b516e925_PlaylistManager extends IntentSer
     
                 // The status is left unchanged here. onHandleIntent turns a cancel into
                 // CANCELLED_LOADING.
-                if (loader.isCancelled() || loader.isTimedOut()) {
+                if (loader.isCancelled() || loader.hasFailed()) {
                     // cancelled or timed out: no playlist is returned
                 } else {
-                    long lastModified = loader.lastModified;
+                    long lastModified = loader.timestamp;
                     // The timestamp is taken before load, so load time does not count toward the
                     // age, and lastModified must be in epoch milliseconds. A lastModified in the
                     // future gives a negative age and is also stale. Example: a max age of

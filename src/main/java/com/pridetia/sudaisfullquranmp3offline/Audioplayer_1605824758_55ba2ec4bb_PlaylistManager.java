@@ -132,13 +132,13 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 				// On cancellation or a loader error, the status stays as the caller set it and
 				// null is returned.
 				if ((loader.isCancelled() == false) &&
-					(loader.hasError() == false)) {
-					long age = now - loader.lastModified;
+					(loader.hasFailed() == false)) {
+					long age = now - loader.timestamp;
 					// For example, with a limit of 86,400,000 and a file modified 90,000,000 ms
 					// ago, the status becomes STALE and null is returned.
 					if ((maxAgeMilliSecs <= 0) ||
 						((age >= 0) && (age <= maxAgeMilliSecs))) {
-						playlist = loader.build(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					} else {
@@ -223,7 +223,7 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 	private void storeStatus(String key, PlaylistStatus status) {
 		SharedPreferences shared = getSharedPreferences(
@@ -253,7 +253,7 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 		if (playlistId != null) {
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	static Playlist  getCurrentPlaylist() {
@@ -331,7 +331,7 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 							broadcast.putExtra(EXTRA_FILENAME, filename);
 							broadcast.putExtra(EXTRA_PLAYLIST_ID,
 								playlist.id);
-							broadcastManager.a(broadcast);
+							broadcastManager.sendBroadcast(broadcast);
 
 						}
 					} else {
@@ -343,7 +343,7 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 						broadcast.putExtra(EXTRA_STATUS, status.name());
 						broadcast.putExtra(EXTRA_FILENAME, filename);
-						broadcastManager.a(broadcast);
+						broadcastManager.sendBroadcast(broadcast);
 					}
 				} else {
 					// A missing or empty filename is reported as a load error.
@@ -394,7 +394,7 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 					if (resources != null) {
 						expander = new PlaylistExpander(
 							currentPlaylist.id,
-							currentPlaylist.name);
+							currentPlaylist.title);
 						if (expander != null) {
 							String[] files = resources.getStringArray(
 								filesResId);
@@ -409,8 +409,8 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 
 							expander.author = currentPlaylist.author;
 							expander.category = currentPlaylist.category;
-							expander.imageUrl = currentPlaylist.imageUrl;
-							expander.version = currentPlaylist.version;
+							expander.description = currentPlaylist.description;
+							expander.artwork = currentPlaylist.artwork;
 							playlist = expander.expand(
 								files, titles, descriptions, trackTypes).build();
 						}
@@ -437,7 +437,7 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 						setCurrentPlaylist(playlist);
 						broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-						broadcastManager.a(broadcast);
+						broadcastManager.sendBroadcast(broadcast);
 					}
 					// The save runs after the EXPANDED broadcast, so the status then moves on to
 					// SAVED or ERROR_SAVING.

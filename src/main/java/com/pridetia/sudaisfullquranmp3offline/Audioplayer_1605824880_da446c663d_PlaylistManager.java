@@ -66,14 +66,14 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
           return playlist;
         // For example, saved at 1000 and now 5000 gives an age of 4000, which is STALE when the
         // maximum is 3000.
-        long age = now - this.fileHandler.savedTimeMillis;
+        long age = now - this.fileHandler.timestamp;
         // A positive maximum age rejects files saved too long ago or in the future
         if ((maxAgeMillis > 0L) && ((age < 0L) || (age > maxAgeMillis)))
         {
           setStatus(PlaylistStatus.STALE);
           return playlist;
         }
-        Playlist loadedPlaylist = this.fileHandler.createPlaylist(this);
+        Playlist loadedPlaylist = this.fileHandler.getPlaylist(this);
         setStatus(PlaylistStatus.FRESH);
         // AudioService hears about the playlist here, before the caller checks for cancellation
         // and before currentPlaylist is replaced.
@@ -173,7 +173,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
     intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824880_da446c663d.PlaylistManager.broadcast.PLAYLIST_SAVED");
     intent.addCategory("android.intent.category.DEFAULT");
     intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
-    this.broadcastManager.a(intent);
+    this.broadcastManager.sendBroadcast(intent);
   }
 
   private void broadcastError(String fileName, String playlistId)
@@ -188,7 +188,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
       intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
     if (playlistId != null)
       intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
-    this.broadcastManager.a(intent);
+    this.broadcastManager.sendBroadcast(intent);
   }
 
   static Playlist getCurrentPlaylist()
@@ -233,7 +233,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
   {
     // A loader running while the status is SAVING is left to finish. Otherwise an active load or
     // save is marked cancelled.
-    if ((this.status != PlaylistStatus.SAVING) && (this.fileHandler != null) && ((this.fileHandler.isLoading()) || (this.fileHandler.isSaving())))
+    if ((this.status != PlaylistStatus.SAVING) && (this.fileHandler != null) && ((this.fileHandler.isPending()) || (this.fileHandler.isRunning())))
       this.fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
     if ((this.expander != null) && ((this.expander.isPending()) || (this.expander.isRunning())))
       this.expander.cancel();
@@ -277,7 +277,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
             currentPlaylist = loadedPlaylist;
             loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
             loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", loadedPlaylist.id);
-            this.broadcastManager.a(loadedIntent);
+            this.broadcastManager.sendBroadcast(loadedIntent);
           }
         }
         else
@@ -287,7 +287,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
           notLoadedIntent.addCategory("android.intent.category.DEFAULT");
           notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
           notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
-          this.broadcastManager.a(notLoadedIntent);
+          this.broadcastManager.sendBroadcast(notLoadedIntent);
         }
         return;
       }
@@ -338,7 +338,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
                 playlistExpander.category = sourcePlaylist.category;
                 playlistExpander.author = sourcePlaylist.author;
                 playlistExpander.artwork = sourcePlaylist.artwork;
-                expandedPlaylist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+                expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
               }
             }
           }
@@ -362,7 +362,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
               // Replaced before any save, so a later SAVE writes the expanded playlist.
               currentPlaylist = expandedPlaylist;
               expandedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
-              this.broadcastManager.a(expandedIntent);
+              this.broadcastManager.sendBroadcast(expandedIntent);
             }
             if (saveAfterExpanding != 0)
               savePlaylist(expandedPlaylist, fileName);

@@ -440,7 +440,7 @@ public class Audioplayer_1605824991_81658aaa1b_PlaylistManager extends IntentSer
                         if (resources != null) {
                             // Stored in the field before building, so onStartCommand or onDestroy
                             // can cancel it while addTracks runs.
-                            this.expander = new PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+                            this.expander = new PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
                             if (expander != null)   {
 
                                 // String arrays based on resource IDs:
@@ -452,12 +452,12 @@ public class Audioplayer_1605824991_81658aaa1b_PlaylistManager extends IntentSer
                                 // Assign properties to playlist expander:
                                 PlaylistExpander expander = this.expander;
                                 expander.author = currentPlaylist.author;
-                                expander.copyright = currentPlaylist.copyright;
+                                expander.category = currentPlaylist.category;
                                 expander.description = currentPlaylist.description;
-                                expander.artworkUrl = currentPlaylist.artworkUrl;
+                                expander.artwork = currentPlaylist.artwork;
 
                                 // Build a playlist containing the audio items:
-                                playlist = expander.addTracks(items, names, comments, types).build();
+                                playlist = expander.expand(items, names, comments, types).build();
                             }
                         }
                     }
@@ -475,7 +475,7 @@ public class Audioplayer_1605824991_81658aaa1b_PlaylistManager extends IntentSer
                             // This is the local copy taken before expanding, so AudioService
                             // receives the playlist as it was before. The static field is replaced
                             // just below.
-                            AudioService.notifyPlaylistExpanded(currentPlaylist);
+                            AudioService.onPlaylistExpanded(currentPlaylist);
                             if (playlist != null) {
                                 // Intent broadcast when the playlist is expanded
                                 final Intent broadcastIntent = new Intent();
@@ -545,7 +545,7 @@ public class Audioplayer_1605824991_81658aaa1b_PlaylistManager extends IntentSer
                         playlist = loader.getPlaylist(this);
                         setStatus(FRESH);
                         // AudioService is told only about fresh playlists.
-                        AudioService.notifyPlaylistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     } else {
                         setStatus(STALE);
                     }

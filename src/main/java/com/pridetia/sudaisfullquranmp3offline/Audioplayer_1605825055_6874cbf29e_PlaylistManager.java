@@ -120,18 +120,18 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
                 final long currentTimeMillis = System.currentTimeMillis();
                 this.loader.load(this, filename);
                 if (!this.loader.isCancelled()) {
-                    final boolean failed = this.loader.isFailed();
+                    final boolean failed = this.loader.hasFailed();
                     read = null;
                     if (!failed) {
                         // A negative age, with loadedAt later than now, also counts as stale.
                         // Example: with maxAge 86400000 and loadedAt 25 hours back, age is
                         // 90000000, which exceeds maxAge, so the status becomes STALE.
-                        final long age = currentTimeMillis - this.loader.loadedAt;
+                        final long age = currentTimeMillis - this.loader.timestamp;
                         if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
                             this.setStatus(PlaylistStatus.STALE);
                             return null;
                         }
-                        read = this.loader.read(this);
+                        read = this.loader.getPlaylist(this);
                         this.setStatus(PlaylistStatus.FRESH);
                         // AudioService is told here, before onHandleIntent sends
                         // BROADCAST_PLAYLIST_LOADED.
@@ -248,10 +248,10 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
     public void onDestroy() {
         // The loader is not cancelled while the status is SAVING, which lets a save that is
         // already running complete.
-        if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isLoading() || this.loader.isSaving())) {
+        if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isPending() || this.loader.isRunning())) {
             this.loader.state = PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (this.expander != null && (this.expander.isExpanding() || this.expander.isBusy())) {
+        if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
             this.expander.cancel();
         }
         super.onDestroy();
@@ -299,17 +299,17 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
             else if (playlist != null) {
                 final Resources resources = this.getResources();
                 if (resources != null) {
-                    this.expander = new PlaylistExpander(playlist.id, playlist.basePath);
+                    this.expander = new PlaylistExpander(playlist.id, playlist.title);
                     if (this.expander != null) {
                         final String[] stringArray = resources.getStringArray(filesResId);
                         final String[] stringArray2 = resources.getStringArray(titlesResId);
                         final String[] stringArray3 = resources.getStringArray(descriptionsResId);
                         final String[] stringArray4 = resources.getStringArray(trackTypesResId);
                         // The expander takes its paths from the source playlist.
-                        this.expander.filesPath = playlist.filesPath;
-                        this.expander.titlesPath = playlist.titlesPath;
-                        this.expander.descriptionsPath = playlist.descriptionsPath;
-                        this.expander.trackTypesPath = playlist.trackTypesPath;
+                        this.expander.description = playlist.description;
+                        this.expander.author = playlist.author;
+                        this.expander.category = playlist.category;
+                        this.expander.artwork = playlist.artwork;
                         playlist2 = this.expander.expand(stringArray, stringArray2, stringArray3, stringArray4).build();
                     }
                 }

@@ -117,7 +117,7 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
         if (this.status != PlaylistStatus.SAVING) {
             if (this.storage != null) {
                 if (this.storage.isRunning() || this.storage.isPending()) {
-                    this.storage.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    this.storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
             }
         }
@@ -165,7 +165,7 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
                         loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         currentPlaylist = playlist;
                         loadedIntent.putExtra(EXTRA_FILENAME, filename);
-                        loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+                        loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
                         broadcastManager.sendBroadcast(loadedIntent);  
                     }
                 } else {
@@ -188,7 +188,7 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
                     return;
                 }
                 // Captured now so that error broadcasts name the playlist that was being expanded.
-                String currentPlaylistId = playlist.playlistId;
+                String currentPlaylistId = playlist.id;
 
                 // All four resource ids must be supplied; a missing extra reads as 0.
                 int filesResourceId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -202,23 +202,23 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
                 Playlist expandedPlaylist = null;
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(null, playlist.playlistId);
+                    broadcastError(null, playlist.id);
                 } else if (playlist != null) {
                     Resources res = getResources();
                     if (res != null) {
                         // Kept in the field so onStartCommand or onDestroy can cancel it while
                         // build runs.
-                        expander = new Playlist.PlaylistExpander(playlist.playlistId, playlist.title);
+                        expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                         if (expander != null) {
                             String[] filesArray = res.getStringArray(filesResourceId);
                             String[] titlesArray = res.getStringArray(titlesResourceId);
                             String[] descriptionsArray = res.getStringArray(descriptionsResourceId);
                             String[] trackTypesArray = res.getStringArray(trackTypesResourceId);
-                            expander.baseUrl = playlist.baseUrl;
-                            expander.reciter = playlist.reciter;
-                            expander.folder = playlist.folder;
+                            expander.description = playlist.description;
+                            expander.category = playlist.category;
+                            expander.artwork = playlist.artwork;
                             expander.author = playlist.author;
-                            expandedPlaylist = expander.withTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
+                            expandedPlaylist = expander.expand(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
                         }
                     }
                 }
@@ -238,7 +238,7 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
                         // Replaced before the broadcast, so receivers calling getCurrentPlaylist
                         // get the expanded playlist.
                         currentPlaylist = expandedPlaylist;
-                        expandedIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.playlistId);
+                        expandedIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
                         broadcastManager.sendBroadcast(expandedIntent);  
                     }
                     // Runs after the expanded broadcast. Status then moves EXPANDED, SAVING, and
@@ -273,13 +273,13 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
             try {
                 // Taken before prepare, so the time prepare takes does not count toward the age.
                 long now = System.currentTimeMillis();
-                storage.prepare(this, filename);
+                storage.load(this, filename);
                 if (!storage.isCancelled() && !storage.hasFailed()) {
                     long ageMillis = now - storage.timestamp;
                     if (maxAge > 0 && (ageMillis < 0 || ageMillis > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = storage.load(this);
+                        playlist = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);         
                     }
@@ -388,7 +388,7 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(intent.getAction())) {
                 cancelled = true;
                 if (this.storage != null) {
-                    this.storage.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    this.storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (this.expander != null) {
                     this.expander.cancel();

@@ -91,8 +91,8 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
      * Volatile because onStartCommand and onDestroy cancel these on the main thread while the
      * worker thread replaces and uses them.
      */
-    private volatile PlaylistLoader loader;
-    private volatile PlaylistExpander expander;
+    private volatile Playlist.PlaylistLoader loader;
+    private volatile Playlist.PlaylistExpander expander;
 
     /**
      * a flag set once a cancel request has arrived
@@ -118,7 +118,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
             // A load is stopped by setting the loader's state field directly; the expander is
             // stopped through cancel().
             if (loader != null && (loader.isPending() || loader.isRunning())) {
-                loader.state = PlaylistLoader.LoaderState.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
         if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -287,7 +287,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
                         if (resources != null) {
                             // Kept in a field so a cancel on the main thread can reach it during
                             // addTracks or build.
-                            expander = new PlaylistExpander(playlist.id, playlist.title);
+                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                             if (expander != null) {
 
                                 final String[] filenames = resources.getStringArray(filesResId);
@@ -297,10 +297,10 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
 
                                 expander.description = playlist.description;
-                                expander.image = playlist.image;
+                                expander.category = playlist.category;
                                 expander.author = playlist.author;
-                                expander.link = playlist.link;
-                                expandedPlaylist = expander.addTracks(filenames, titles, descriptions, trackTypes).build();
+                                expander.artwork = playlist.artwork;
+                                expandedPlaylist = expander.expand(filenames, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -355,7 +355,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
                 // expand in this instance reports cancellation.
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = PlaylistLoader.LoaderState.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -372,7 +372,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
     private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
         Playlist playlist = null;
         // Replaces the field so that cancels reach this load.
-        loader = new PlaylistLoader();
+        loader = new Playlist.PlaylistLoader();
         if (loader != null) {
             try {
                 // The time is taken before loading, so the age is measured from the start of the
@@ -382,7 +382,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Example: with maxAgeMillis 86400000 and a timestamp 25 hours old, the age is
                     // 90000000, which makes the playlist STALE and the result null.
-                    final long playlistAgeMillis = currentTimeMillis - loader.timestampMillis;
+                    final long playlistAgeMillis = currentTimeMillis - loader.timestamp;
                     if (maxAgeMillis > 0
                             && (playlistAgeMillis < 0L // a timestamp in the future counts as stale
                             || playlistAgeMillis > maxAgeMillis)) {
@@ -415,7 +415,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
         } else {
             setStatus(PlaylistStatus.SAVING);
             // While the status is SAVING, onDestroy leaves this loader running.
-            loader = new PlaylistLoader(playlist);
+            loader = new Playlist.PlaylistLoader(playlist);
             if (loader != null) {
                 try {
                     loader.save(this, filename);
@@ -439,7 +439,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
             Audioplayer_1605825197_0c9102f4d8_PlaylistManager.currentPlaylist = playlist;
             intent.putExtra(EXTRA_FILENAME, filename);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -450,7 +450,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
         // The status tells receivers why no playlist came back, for example STALE or NOT_FOUND.
         intent.putExtra(EXTRA_STATUS, status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistExpanded(final Playlist playlist) {
@@ -461,7 +461,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
             // The expanded playlist replaces the current one before receivers are told.
             Audioplayer_1605825197_0c9102f4d8_PlaylistManager.currentPlaylist = playlist;
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -470,7 +470,7 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
         intent.setAction(PLAYLIST_SAVED_BROADCAST);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastError(final String filename, final String playlistId) {
@@ -486,6 +486,6 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

@@ -28,7 +28,7 @@ import java.io.IOException;
 public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentService {
 
     /** Local broadcaster for the result intents. */
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     /**
      * The key to a string extra that contains the name of the playlist file.
@@ -290,7 +290,7 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
             boolean errorOccurred = false;
             try {
                 if (loader != null) {
-                    loader.writePlaylist(this, filename);
+                    loader.save(this, filename);
                     saved = true;
                 }
             } catch (IOException ioe) {
@@ -358,7 +358,7 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
             intent.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null)
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -369,7 +369,7 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
         intent.setAction(ACTION_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -448,21 +448,21 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
                 // Time is taken before open() so the age is measured from when the request began,
                 // not from after the file was opened.
                 long startingDateTimeMillis = System.currentTimeMillis();
-                loader.open(this, filename);      // Reads the last modified time too
+                loader.load(this, filename);      // Reads the last modified time too
                 // Before reading the entirety of the file to make sure it is in a known
                 // format, see if the it is too old, if a non-zero maximum age was specified
                 if (!loader.isCancelled() && !loader.hasFailed() )  {
                     // Example: maxAgeMillis 86,400,000 and a file modified 25 hours ago gives age
                     // 90,000,000, which is too old, so the status becomes STALE and nothing is
                     // read.
-                    long age = startingDateTimeMillis - loader.lastModified;
+                    long age = startingDateTimeMillis - loader.timestamp;
                     // A negative age, a last-modified time later than now, is rejected too, but
                     // only when a positive maximum age was given.
                     if ((maxAgeMillis > 0) && ((age < 0) || (age > maxAgeMillis))) {
                         ageOK = false;
                     }
                     if (ageOK) {
-                        playlist = loader.readPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is told before the caller stores the playlist with
                         // setLoadedPlaylist().
@@ -522,18 +522,18 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
     public void onDestroy() {
         // The state is set directly to CANCELLED for a loader that is started or running, unless a
         // save is in progress.
-        if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isStarted() || loader.isRunning())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isPending() || loader.isRunning())) {
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         // A running expansion is cancelled when the service is destroyed.
-        if ((expander != null) && (expander.isStarted() || expander.isRunning())) {
+        if ((expander != null) && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
 
@@ -578,7 +578,7 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
 
                             resultIntent.putExtra(Audioplayer_1605825289_31eba3c139_PlaylistManager.EXTRA_PLAYLIST_ID,
                                     loadedPlaylist.id);
-                            broadcastManager.a(resultIntent);
+                            broadcastManager.sendBroadcast(resultIntent);
                         }
                     } else {
                         //
@@ -590,7 +590,7 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
                         // ERROR_LOADING.
                         notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
                         notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
-                        broadcastManager.a(notLoadedIntent);
+                        broadcastManager.sendBroadcast(notLoadedIntent);
                     }
                 } else {
                     // A null or empty filename never reaches the loader and is reported as
@@ -628,20 +628,20 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
                         if (resources != null) {
                             // The new expander is given the loaded playlist's id and name.
                             expander = new Playlist.PlaylistExpander(loadedPlaylist.id,
-                                    loadedPlaylist.name);
+                                    loadedPlaylist.title);
                             if (expander != null) {
                                 String [] files = resources.getStringArray(filesResId);
                                 String [] titles = resources.getStringArray(titlesResId);
                                 String [] descriptions = resources.getStringArray(descriptionsResId);
                                 String [] trackTypes = resources.getStringArray(trackTypesResId);
                                 // Copy the playlist's properties into the new playlist being created.
-                                expander.version = loadedPlaylist.version;
+                                expander.author = loadedPlaylist.author;
                                 expander.description = loadedPlaylist.description;
-                                expander.baseUrl = loadedPlaylist.baseUrl;
+                                expander.artwork = loadedPlaylist.artwork;
                                 expander.category = loadedPlaylist.category;
                                 //
                                 // Expand the loaded playlist to get a new one back
-                                expandedPlaylist = expander.addTracks(files,titles,descriptions, trackTypes).build();
+                                expandedPlaylist = expander.expand(files,titles,descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -664,7 +664,7 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
                             // so a later ACTION_SAVE_PLAYLIST saves the expanded one.
                             loadedPlaylist = expandedPlaylist;      // Keep it as the default
                             resultIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                            broadcastManager.a(resultIntent);
+                            broadcastManager.sendBroadcast(resultIntent);
                         }
 
                         // The save runs after the EXPANDED broadcast, so receivers get
@@ -700,7 +700,7 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
         if ((intent != null) && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if (loader != null) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();

@@ -201,7 +201,7 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void writeStatus(final String key, final PlaylistStatus value) {
@@ -229,7 +229,7 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -304,7 +304,7 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
                                 currentPlaylist = playlist;
                                 broadcast.putExtra(EXTRA_FILENAME, filename);
                                 broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                localBroadcastManager.a(broadcast);
+                                localBroadcastManager.sendBroadcast(broadcast);
                             }
                         } else {
                             Intent broadcast = new Intent();
@@ -314,7 +314,7 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
                             // or ERROR_LOADING.
                             broadcast.putExtra(EXTRA_STATUS, status.name());
                             broadcast.putExtra(EXTRA_FILENAME, filename);
-                            localBroadcastManager.a(broadcast);
+                            localBroadcastManager.sendBroadcast(broadcast);
                         }
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -348,7 +348,7 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
                         if (currentPlaylist != null) {
                             Resources resources = getResources();
                             if (resources != null) {
-                                expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+                                expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
                                 if (expander != null) {
                                     String[] files = resources.getStringArray(filesResId);
                                     String[] titles = resources.getStringArray(titlesResId);
@@ -357,8 +357,8 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
                                     expander.author = currentPlaylist.author;
                                     expander.category = currentPlaylist.category;
                                     expander.description = currentPlaylist.description;
-                                    expander.language = currentPlaylist.language;
-                                    expanded = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                                    expander.artwork = currentPlaylist.artwork;
+                                    expanded = expander.expand(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
@@ -378,7 +378,7 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
                                 broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                                 Audioplayer_1605825335_dff0f07708_PlaylistManager.currentPlaylist = expanded;
                                 broadcast.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
-                                localBroadcastManager.a(broadcast);
+                                localBroadcastManager.sendBroadcast(broadcast);
                             }
                             // Saving runs on this same worker thread, so status moves EXPANDED,
                             // then SAVING, then SAVED or ERROR_SAVING.

@@ -114,11 +114,11 @@ public class Audioplayer_1605825376_13562811cd_PlaylistManager extends IntentSer
     public void onDestroy() {
         // Stop a load still in progress (but not a save) and any running expansion.
         if (status != PlaylistStatus.SAVING && loader != null && (loader.isRunning()
-                        || loader.isQueued())) {
+                        || loader.isPending())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isRunning()
-                        || expander.isQueued())) {
+                        || expander.isPending())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -224,9 +224,9 @@ public class Audioplayer_1605825376_13562811cd_PlaylistManager extends IntentSer
                                         resources.getStringArray(trackTypesResId);
                         expander.description = sourcePlaylist.description;
                         expander.author = sourcePlaylist.author;
-                        expander.artworkUrl = sourcePlaylist.artworkUrl;
+                        expander.artwork = sourcePlaylist.artwork;
                         expander.category = sourcePlaylist.category;
-                        playlist = expander.addTracks(fileNames, titles, descriptions, trackTypes)
+                        playlist = expander.expand(fileNames, titles, descriptions, trackTypes)
                                         .build();
                     }
                 }
@@ -333,14 +333,14 @@ private Playlist loadPlaylist(String filename, long maxAgeMillis) {
     try {
       // Taken before opening so the time spent opening is not counted in the file's age.
       long now = System.currentTimeMillis();
-      loader.open(this, filename);
-      if (!loader.isCancelled() && !loader.isFailed()) {
+      loader.load(this, filename);
+      if (!loader.isCancelled() && !loader.hasFailed()) {
         long elapsedTime = now - loader.timestamp;
         if (maxAgeMillis > 0L && (elapsedTime < 0L
                                         || elapsedTime > maxAgeMillis)) {
           setStatus(PlaylistStatus.STALE);
         } else {
-          playlist = loader.read(this);
+          playlist = loader.getPlaylist(this);
           setStatus(PlaylistStatus.FRESH);
           AudioService.onPlaylistLoaded(playlist);
         }

@@ -93,7 +93,7 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
     public void onDestroy() {
         // The loader is not marked cancelled while status is SAVING, so a save in progress at
         // destruction is left alone.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving())) loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
         if (expander != null && (expander.isRunning() || expander.isPending())) expander.cancel();
 
@@ -243,7 +243,7 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
                     Resources resources = getResources();
                     if (resources != null) {
                         // Stored in the field so that onStartCommand and onDestroy can cancel it.
-                        expander = new Playlist.PlaylistExpander(loadedP.id, loadedP.name);
+                        expander = new Playlist.PlaylistExpander(loadedP.id, loadedP.title);
                         if (expander != null) {
                             String[] files = resources.getStringArray(filesResId);
 
@@ -256,7 +256,7 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
                             expander.author = loadedP.author;
                             expander.category = loadedP.category;
                             expander.description = loadedP.description;
-                            expander.imageUrl = loadedP.imageUrl;
+                            expander.artwork = loadedP.artwork;
 
                             playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                         } else {
@@ -326,7 +326,7 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
                 loader.load(this, filename);
 
                 if (!loader.isCancelled()) {
-                    if (!loader.isFailed()) {
+                    if (!loader.hasFailed()) {
                         // Example: with a limit of 86,400,000 and a timestamp 90,000,000 ms before
                         // now, the file is STALE. A future timestamp (age < 0) is also stale
                         // whenever a limit applies.
@@ -335,7 +335,7 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
                         if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
                             setStatus(PlaylistStatus.STALE);
                         } else {
-                            result = loader.toPlaylist(this);
+                            result = loader.getPlaylist(this);
                             setStatus(PlaylistStatus.FRESH);
 
                             AudioService.onPlaylistLoaded(result);

@@ -173,11 +173,11 @@ public class Audioplayer_1605825461_0b9815fec0_PlaylistManager extends IntentSer
 		// savePlaylist reuses the loader field for saving, so during SAVING the loader is left
 		// running and a save is not cut short.
 		if (status != PlaylistStatus.SAVING) {
-			if (loader != null && (loader.isStarted() || loader.isRunning())) {
+			if (loader != null && (loader.isPending() || loader.isRunning())) {
 				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
-		if (expander != null && (expander.isStarted() || expander.isRunning())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -269,17 +269,17 @@ public class Audioplayer_1605825461_0b9815fec0_PlaylistManager extends IntentSer
 					} else if (null != unexpandedPlaylist) {
 						Resources res = getResources();
 						if (null != res) {
-							expander = new Playlist.PlaylistExpander(unexpandedPlaylist.id, unexpandedPlaylist.name);
+							expander = new Playlist.PlaylistExpander(unexpandedPlaylist.id, unexpandedPlaylist.title);
 							if (null != expander) {
 								String[] fileUrls = res.getStringArray(filesResId);
 								String[] titles = res.getStringArray(titlesResId);
 								String[] descriptions = res.getStringArray(descriptionsResId);
 								String[] trackTypes = res.getStringArray(trackTypesResId);
-								expander.title = unexpandedPlaylist.title;
+								expander.category = unexpandedPlaylist.category;
 								expander.author = unexpandedPlaylist.author;
 								expander.description = unexpandedPlaylist.description;
 								expander.artwork = unexpandedPlaylist.artwork;
-								expandedPlaylist = expander.addTracks(fileUrls, titles, descriptions, trackTypes).build();
+								expandedPlaylist = expander.expand(fileUrls, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -336,7 +336,7 @@ public class Audioplayer_1605825461_0b9815fec0_PlaylistManager extends IntentSer
 				// Taken before load, so time spent loading does not count toward the age.
 				long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (!loader.isCancelled() && !loader.isFailed()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					long age = now - loader.timestamp;
 					// A negative age, meaning a timestamp in the future, also counts as stale.
 					// With the one-day default of 86,400,000 ms, a 90,000,000 ms old playlist is

@@ -18,9 +18,9 @@ import java.io.IOException;
  */
 public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentService {
   private static final String PREFIX
-      = "com.exampleapps.sudaisfullquranmp3offline.Audioplayer_1605825534_f7761695ef.PlaylistManager.";
+      = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605825534_f7761695ef.PlaylistManager.";
   private static final String EXTRA_PREFIX
-      = "com.exampleapps.sudaisfullquranmp3offline.PlaylistManager.extra.";
+      = "com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.";
   private static final String ACTION_LOAD = PREFIX + "action.LOAD";
   private static final String ACTION_EXPAND = PREFIX + "action.EXPAND";
   private static final String ACTION_SAVE = PREFIX + "action.SAVE";
@@ -54,7 +54,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
   private static final long MAX_AGE_DEFAULT = 24 * 60 * 60 * 1000L;
   
   private static final String SHARED_PREFS_NAME
-      = "com.exampleapps.sudaisfullquranmp3offline.Audioplayer_1605825534_f7761695ef.PlaylistManager";
+      = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605825534_f7761695ef.PlaylistManager";
   private static final String SHARED_PREFS_KEY_STATUS = "STATUS";
   
   private LocalBroadcastManager broadcastManager;
@@ -167,7 +167,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
    * Must return the same text as PREFIX so callers can build the action and broadcast names.
    */
   public static String getPrefix() {
-    return "com.exampleapps.sudaisfullquranmp3offline.Audioplayer_1605825534_f7761695ef.PlaylistManager.";
+    return "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605825534_f7761695ef.PlaylistManager.";
   }
 
   static Playlist getCurrentPlaylist() {
@@ -190,11 +190,11 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
   @Override
   public void onDestroy() {
     if (status != PlaylistStatus.SAVING && (playlistLoader != null) &&
-        (playlistLoader.isStarted() || playlistLoader.isRunning())) {
+        (playlistLoader.isPending() || playlistLoader.isRunning())) {
       playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
     }
     if ((playlistExpander != null) &&
-        (playlistExpander.isStarted() || playlistExpander.isRunning())) {
+        (playlistExpander.isPending() || playlistExpander.isRunning())) {
       playlistExpander.cancel();
     }
     super.onDestroy();
@@ -235,7 +235,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
             statusString = status.name();
             broadcastIntent.putExtra(EXTRA_STATUS, statusString);
             broadcastIntent.putExtra(EXTRA_FILENAME, playlistFilename);
-            broadcastManager.a(broadcastIntent);
+            broadcastManager.sendBroadcast(broadcastIntent);
           } else if (loadedPlaylist != null) {
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -245,7 +245,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
             currentPlaylist = loadedPlaylist;
             broadcastIntent.putExtra(EXTRA_FILENAME, playlistFilename);
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
-            broadcastManager.a(broadcastIntent);
+            broadcastManager.sendBroadcast(broadcastIntent);
           }
         }
       } else if (ACTION_EXPAND.equals(action)) {
@@ -291,11 +291,11 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
                 String[] titles = resources.getStringArray(titlesResId);
                 String[] descriptions = resources.getStringArray(descriptionsResIds);
                 String[] trackTypes = resources.getStringArray(trackTypesResIds);
-                playlistExpander.artist = playlistToBeExpanded.artist;
-                playlistExpander.album = playlistToBeExpanded.album;
+                playlistExpander.author = playlistToBeExpanded.author;
+                playlistExpander.category = playlistToBeExpanded.category;
                 playlistExpander.description = playlistToBeExpanded.description;
                 playlistExpander.artwork = playlistToBeExpanded.artwork;
-                playlistToSave = playlistExpander.setTracks(files, titles, descriptions, trackTypes).build();
+                playlistToSave = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
               }
             }
           }
@@ -320,7 +320,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
             // Set before the broadcast so receivers see the expanded playlist.
             currentPlaylist = playlistToSave;
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistToSave.id);
-            broadcastManager.a(broadcastIntent);
+            broadcastManager.sendBroadcast(broadcastIntent);
           }
           // Saving runs on the same worker thread after the EXPANDED broadcast, which is why
           // isSaving also counts EXPANDING.
@@ -418,7 +418,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
     if (playlistId != null) {
       brIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
     }
-    broadcastManager.a(brIntent);
+    broadcastManager.sendBroadcast(brIntent);
   }
   
   private void broadcastSaved(String playlistFilename) {
@@ -428,7 +428,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
     if (playlistFilename != null) {
       brIntent.putExtra(EXTRA_FILENAME, playlistFilename);
     }
-    broadcastManager.a(brIntent);
+    broadcastManager.sendBroadcast(brIntent);
   }
 
 }

@@ -191,7 +191,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 					// loader failed without throwing.
 					broadcast.putExtra(EXTRA_STATUS, status.name());
 					broadcast.putExtra(EXTRA_FILENAME, filename);
-					broadcastManager.a(broadcast);
+					broadcastManager.sendBroadcast(broadcast);
 				}
 				else {
 					if (playlist != null) {
@@ -204,7 +204,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 						currentPlaylist = playlist;
 						broadcast.putExtra(EXTRA_FILENAME, filename);
 						broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.a(broadcast);
+						broadcastManager.sendBroadcast(broadcast);
 					}
 				}
 			}
@@ -247,11 +247,11 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 							final String[] track_types = res.getStringArray(track_types_res_id);
 							// The creator, info, location and extended fields are copied so the
 							// expanded playlist keeps them.
-							expander.creator = oldPlaylist.creator;
-							expander.info = oldPlaylist.info;
-							expander.location = oldPlaylist.location;
-							expander.extended = oldPlaylist.extended;
-							playlist = expander.setContent(files, titles, descriptions, track_types).expand();
+							expander.description = oldPlaylist.description;
+							expander.author = oldPlaylist.author;
+							expander.category = oldPlaylist.category;
+							expander.artwork = oldPlaylist.artwork;
+							playlist = expander.expand(files, titles, descriptions, track_types).build();
 						}
 					}
 				}
@@ -263,7 +263,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 				if (playlist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
 					// This receives the old playlist and runs before currentPlaylist is replaced.
-					AudioService.playlistExpanded(oldPlaylist);
+					AudioService.onPlaylistExpanded(oldPlaylist);
 					if (playlist != null) {
 						// broadcast playlist expanded
 						Intent broadcast = new Intent();
@@ -271,7 +271,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 						currentPlaylist = playlist;
 						broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.a(broadcast);
+						broadcastManager.sendBroadcast(broadcast);
 					}
 					// Saving overwrites EXPANDED with SAVING, then SAVED or ERROR_SAVING.
 					if (save_after_expanding) {
@@ -332,7 +332,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 				}
 				playlist = loader.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
-				AudioService.playlistLoaded(playlist);
+				AudioService.onPlaylistLoaded(playlist);
 			}
 			catch (FileNotFoundException e) {
 				// file does not exist
@@ -399,7 +399,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 		broadcast.setAction(BROADCAST_PLAYLIST_SAVED);
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcast.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(broadcast);
+		broadcastManager.sendBroadcast(broadcast);
 	}
 
 	private void broadcastError(String filename, String playlistId) {
@@ -415,7 +415,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 		if (playlistId != null) {
 			broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(broadcast);
+		broadcastManager.sendBroadcast(broadcast);
 	}
 
 	public static String getKeyPrefix() {

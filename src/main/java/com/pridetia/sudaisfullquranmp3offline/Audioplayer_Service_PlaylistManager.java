@@ -151,7 +151,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 			errorIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
 		
-		broadcaster.a(errorIntent);
+		broadcaster.sendBroadcast(errorIntent);
 	}
 
 	private void broadcastSaved (String fileName) {
@@ -159,7 +159,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 		savedIntent.setAction(BROADCAST_PLAYLIST_SAVED);
 		savedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		savedIntent.putExtra(EXTRA_FILENAME, fileName);
-		broadcaster.a(savedIntent);
+		broadcaster.sendBroadcast(savedIntent);
 	}
 
 	@Override
@@ -167,10 +167,10 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 		// A loader used for saving is left alone; only one still opening or reading is marked
 		// cancelled.
 		if ((status != PlaylistStatus.SAVING) &&
-			(loader != null) && (loader.isOpening() || loader.isReading())) {
+			(loader != null) && (loader.isPending() || loader.isRunning())) {
 			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
-		if ((expander != null) && (expander.isExpanding() || expander.isBuilding())) {
+		if ((expander != null) && (expander.isRunning() || expander.isPending())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -202,14 +202,14 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 				// Time is taken before opening, so time spent opening does not count toward the
 				// file's age.
 				long currentTimeMillis = System.currentTimeMillis();
-				loader.open(this, fileName);
+				loader.load(this, fileName);
 				if (!loader.isCancelled() && !loader.hasFailed()) {
-					long fileAge = currentTimeMillis - loader.lastModified;
+					long fileAge = currentTimeMillis - loader.timestamp;
 					// Example: maxAge 86400000 and a file changed two hours ago gives fileAge
 					// 7200000, which is read. A modification time in the future makes fileAge
 					// negative and counts as stale.
 					if ((maxAge <= 0) || ((fileAge >= 0) && (fileAge <= maxAge))) {
-						playlist = loader.read(this);
+						playlist = loader.getPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					} else {
@@ -243,7 +243,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 			}
 			try
 			{
-				loader.write(this, fileName);
+				loader.save(this, fileName);
 				updateStatus(PlaylistStatus.SAVED);
 				broadcastSaved(fileName);
 				// Returning here keeps the error path below for failures only.
@@ -291,7 +291,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 						setCurrentPlaylist(playlist);
 						loadedIntent.putExtra(EXTRA_FILENAME, fileName);
 						loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcaster.a(loadedIntent);
+						broadcaster.sendBroadcast(loadedIntent);
 					}
 					return;
 				} else {
@@ -301,7 +301,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 					// Carries why nothing was loaded, such as STALE, NOT_FOUND or ERROR_LOADING.
 					notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 					notLoadedIntent.putExtra(EXTRA_FILENAME, fileName);
-					broadcaster.a(notLoadedIntent);
+					broadcaster.sendBroadcast(notLoadedIntent);
 					return;
 				}
 			} else if (ACTION_EXPAND_PLAYLIST.equals(action)) {
@@ -350,7 +350,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 								titles,
 								descriptions,
 								trackTypes)
-									.toPlaylist();
+									.build();
 						}
 					}
 					if ((expander != null) && expander.isCancelled()) {
@@ -367,7 +367,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 							expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							setCurrentPlaylist(playlist);
 							expandedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-							broadcaster.a(expandedIntent);
+							broadcaster.sendBroadcast(expandedIntent);
 						}
 						// Runs after the expanded broadcast, moving the status on to SAVING and
 						// then SAVED or ERROR_SAVING.

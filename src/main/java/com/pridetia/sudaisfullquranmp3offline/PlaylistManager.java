@@ -208,7 +208,7 @@ public class PlaylistManager extends IntentService
         broadcastIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774336_da7e00fb44.PlaylistManager.broadcast.PLAYLIST_SAVED");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
-        mLocalBroadcastManager.a(broadcastIntent);
+        mLocalBroadcastManager.sendBroadcast(broadcastIntent);
     }
 
 
@@ -248,7 +248,7 @@ public class PlaylistManager extends IntentService
         {
             broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
-        mLocalBroadcastManager.a(broadcastIntent);
+        mLocalBroadcastManager.sendBroadcast(broadcastIntent);
     }
 
 
@@ -362,7 +362,7 @@ public class PlaylistManager extends IntentService
                             broadcastIntent
                                     .putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID",
                                             playlist.id);
-                            mLocalBroadcastManager.a(broadcastIntent);
+                            mLocalBroadcastManager.sendBroadcast(broadcastIntent);
                         }
                     }
                     else
@@ -377,7 +377,7 @@ public class PlaylistManager extends IntentService
                                 mStatus.name());
                         broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME",
                                 filename);
-                        mLocalBroadcastManager.a(broadcastIntent);
+                        mLocalBroadcastManager.sendBroadcast(broadcastIntent);
                     }
                 }
                 else
@@ -439,7 +439,7 @@ public class PlaylistManager extends IntentService
     					final Resources resources = this.getResources();
     					if (resources != null) {
     						mPlaylistExpander = new Playlist.PlaylistExpander(baseList.id,
-    								baseList.name);
+    								baseList.title);
 
     						if (mPlaylistExpander != null) {
     							final String[] files = resources
@@ -453,12 +453,12 @@ public class PlaylistManager extends IntentService
     							
     							// Metadata is copied from the base list; only the tracks come from
     							// the resource arrays.
-    							mPlaylistExpander.directory = baseList.directory;
-    							mPlaylistExpander.credit = baseList.credit;
+    							mPlaylistExpander.author = baseList.author;
+    							mPlaylistExpander.category = baseList.category;
     							mPlaylistExpander.description = baseList.description;
                                 mPlaylistExpander.artwork = baseList.artwork;
 
-    							playlist = mPlaylistExpander.addTracks(files, titles,
+    							playlist = mPlaylistExpander.expand(files, titles,
     									descriptions, trackTypes).build();
 
     						}
@@ -485,7 +485,7 @@ public class PlaylistManager extends IntentService
 									.putExtra(
 											"com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID",
 											playlist.id);
-							mLocalBroadcastManager.a(broadcastIntent);
+							mLocalBroadcastManager.sendBroadcast(broadcastIntent);
 						}
 
 						// The save runs on this same worker thread, so this intent finishes only

@@ -16,7 +16,7 @@ import java.io.IOException;
  * shared preferences, so the static readers (readStatus, isBusy and the others) can query it
  * without a service instance.
  */
-public class Audioplayer_Service_PlaylistManager extends IntentService {
+public class Audioplayer_1605823642_8c3e9dac6f_PlaylistManager extends IntentService {
 
     /**
      * This is static, so the loaded playlist outlives the service instance. A successful load or
@@ -95,7 +95,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 	 */
 	static Intent createLoadIntent(Context context, String filename) {
 		final Intent intent = new Intent(ACTION_LOAD, null, context,
-				Audioplayer_Service_PlaylistManager.class);
+				Audioplayer_1605823642_8c3e9dac6f_PlaylistManager.class);
 
 		intent.putExtra(EXTRA_FILENAME, filename);
 		// Prevent loading of playlists which are older than specified
@@ -128,7 +128,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 		return result;
     }
 
-    public Audioplayer_Service_PlaylistManager() {
+    public Audioplayer_1605823642_8c3e9dac6f_PlaylistManager() {
         super("Audioplayer_1605823642_8c3e9dac6f_PlaylistManager");
     }
 
@@ -146,7 +146,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 				return;
 
 			try {
-				loader.write(this, filename);
+				loader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
 				return;
@@ -174,16 +174,16 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 				// The time is taken before reading, so the read itself does not add to the age.
 				final long now = System.currentTimeMillis();
 
-				loader.read(this, filename);
+				loader.load(this, filename);
 
-				if(!loader.isCancelled() && !loader.isFailed()) {
-					final long age = now - loader.lastModified;
+				if(!loader.isCancelled() && !loader.hasFailed()) {
+					final long age = now - loader.timestamp;
 
 					// A maxAge of 0 or less disables the limit. With a limit set, a negative age
 					// also counts as stale. For example, maxAge 86400000 and a file modified
 					// 90000000 ms ago gives STALE.
 					if(maxAge <= 0l || (age >= 0l && age <= maxAge)) {
-						playlist = loader.createPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					} else
@@ -283,7 +283,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
     	// A save in progress is allowed to finish. Only a pending or running load or expand is
     	// cancelled.
     	if(status!=PlaylistStatus.SAVING && loader!=null && (loader.isPending() || loader.isRunning()))
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
         if(expander!=null && (expander.isPending() || expander.isRunning()))
         	expander.cancel();
@@ -330,7 +330,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 		            		setLoadedPlaylist(playlist);
 		            		
 		            		brd.putExtra(EXTRA_FILENAME, filename);
-		            		brd.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+		            		brd.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
 		            		broadcastManager.sendBroadcast(brd);
 	        			}
@@ -349,7 +349,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
         		// Expansion builds on the statically held playlist. Without one, ERROR_EXPANDING
         		// is reported.
         		final Playlist loadedPlaylist = getLoadedPlaylist();
-	        	String playlistId = loadedPlaylist!=null? loadedPlaylist.playlistId: null;
+	        	String playlistId = loadedPlaylist!=null? loadedPlaylist.id: null;
 	        	// All four resource ids must be supplied. 0 is not a valid id, and getStringArray
 	        	// throws for it.
 	        	final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -365,13 +365,13 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 				// this instance reports CANCELLED_EXPANDING.
 				if(loadedPlaylist!=null && cancelled) {
         			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-        			broadcastError(null, loadedPlaylist!=null? loadedPlaylist.playlistId: null);
+        			broadcastError(null, loadedPlaylist!=null? loadedPlaylist.id: null);
 	        	} else if(loadedPlaylist!=null) {
 	        		final Resources rs = getResources();
 					String[] files = null, titles = null, descriptions = null, trackTypes = null;
 
 					if(rs!=null) {
-		        		expander = new Playlist.PlaylistExpander(loadedPlaylist.playlistId, loadedPlaylist.basePath);
+		        		expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.title);
 
 		        		if(expander!=null) {
 							files =	rs.getStringArray(filesResId);
@@ -379,12 +379,12 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 							descriptions = rs.getStringArray(descriptionsResId);
 							trackTypes = rs.getStringArray(trackTypesResId);
 
-		        			expander.fileFolder = loadedPlaylist.audioFolder;
-		        			expander.thumbnailFolder = loadedPlaylist.thumbnailFolder;
-		        			expander.imageFolder = loadedPlaylist.imageFolder;
-		        			expander.tag = loadedPlaylist.tag;
+		        			expander.description = loadedPlaylist.description;
+		        			expander.author = loadedPlaylist.author;
+		        			expander.category = loadedPlaylist.category;
+		        			expander.artwork = loadedPlaylist.artwork;
 
-		        			playlist = expander.withData(files, titles, descriptions,
+		        			playlist = expander.expand(files, titles, descriptions,
 		        					trackTypes).build();
 		        		}
 		        	}
@@ -406,7 +406,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 		            		
 				        setLoadedPlaylist(playlist);
 				        
-		            	brd.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+		            	brd.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 	
 	        			broadcastManager.sendBroadcast(brd);
 	        		}
@@ -442,7 +442,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
         		cancelled = true;
         		
 		        if(loader!=null)
-		            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+		            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
 		        if(expander!=null) 
 		            expander.cancel();

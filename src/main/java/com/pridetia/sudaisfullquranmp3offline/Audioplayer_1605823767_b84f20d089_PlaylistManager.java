@@ -16,7 +16,7 @@ import java.io.IOException;
  * on a separate handler thread.
  * </p>
  */
-public class AudioplayerPlaylistManager extends IntentService {
+public class Audioplayer_1605823767_b84f20d089_PlaylistManager extends IntentService {
     private static final String ACTION_LOAD = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605823767_b84f20d089.PlaylistManager.action.LOAD";
     private static final String ACTION_SAVE = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605823767_b84f20d089.PlaylistManager.action.SAVE";
     private static final String ACTION_CANCEL = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605823767_b84f20d089.PlaylistManager.action.CANCEL";
@@ -65,7 +65,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-    public AudioplayerPlaylistManager() {
+    public Audioplayer_1605823767_b84f20d089_PlaylistManager() {
         super("Audioplayer_1605823767_b84f20d089_PlaylistManager");
     }
 
@@ -77,7 +77,7 @@ public class AudioplayerPlaylistManager extends IntentService {
      */
     static Intent createLoadIntent(Context context, String filename) {
         // A max age of 0 turns off the staleness check in loadPlaylist.
-        Intent intent = new Intent(ACTION_LOAD, null, context, AudioplayerPlaylistManager.class);
+        Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1605823767_b84f20d089_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, filename);
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
         return intent;
@@ -97,9 +97,9 @@ public class AudioplayerPlaylistManager extends IntentService {
                 // The time is taken before the read, so the time spent reading does not count
                 // toward the file's age.
                 long currentTimeMillis = System.currentTimeMillis();
-                playlistStore.read(this, filename);
+                playlistStore.load(this, filename);
                 if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
-                    long playlistAge = currentTimeMillis - playlistStore.lastModified;
+                    long playlistAge = currentTimeMillis - playlistStore.timestamp;
                     // A negative age means the file is dated after the current system time
                     if ((maxAgeMillis > 0) && ((playlistAge < 0) || (playlistAge > maxAgeMillis))) {
                         setStatus(PlaylistStatus.STALE);
@@ -293,7 +293,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                         } else if (playlist != null) {
                             final Resources res = getResources();
                             if (res != null) {
-                                playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                                playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                                 if (playlistExpander != null) {
                                     String[] fileNames = res.getStringArray(fileNamesArrayResId);
                                     String[] titles = res.getStringArray(titlesArrayResId);
@@ -301,11 +301,11 @@ public class AudioplayerPlaylistManager extends IntentService {
                                     String[] trackTypes = res.getStringArray(trackTypesArrayResId);
                                     // These carry the playback settings over into the expanded
                                     // playlist.
-                                    playlistExpander.startIndex = playlist.startIndex;
-                                    playlistExpander.repeatMode = playlist.repeatMode;
-                                    playlistExpander.shuffleMode = playlist.shuffleMode;
-                                    playlistExpander.startPosition = playlist.startPosition;
-                                    newPlaylist = playlistExpander.addTracks(fileNames, titles, descriptions, trackTypes)
+                                    playlistExpander.description = playlist.description;
+                                    playlistExpander.author = playlist.author;
+                                    playlistExpander.category = playlist.category;
+                                    playlistExpander.artwork = playlist.artwork;
+                                    newPlaylist = playlistExpander.expand(fileNames, titles, descriptions, trackTypes)
                                             .build();
                                 }
                             }
@@ -355,7 +355,7 @@ public class AudioplayerPlaylistManager extends IntentService {
             playlistStore = new Playlist.PlaylistLoader(playlist);
             if (playlistStore != null) {
                 try {
-                    playlistStore.write(this, filename);
+                    playlistStore.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     broadcastPlaylistSaved(filename);
                 } catch (IOException ioe) {

@@ -11,7 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1605774953_055d1fecab_PlaylistManager extends IntentService {
 
     private static final String PREFERENCES = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774953_055d1fecab.PlaylistManager";
 
@@ -52,7 +52,7 @@ public class PlaylistManager extends IntentService {
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     private volatile boolean cancelled;
 
-    public PlaylistManager() {
+    public Audioplayer_1605774953_055d1fecab_PlaylistManager() {
         super("Audioplayer_1605774953_055d1fecab_PlaylistManager");
     }
 
@@ -61,7 +61,7 @@ public class PlaylistManager extends IntentService {
      * use its default of 86400000 ms (24 h).
      */
     static Intent createLoadIntent(Context context, String playlistFilename) {
-        Intent intent = new Intent(ACTION_LOAD, null, context, PlaylistManager.class);
+        Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1605774953_055d1fecab_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, playlistFilename);
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
         return intent;
@@ -80,14 +80,14 @@ public class PlaylistManager extends IntentService {
                 // The time is read before opening, so time spent opening the file does not count
                 // toward its age.
                 long now = System.currentTimeMillis();
-                playlistLoader.open(this, filename);
-                if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()) {
+                playlistLoader.load(this, filename);
+                if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
                     // A negative age, meaning a timestamp later than now, counts as stale unless
                     // maxAgeMillis is non-positive.
                     long fileAge = now - playlistLoader.timestamp;
                     // a non-positive maximum age accepts a file of any age
                     if (maxAgeMillis <= 0 || (fileAge >= 0 && fileAge <= maxAgeMillis)) {
-                        playlist = playlistLoader.load(this);
+                        playlist = playlistLoader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is notified here, before onHandleIntent decides between the
                         // loaded and cancelled broadcasts.
@@ -168,7 +168,7 @@ public class PlaylistManager extends IntentService {
         broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastPlaylistLoaded(Playlist playlist, String filename) {
@@ -180,7 +180,7 @@ public class PlaylistManager extends IntentService {
         loadedPlaylist = playlist;
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastPlaylistNotLoaded(String filename) {
@@ -190,7 +190,7 @@ public class PlaylistManager extends IntentService {
         // This carries the current status, so the caller must set it before broadcasting.
         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastPlaylistExpanded(Playlist playlist) {
@@ -199,7 +199,7 @@ public class PlaylistManager extends IntentService {
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         loadedPlaylist = playlist;
         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -228,7 +228,7 @@ public class PlaylistManager extends IntentService {
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     static Playlist getLoadedPlaylist() {
@@ -343,7 +343,7 @@ public class PlaylistManager extends IntentService {
                         final Resources r = getResources();
                         if (r != null) {
                             playlistExpander = new Playlist.PlaylistExpander(
-                                    playlist.id, playlist.name);
+                                    playlist.id, playlist.title);
                             if (playlistExpander != null) {
                                 final String[] files = r.getStringArray(filesResId);
                                 final String[] titles = r.getStringArray(titlesResId);
@@ -352,7 +352,7 @@ public class PlaylistManager extends IntentService {
                                 playlistExpander.author = playlist.author;
                                 playlistExpander.artwork = playlist.artwork;
                                 playlistExpander.description = playlist.description;
-                                playlistExpander.website = playlist.website;
+                                playlistExpander.category = playlist.category;
                                 newPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes)
                                         .build();
                             }

@@ -15,7 +15,7 @@ import java.io.IOException;
  * acted on earlier, in onStartCommand. Each step's status is written to shared preferences so
  * other components can read it through readStatus. Results go out as local broadcasts.
  */
-public class Audioplayer_Service_PlaylistManager extends IntentService {
+public class Audioplayer_1605790053_7722bf38d2_PlaylistManager extends IntentService {
 
     private static final String PREFIX = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605790053_7722bf38d2.PlaylistManager";
 
@@ -57,7 +57,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
     private volatile Playlist.PlaylistExpander expander;
     private volatile boolean cancelled;
 
-    public Audioplayer_Service_PlaylistManager() {
+    public Audioplayer_1605790053_7722bf38d2_PlaylistManager() {
         super("Audioplayer_1605790053_7722bf38d2_PlaylistManager");
         status = PlaylistStatus.UNKNOWN;
     }
@@ -69,7 +69,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
         */
     static Intent createLoadIntent(Context context, String filename) {
         Intent i = new Intent(ACTION_LOAD, null, context,
-                Audioplayer_Service_PlaylistManager.class);
+                Audioplayer_1605790053_7722bf38d2_PlaylistManager.class);
         i.putExtra(EXTRA_FILENAME, filename);
         // A max age of 0 turns off the staleness check in loadPlaylist, which tests only
         // maxAgeMillis > 0. Files loaded through this intent are accepted at any age.
@@ -103,7 +103,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.STALE);
                     return result;
                 } else {
-                    result = loader.read(this);
+                    result = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(result);
                 }
@@ -255,7 +255,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
     public void onDestroy() {
         // While the status is SAVING, the loader is not marked cancelled.
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isLoading() || loader.isSaving())) {
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
                 loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
@@ -340,7 +340,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
                         Resources res = this.getResources();
                         if (res != null) {
                             expander = new Playlist.PlaylistExpander(basePlaylist.id,
-                                    basePlaylist.baseDir);
+                                    basePlaylist.title);
                             if (expander != null) {
                                 String[] files = res.getStringArray(filesResId);
                                 String[] titles = res.getStringArray(titlesResId);
@@ -348,10 +348,10 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
                                 String[] trackTypesAsString = res.getStringArray(trackTypesResId);
                                 // The expander starts from the base playlist's lists. The resource
                                 // arrays are what expand adds to them.
-                                expander.files = basePlaylist.files;
-                                expander.descriptions = basePlaylist.descriptions;
-                                expander.titles = basePlaylist.titles;
-                                expander.trackTypes = basePlaylist.trackTypes;
+                                expander.description = basePlaylist.description;
+                                expander.author = basePlaylist.author;
+                                expander.category = basePlaylist.category;
+                                expander.artwork = basePlaylist.artwork;
                                 expandedPlaylist = expander.expand(files, titles, descriptions, trackTypesAsString).build();
                             }
                         }

@@ -16,7 +16,7 @@ import java.io.IOException;
  * results as local broadcasts. CANCEL is caught in onStartCommand instead. Each status is also
  * persisted so other components can query it through the static helpers.
  */
-public class AudioplayerPlaylistManager extends IntentService
+public class Audioplayer_1605775707_12699fd290_PlaylistManager extends IntentService
 {
   /**
    * Static so the playlist outlives this service instance. EXPAND and SAVE work on whatever the
@@ -36,7 +36,7 @@ public class AudioplayerPlaylistManager extends IntentService
 
   static Intent newLoadIntent(Context context, String filename)
   {
-    Intent intent = new Intent("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775707_12699fd290.PlaylistManager.action.LOAD", null, context, AudioplayerPlaylistManager.class);
+    Intent intent = new Intent("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775707_12699fd290.PlaylistManager.action.LOAD", null, context, Audioplayer_1605775707_12699fd290_PlaylistManager.class);
 
     intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
 
@@ -46,7 +46,7 @@ public class AudioplayerPlaylistManager extends IntentService
     return intent;
   }
 
-  public AudioplayerPlaylistManager()
+  public Audioplayer_1605775707_12699fd290_PlaylistManager()
   {
     super("Audioplayer_1605775707_12699fd290_PlaylistManager");
     this.status = PlaylistStatus.UNKNOWN;
@@ -65,7 +65,7 @@ public class AudioplayerPlaylistManager extends IntentService
     // progress.
     if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && ((this.loader.isPending()) || (this.loader.isRunning())))
     {
-      this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+      this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
     }
 
     if ((this.expander != null) && ((this.expander.isPending()) || (this.expander.isRunning())))
@@ -122,7 +122,7 @@ public class AudioplayerPlaylistManager extends IntentService
               bcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
               bcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
 
-              this.broadcastManager.a(bcastIntent);
+              this.broadcastManager.sendBroadcast(bcastIntent);
             }
           }
           else
@@ -136,7 +136,7 @@ public class AudioplayerPlaylistManager extends IntentService
             bcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
             bcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
 
-            this.broadcastManager.a(bcastIntent);
+            this.broadcastManager.sendBroadcast(bcastIntent);
           }
 
         }
@@ -195,7 +195,7 @@ public class AudioplayerPlaylistManager extends IntentService
           Resources resources = getResources();
           if (resources != null)
           {
-            this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+            this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
             if (this.expander != null)
             {
               String[] filenames = resources.getStringArray(resIdFilenames);
@@ -205,9 +205,9 @@ public class AudioplayerPlaylistManager extends IntentService
 
               // Carry the current playlist's metadata over to the expanded one
               Playlist.PlaylistExpander playlistExpander = this.expander;
-              playlistExpander.artist = playlist.artist;
-              playlistExpander.genre = playlist.genre;
-              playlistExpander.album = playlist.album;
+              playlistExpander.description = playlist.description;
+              playlistExpander.author = playlist.author;
+              playlistExpander.category = playlist.category;
               playlistExpander.artwork = playlist.artwork;
 
               outPlaylist = playlistExpander.expand(filenames, titles, descriptions, trackTypes).build();
@@ -243,7 +243,7 @@ public class AudioplayerPlaylistManager extends IntentService
 
             broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", outPlaylist.id);
 
-            this.broadcastManager.a(broadcastIntent);
+            this.broadcastManager.sendBroadcast(broadcastIntent);
           }
 
           // The save runs after the EXPANDED broadcast, so PLAYLIST_SAVED or ERROR always follows
@@ -294,7 +294,7 @@ public class AudioplayerPlaylistManager extends IntentService
 
         if (this.loader != null)
         {
-          this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+          this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
 
         if (this.expander != null)
@@ -343,9 +343,9 @@ public class AudioplayerPlaylistManager extends IntentService
 
         // If the loader is cancelled or reports an error, the result stays null and the status is
         // left unchanged.
-        if ((!this.loader.isCancelled()) && (!this.loader.hasError()))
+        if ((!this.loader.isCancelled()) && (!this.loader.hasFailed()))
         {
-          long dataTimeMillis = this.loader.timestampMillis;
+          long dataTimeMillis = this.loader.timestamp;
 
           long ageMillis = currentTimeMillis - dataTimeMillis;
 
@@ -354,7 +354,7 @@ public class AudioplayerPlaylistManager extends IntentService
           // 90000000 ms ago is STALE.
           if ((maxAgeMillis <= 0L) || ((ageMillis >= 0L) && (ageMillis <= maxAgeMillis)))
           {
-            playlist = this.loader.buildPlaylist(this);
+            playlist = this.loader.getPlaylist(this);
 
             setStatus(PlaylistStatus.FRESH);
 
@@ -432,7 +432,7 @@ public class AudioplayerPlaylistManager extends IntentService
     if (playlistId != null) {
       broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
     }
-    this.broadcastManager.a(broadcastIntent);
+    this.broadcastManager.sendBroadcast(broadcastIntent);
   }
 
   private void broadcastPlaylistSaved(String filename)
@@ -442,7 +442,7 @@ public class AudioplayerPlaylistManager extends IntentService
     broadcastIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775707_12699fd290.PlaylistManager.broadcast.PLAYLIST_SAVED");
     broadcastIntent.addCategory("android.intent.category.DEFAULT");
     broadcastIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
-    this.broadcastManager.a(broadcastIntent);
+    this.broadcastManager.sendBroadcast(broadcastIntent);
   }
 
   /**

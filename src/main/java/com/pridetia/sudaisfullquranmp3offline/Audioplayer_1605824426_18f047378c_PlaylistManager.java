@@ -16,7 +16,7 @@ import java.io.IOException;
  * written to shared preferences, so the static status queries work from any context without a
  * running instance. Results go out as local broadcasts.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentService {
     /**
      * Static so the playlist outlives each service instance, which stops once its queue is empty.
      */
@@ -35,7 +35,7 @@ public class PlaylistManager extends IntentService {
      */
     private volatile boolean cancelled;
 
-    public PlaylistManager() {
+    public Audioplayer_1605824426_18f047378c_PlaylistManager() {
         super("Audioplayer_1605824426_18f047378c_PlaylistManager");
     }
 
@@ -44,7 +44,7 @@ public class PlaylistManager extends IntentService {
      * 24-hour default in onHandleIntent.
      */
     static Intent createLoadIntent(Context paramContext, String paramString) {
-        Intent localIntent = new Intent("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.LOAD", null, paramContext, PlaylistManager.class);
+        Intent localIntent = new Intent("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.LOAD", null, paramContext, Audioplayer_1605824426_18f047378c_PlaylistManager.class);
         localIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", paramString);
         localIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
         return localIntent;
@@ -87,7 +87,7 @@ public class PlaylistManager extends IntentService {
             // The clock is read before loading, so the age counts from the start of the request.
             long l1 = System.currentTimeMillis();
             this.loader.load(this, paramString);
-            if ((this.loader.isCancelled()) || (this.loader.isFailed())) {
+            if ((this.loader.isCancelled()) || (this.loader.hasFailed())) {
                 return localPlaylist;
             }
             // a positive maximum age rejects playlists saved too long ago or in the future
@@ -98,7 +98,7 @@ public class PlaylistManager extends IntentService {
                 setStatus(PlaylistStatus.STALE);
                 return localPlaylist;
             }
-            localPlaylist = this.loader.createPlaylist(this);
+            localPlaylist = this.loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             // AudioService is told before onHandleIntent publishes the playlist and broadcasts.
             AudioService.onPlaylistLoaded(localPlaylist);
@@ -315,10 +315,10 @@ public class PlaylistManager extends IntentService {
                             String[] arrayOfString4 = localResources.getStringArray(m);
                             // The expander constructor takes only id and title. These fields are
                             // copied so the expanded playlist keeps them.
-                            this.expander.creator = localPlaylist1.creator;
-                            this.expander.info = localPlaylist1.info;
-                            this.expander.annotation = localPlaylist1.annotation;
-                            this.expander.image = localPlaylist1.image;
+                            this.expander.description = localPlaylist1.description;
+                            this.expander.author = localPlaylist1.author;
+                            this.expander.category = localPlaylist1.category;
+                            this.expander.artwork = localPlaylist1.artwork;
                             localObject = this.expander.expand(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4).build();
                         }
                     }

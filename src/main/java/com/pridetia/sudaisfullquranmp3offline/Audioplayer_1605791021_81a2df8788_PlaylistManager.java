@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Loads, expands and saves playlists in the background.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1605791021_81a2df8788_PlaylistManager extends IntentService {
     /**
      * Static so it outlives each service instance; only a successful load, a successful expand or
      * setCurrentPlaylist replace it.
@@ -58,7 +58,7 @@ public class PlaylistManager extends IntentService {
     private static final String EXTRA_TRACK_TYPES_RES_ID = EXTRA_PREFIX + "TRACK_TYPES_RES_ID";
     private static final String EXTRA_SAVE_AFTER_EXPANDING = EXTRA_PREFIX + "SAVE_AFTER_EXPANDING";
 
-    public PlaylistManager() {
+    public Audioplayer_1605791021_81a2df8788_PlaylistManager() {
         super("Audioplayer_1605791021_81a2df8788_PlaylistManager");
     }
 
@@ -77,13 +77,13 @@ public class PlaylistManager extends IntentService {
         {
             // Cancel the loader unless a save is in progress
             if (loader != null
-                  && (loader.isReading() || loader.isWriting()))
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                  && (loader.isPending() || loader.isRunning()))
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
 
         // Cancel the expander if it is still working
         if (expander != null
-              && (expander.isStarted() || expander.isRunning()))
+              && (expander.isPending() || expander.isRunning()))
             expander.cancel();
 
         super.onDestroy();
@@ -100,7 +100,7 @@ public class PlaylistManager extends IntentService {
      * @param fileName the playlist file name
      */
     static Intent createLoadIntent(Context context, String fileName) {
-        Intent i = new Intent(ACTION_LOAD, null, context, PlaylistManager.class);
+        Intent i = new Intent(ACTION_LOAD, null, context, Audioplayer_1605791021_81a2df8788_PlaylistManager.class);
         i.putExtra(EXTRA_FILENAME, fileName);
         // loadPlaylist only checks age when maxAge > 0.
         i.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
@@ -122,7 +122,7 @@ public class PlaylistManager extends IntentService {
         try {
             // Taken before reading so the time spent reading is not counted in the age.
             long now = System.currentTimeMillis();
-            loader.read(this, fileName);
+            loader.load(this, fileName);
             if (loader.isCancelled() || loader.hasFailed())
                 return playlist;
 
@@ -139,7 +139,7 @@ public class PlaylistManager extends IntentService {
             else
             {
                 // Playlist is fresh, so load it
-                playlist = loader.toPlaylist(this);
+                playlist = loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
 
                 // Also hand it to the AudioService
@@ -216,7 +216,7 @@ public class PlaylistManager extends IntentService {
                     i.putExtra(EXTRA_PLAYLIST_ID,
                             playlist.id);
 
-                    broadcastManager.a(i);
+                    broadcastManager.sendBroadcast(i);
                 }
             }
             else {
@@ -230,7 +230,7 @@ public class PlaylistManager extends IntentService {
                 i.putExtra(EXTRA_STATUS, status.name());
                 i.putExtra(EXTRA_FILENAME, fileName);
 
-                broadcastManager.a(i);
+                broadcastManager.sendBroadcast(i);
             }
         }
         else if (ACTION_EXPAND.equals(action)) {
@@ -272,7 +272,7 @@ public class PlaylistManager extends IntentService {
             else if (playlistIn != null) {
                 Resources resources = getResources();
                 if (resources != null) {
-                    expander = new Playlist.PlaylistExpander(playlistIn.id, playlistIn.name);
+                    expander = new Playlist.PlaylistExpander(playlistIn.id, playlistIn.title);
 
                     if (expander != null) {
                         String[] srcFiles = resources.getStringArray(srcFilesResId);
@@ -282,18 +282,18 @@ public class PlaylistManager extends IntentService {
 
                         // Copy the playlist's settings before expanding
                         final Playlist.PlaylistExpander expander = this.expander;
-                        expander.basePath =
-                                playlistIn.basePath;
-                        expander.fileExtension =
-                                playlistIn.fileExtension;
-                        expander.filePrefix =
-                                playlistIn.filePrefix;
-                        expander.titleFormat =
-                                playlistIn.titleFormat;
+                        expander.description =
+                                playlistIn.description;
+                        expander.author =
+                                playlistIn.author;
+                        expander.category =
+                                playlistIn.category;
+                        expander.artwork =
+                                playlistIn.artwork;
                         playlist = expander
                                 .expand(srcFiles, srcTitles,
                                         srcDescriptions, srcTypes)
-                                .getPlaylist();
+                                .build();
                     }
                 }
             }
@@ -316,7 +316,7 @@ public class PlaylistManager extends IntentService {
 
                     i.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                    broadcastManager.a(i);
+                    broadcastManager.sendBroadcast(i);
                 }
 
                 // Does user want to save the expanded playlist?
@@ -355,7 +355,7 @@ public class PlaylistManager extends IntentService {
                 && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if (loader != null)
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             if (expander != null)
                 expander.cancel();
             stopSelf();
@@ -400,7 +400,7 @@ public class PlaylistManager extends IntentService {
                 return;
 
             try {
-                loader.write(this, fileName);
+                loader.save(this, fileName);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastSaved(fileName);
                 return;
@@ -428,7 +428,7 @@ public class PlaylistManager extends IntentService {
             i.putExtra(EXTRA_PLAYLIST_ID,
                     errorPlaylistId);
 
-        broadcastManager.a(i);
+        broadcastManager.sendBroadcast(i);
     }
 
     private void broadcastSaved(String fileName)
@@ -439,7 +439,7 @@ public class PlaylistManager extends IntentService {
         i.putExtra(EXTRA_FILENAME, fileName);
 
         // Note: status is not broadcast on success
-        broadcastManager.a(i);
+        broadcastManager.sendBroadcast(i);
     }
 
     private void setStatus(PlaylistStatus status)

@@ -16,7 +16,7 @@ import java.io.IOException;
  * status change is also written to shared preferences, so other components can read it through
  * readStatus without binding.
  */
-public class PlaylistManager
+public class Audioplayer_1605825235_d9f38358eb_PlaylistManager
 extends IntentService {
 	/**
 	 * These fields are volatile because onStartCommand and onDestroy run on the main thread while
@@ -37,14 +37,14 @@ extends IntentService {
 	 */
 	private static Playlist currentPlaylist;
 
-	public PlaylistManager() {
+	public Audioplayer_1605825235_d9f38358eb_PlaylistManager() {
 		super("Audioplayer_1605825235_d9f38358eb_PlaylistManager");
 	}
 
 	static Intent createLoadIntent(Context ctx, String filename) {
 		Intent intent = new Intent(
 				"com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605825235_d9f38358eb.PlaylistManager.action.LOAD",
-				null, ctx, PlaylistManager.class);
+				null, ctx, Audioplayer_1605825235_d9f38358eb_PlaylistManager.class);
 
 		intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
 
@@ -70,16 +70,16 @@ extends IntentService {
 				// playlist's age.
 				long now = System.currentTimeMillis();
 
-				this.playlistIo.open(this, filename);
+				this.playlistIo.load(this, filename);
 
-				if (!this.playlistIo.isCancelled() && !this.playlistIo.isFailed()) {
+				if (!this.playlistIo.isCancelled() && !this.playlistIo.hasFailed()) {
 					long playlistAge = now - this.playlistIo.timestamp;
 
 					// With a max age of 86400000, a file saved 2 h earlier (age 7200000) is read.
 					// A timestamp in the future gives a negative age and is stale unless the max
 					// age is 0 or less.
 					if ((maxAgeMillis <= 0) || ((playlistAge >= 0) && (playlistAge <= maxAgeMillis))) {
-						playlist = playlistIo.read(this);
+						playlist = playlistIo.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 
@@ -146,7 +146,7 @@ extends IntentService {
 			}
 
 			try {
-				this.playlistIo.write(this, filename);
+				this.playlistIo.save(this, filename);
 
 				setStatus(PlaylistStatus.SAVED);
 
@@ -193,7 +193,7 @@ extends IntentService {
 	@Override
 	public void onDestroy() {
 		// A loader in progress is cancelled on destroy unless the status is SAVING.
-		if ((status != PlaylistStatus.SAVING) && (playlistIo != null) && (((playlistIo.isReading()) || (playlistIo.isWriting())))) {
+		if ((status != PlaylistStatus.SAVING) && (playlistIo != null) && (((playlistIo.isPending()) || (playlistIo.isRunning())))) {
 			playlistIo.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 
@@ -307,11 +307,11 @@ extends IntentService {
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 
 								this.expander.description = sourcePlaylist.description;
-								this.expander.genre = sourcePlaylist.genre;
+								this.expander.artwork = sourcePlaylist.artwork;
 								this.expander.author = sourcePlaylist.author;
 								this.expander.category = sourcePlaylist.category;
 
-								playlist = this.expander.addTracks(files, titles, descs, trackTypes).build();
+								playlist = this.expander.expand(files, titles, descs, trackTypes).build();
 							} else {
 								playlist = null;
 							}

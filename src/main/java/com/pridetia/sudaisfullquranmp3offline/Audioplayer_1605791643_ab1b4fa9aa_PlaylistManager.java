@@ -17,7 +17,7 @@ import java.io.IOException;
  * status change is also written to shared preferences, so other components can read it through the
  * static helpers without a service instance.
  */
-public class AudioplayerPlaylistManager extends IntentService {
+public class Audioplayer_1605791643_ab1b4fa9aa_PlaylistManager extends IntentService {
     /**
      * Actions use this prefix but extras use EXTRA_PREFIX; receivers must match each string
      * exactly.
@@ -73,12 +73,12 @@ public class AudioplayerPlaylistManager extends IntentService {
 
     private volatile boolean cancelled;
 
-    public AudioplayerPlaylistManager() {
+    public Audioplayer_1605791643_ab1b4fa9aa_PlaylistManager() {
         super("Audioplayer_1605791643_ab1b4fa9aa_PlaylistManager");
     }
 
     static Intent buildLoadIntent(Context context, String filename) {
-        Intent intent = new Intent(ACTION_LOAD, null, context, AudioplayerPlaylistManager.class);
+        Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1605791643_ab1b4fa9aa_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, filename);
         // A max age of 0 turns the staleness check off; without this extra the LOAD handler falls
         // back to one day.
@@ -97,7 +97,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         if (loader != null) {
             try {
                 long start = System.currentTimeMillis();
-                loader.open(this, filename);
+                loader.load(this, filename);
 
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Measured from the time taken before open(). Example: maxAge 86400000 and a
@@ -108,7 +108,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.read(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is notified before onHandleIntent checks for cancellation
                         // and before loadedPlaylist is assigned.
@@ -165,7 +165,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         }
 
         try {
-            loader.write(this, filename);
+            loader.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             broadcastSaved(filename);
         } catch (IOException ex) {
@@ -355,11 +355,11 @@ public class AudioplayerPlaylistManager extends IntentService {
                                     .getStringArray(descriptionsResId);
                             final String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                            expander.location = playlist.location;
+                            expander.description = playlist.description;
                             expander.category = playlist.category;
                             expander.author = playlist.author;
                             expander.artwork = playlist.artwork;
-                            expandedPlaylist = expander.addTracks(filenames, titles,
+                            expandedPlaylist = expander.expand(filenames, titles,
                                     descriptions, trackTypes).build();
                         }
                     }

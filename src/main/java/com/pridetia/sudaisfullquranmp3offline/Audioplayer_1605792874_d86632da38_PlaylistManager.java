@@ -19,7 +19,7 @@ import java.io.IOException;
  * The status is kept in memory and also in SharedPreferences, so other components can query it
  * through readStatus. Results go out as local broadcasts.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1605792874_d86632da38_PlaylistManager extends IntentService {
 
     public static final String ACTION_LOAD = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605792874_d86632da38.PlaylistManager.action.LOAD";
     public static final String ACTION_EXPAND = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605792874_d86632da38.PlaylistManager.action.EXPAND";
@@ -74,16 +74,16 @@ public class PlaylistManager extends IntentService {
      */
     private static Playlist currentPlaylist;
 
-    public PlaylistManager() {
+    public Audioplayer_1605792874_d86632da38_PlaylistManager() {
         super(PLAYLIST_MANAGER_NAME);
     }
 
     static Intent createLoadIntent(Context context, String filename) {
-        Intent intent = new Intent(PlaylistManager.ACTION_LOAD, null,
-                context, PlaylistManager.class);
-        intent.putExtra(PlaylistManager.EXTRA_FILENAME, filename);
+        Intent intent = new Intent(Audioplayer_1605792874_d86632da38_PlaylistManager.ACTION_LOAD, null,
+                context, Audioplayer_1605792874_d86632da38_PlaylistManager.class);
+        intent.putExtra(Audioplayer_1605792874_d86632da38_PlaylistManager.EXTRA_FILENAME, filename);
         // A max age of 0 turns the age check off, so a file of any age loads.
-        intent.putExtra(PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 0L);
+        intent.putExtra(Audioplayer_1605792874_d86632da38_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 0L);
         return intent;
     }
 
@@ -103,16 +103,16 @@ public class PlaylistManager extends IntentService {
 
             try {
                 now = System.currentTimeMillis();
-                loader.open(this, filename);
+                loader.load(this, filename);
                 if (!loader.isCancelled() && !loader.hasFailed()) {
-                    lastModified = loader.lastModified;
+                    lastModified = loader.timestamp;
                     age = now - lastModified;
                     // A limit of 0 or less accepts any age. With a limit, a negative age (modified
                     // time in the future) counts as stale. Example: limit 86400000, file written 2
                     // h ago, age 7200000, so it loads.
                     if ((maxAgeMillisecs <= 0)
                             || ((age >= 0) && (age <= maxAgeMillisecs))) {
-                        Playlist playlist = loader.read(this);
+                        Playlist playlist = loader.getPlaylist(this);
                         // AudioService is told before the caller sends the loaded broadcast.
                         updateStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
@@ -268,10 +268,10 @@ public class PlaylistManager extends IntentService {
         // A running save is not interrupted. Loading is cancelled through the loader's state
         // field.
         if ((status != PlaylistStatus.SAVING) && (loader != null)
-                && (loader.isLoading() || loader.isSaving())) {
+                && (loader.isPending() || loader.isRunning())) {
             loader.state = PlaylistLoader.LoaderState.CANCELLED;
         }
-        if ((expander != null) && (expander.isPreparing() || expander.isExpanding())) {
+        if ((expander != null) && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -378,11 +378,11 @@ public class PlaylistManager extends IntentService {
                                     // Descriptive fields are carried over from the base playlist
                                     // to the expanded one.
                                     expander.description = baseplaylist.description;
-                                    expander.location = baseplaylist.location;
+                                    expander.category = baseplaylist.category;
                                     expander.author = baseplaylist.author;
-                                    expander.options = baseplaylist.options;
+                                    expander.artwork = baseplaylist.artwork;
                                     playlist = expander.expand(files, titles, descriptions,
-                                                               trackTypes).getPlaylist();
+                                                               trackTypes).build();
                                 }
                             }
                         }

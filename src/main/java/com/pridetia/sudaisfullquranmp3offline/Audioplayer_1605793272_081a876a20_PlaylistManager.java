@@ -15,7 +15,7 @@ import java.io.IOException;
  * Runs each queued intent one at a time on a worker thread, while onStartCommand runs on the main
  * thread; the volatile fields are how a cancel sent from there reaches the job already running.
  */
-public class AudioplayerPlaylistManager extends IntentService {
+public class Audioplayer_1605793272_081a876a20_PlaylistManager extends IntentService {
 	private static final String PACKAGE = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793272_081a876a20";
 	private static final String ACTION_PREFIX = PACKAGE + ".PlaylistManager.";
 	private static final String EXTRA_PREFIX = "com.pridetia.sudaisfullquranmp3offline.PlaylistManager.";
@@ -51,13 +51,13 @@ public class AudioplayerPlaylistManager extends IntentService {
 	private volatile boolean cancelled;
 	private LocalBroadcastManager broadcastManager;
 
-	public AudioplayerPlaylistManager() {
+	public Audioplayer_1605793272_081a876a20_PlaylistManager() {
 		super("Audioplayer_1605793272_081a876a20_PlaylistManager");
 	}
 
 	static Intent createLoadIntent(Context context, String filename) {
 		Intent i = new Intent(ACTION_LOAD, null, context,
-			AudioplayerPlaylistManager.class);
+			Audioplayer_1605793272_081a876a20_PlaylistManager.class);
 		i.putExtra(EXTRA_FILENAME, filename);
 		// Ignore/avoid saved playlist timestamp during loading in this context:
 		i.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
@@ -80,7 +80,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 
 				loader.load(this, filename);
 
-				if (!loader.isCancelled() && !loader.isFailed()) {
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// Age runs from when this load began back to the saved timestamp, so a
 					// timestamp later than the start gives a negative age.
 					long age = start - loader.timestamp;
@@ -91,7 +91,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 						|| (age >= 0 && age <= maxPlaylistAgeInMilliseconds)) {
 						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.playlistLoaded(playlist);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 					else {
 						setStatus(PlaylistStatus.STALE);
@@ -151,12 +151,12 @@ public class AudioplayerPlaylistManager extends IntentService {
 	public void onDestroy() {
 		// Don't cancel a save in progress:
 		if (status != PlaylistStatus.SAVING) {
-			if (loader != null && (loader.isLoading() || loader.isSaving())) {
+			if (loader != null && (loader.isPending() || loader.isRunning())) {
 				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 
-		if (expander != null && (expander.isPending() || expander.isExpanding())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 
@@ -227,7 +227,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 						Resources res = getResources();
 
 						if (res != null) {
-							expander = new Playlist.PlaylistExpander(orig.id, orig.rootPath);
+							expander = new Playlist.PlaylistExpander(orig.id, orig.title);
 
 							if (expander != null) {
 								String[] filenames = res.getStringArray(filesResId);
@@ -235,11 +235,11 @@ public class AudioplayerPlaylistManager extends IntentService {
 								String[] descriptions = res.getStringArray(descriptionsResId);
 								String[] trackTypes = res.getStringArray(trackTypesResId);
 
-								expander.artistColour = orig.artistColour;
-								expander.titleColour = orig.titleColour;
-								expander.descriptionColour = orig.descriptionColour;
-								expander.visitedTrackColour = orig.visitedTrackColour;
-								expanded = expander.addTracks(filenames, titles, descriptions, trackTypes).getPlaylist();
+								expander.description = orig.description;
+								expander.author = orig.author;
+								expander.category = orig.category;
+								expander.artwork = orig.artwork;
+								expanded = expander.expand(filenames, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -251,7 +251,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 					else if (expanded != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 
-						AudioService.playlistExpanded(orig);
+						AudioService.onPlaylistExpanded(orig);
 
 						// This broadcast makes the expanded playlist current before the optional
 						// save, and the save writes that same object.

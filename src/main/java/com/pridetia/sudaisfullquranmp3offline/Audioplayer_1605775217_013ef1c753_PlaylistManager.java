@@ -16,7 +16,7 @@ import java.io.IOException;
  * thread. Each status change is written to shared preferences, so other components can query it
  * through the static readers without binding.
  */
-public class Audioplayer_Service_PlaylistManager
+public class Audioplayer_1605775217_013ef1c753_PlaylistManager
         extends IntentService
 {
     public static String getActionPrefix() {
@@ -120,10 +120,10 @@ public class Audioplayer_Service_PlaylistManager
     }
 
     static void setLoadedPlaylist(Playlist loadedPlaylist) {
-        Audioplayer_Service_PlaylistManager.loadedPlaylist = loadedPlaylist;
+        Audioplayer_1605775217_013ef1c753_PlaylistManager.loadedPlaylist = loadedPlaylist;
     }
 
-    public Audioplayer_Service_PlaylistManager() {
+    public Audioplayer_1605775217_013ef1c753_PlaylistManager() {
         super("Audioplayer_1605775217_013ef1c753_PlaylistManager");
     }
 
@@ -132,7 +132,7 @@ public class Audioplayer_Service_PlaylistManager
      */
     static Intent createLoadIntent(Context context, String filename) {
         Intent intent = new Intent(ACTION_LOAD, null, context,
-                Audioplayer_Service_PlaylistManager.class);
+                Audioplayer_1605775217_013ef1c753_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, filename);
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS,
                 (long) 0);
@@ -233,16 +233,16 @@ public class Audioplayer_Service_PlaylistManager
                         // expand runs.
                         playlistExpander = new Playlist.PlaylistExpander(
                                 loadedPlaylistCopy.id,
-                                loadedPlaylistCopy.name);
+                                loadedPlaylistCopy.title);
                         if (playlistExpander != null) {
                             String[] files = resources.getStringArray(filesResId);
                             String[] titles = resources.getStringArray(titlesResId);
                             String[] descriptions = resources.getStringArray(descriptionsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
-                            playlistExpander.title = loadedPlaylistCopy.title;
-                            playlistExpander.artist = loadedPlaylistCopy.artist;
+                            playlistExpander.author = loadedPlaylistCopy.author;
+                            playlistExpander.category = loadedPlaylistCopy.category;
                             playlistExpander.description = loadedPlaylistCopy.description;
-                            playlistExpander.album = loadedPlaylistCopy.album;
+                            playlistExpander.artwork = loadedPlaylistCopy.artwork;
                             playlist = playlistExpander.expand(files, titles,
                                     descriptions, trackTypes).build();
                         }
@@ -262,7 +262,7 @@ public class Audioplayer_Service_PlaylistManager
                     setStatus(PlaylistStatus.EXPANDED);
                     // AudioService receives the playlist as it was before expansion.
                     // broadcastPlaylistExpanded then replaces the static with the expanded one.
-                    AudioService.playlistExpanded(loadedPlaylistCopy);
+                    AudioService.onPlaylistExpanded(loadedPlaylistCopy);
                     // If we expanded successfully, broadcast that the playlist has been expanded
                     broadcastPlaylistExpanded(playlist, filename);
                     // Saving comes after the EXPANDED broadcast, so receivers see that status
@@ -319,12 +319,12 @@ public class Audioplayer_Service_PlaylistManager
                     // For example, a playlist saved 1,000,000 ms ago is 16.7 minutes old, well
                     // under the one-day default, so it is FRESH. A negative age, with the saved
                     // time ahead of now, counts as STALE.
-                    final long loadedAge = currentTimeMillis - playlistStore.savedTimeMillis;
+                    final long loadedAge = currentTimeMillis - playlistStore.timestamp;
                     if (maxAgeMillis <= 0 ||
                             (loadedAge >= 0 && (loadedAge <= maxAgeMillis))) {
                         playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.playlistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     } else
                         setStatus(PlaylistStatus.STALE);
                 }
@@ -423,11 +423,11 @@ public class Audioplayer_Service_PlaylistManager
     public void onDestroy() {
         // Cancel loading, but don't try to cancel saving
         if (status != PlaylistStatus.SAVING && playlistStore != null) {
-            if ((playlistStore.isStarted() || playlistStore.isRunning()))
+            if ((playlistStore.isPending() || playlistStore.isRunning()))
                 playlistStore.state =
                 Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isRunning()))
+        if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
             playlistExpander.cancel();
         super.onDestroy();
     }

@@ -17,7 +17,7 @@ import java.io.IOException;
  * It is also maintains the state of the currently loaded playlist.
  */
 
-public class AudioplayerPlaylistManager extends IntentService {
+public class Audioplayer_1605791057_34c54f253c_PlaylistManager extends IntentService {
     /**
      * Actions and preferences share the ACTION_PREFIX stem, while extras use the shorter
      * EXTRA_PREFIX. Senders must use these constants, because a key built any other way will not
@@ -76,7 +76,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     private volatile boolean                      cancelled;
     private                LocalBroadcastManager broadcastManager;
 
-    public AudioplayerPlaylistManager() {
+    public Audioplayer_1605791057_34c54f253c_PlaylistManager() {
         super("Audioplayer_1605791057_34c54f253c_PlaylistManager");
     }
 
@@ -233,10 +233,10 @@ public class AudioplayerPlaylistManager extends IntentService {
                     String[] trackTypes = resources.getStringArray(resTrackTypesId);
 
                     // Album metadata is copied from the source, so the expanded playlist keeps it.
-                    expandTask.artist = srcPlaylist.artist;
-                    expandTask.image = srcPlaylist.image;
-                    expandTask.album = srcPlaylist.album;
-                    expandTask.genre = srcPlaylist.genre;
+                    expandTask.description = srcPlaylist.description;
+                    expandTask.author = srcPlaylist.author;
+                    expandTask.category = srcPlaylist.category;
+                    expandTask.artwork = srcPlaylist.artwork;
 
                     playlist = expandTask.expand(files, titles, descrs, trackTypes).build();
                 }
@@ -406,9 +406,9 @@ public class AudioplayerPlaylistManager extends IntentService {
                 // The time is taken before open(), so time spent opening the file does not add to
                 // the age.
                 long currentMillis = System.currentTimeMillis();
-                loadTask.open(this, filename);
+                loadTask.load(this, filename);
 
-                if (!loadTask.isCancelled() && !loadTask.hasError()) {
+                if (!loadTask.isCancelled() && !loadTask.hasFailed()) {
                     // For example, with a timestamp 1000 ms ago and maxAge 86400000, the age is
                     // 1000 and the playlist counts as fresh. A timestamp in the future gives a
                     // negative age, which counts as stale. A maxAge of 0 or less skips the check.
@@ -417,7 +417,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loadTask.read(this);
+                        playlist = loadTask.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -458,7 +458,7 @@ public class AudioplayerPlaylistManager extends IntentService {
      * process.
      */
     static void setLoadedPlaylist(Playlist playlist) {
-        AudioplayerPlaylistManager.loadedPlaylist = playlist;
+        Audioplayer_1605791057_34c54f253c_PlaylistManager.loadedPlaylist = playlist;
     }
 
 
@@ -468,7 +468,7 @@ public class AudioplayerPlaylistManager extends IntentService {
      * This registered listener can then set {@link #setLoadedPlaylist(Playlist)} to save a reference
      */
     static Intent createLoadIntent(Context context, String filename) {
-        Intent intent = new Intent(ACTION_LOAD, null, context, AudioplayerPlaylistManager.class);
+        Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1605791057_34c54f253c_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, filename);
         // A max age of 0 disables the staleness check, so the file is read whatever its timestamp.
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, (long)0);

@@ -31,7 +31,7 @@ import java.io.IOException;
  *
  *   ACTION_CANCEL - cancel the running operation
  */
-public class Audioplayer_Service_PlaylistManager extends IntentService {
+public class Audioplayer_1605790366_d6750c1048_PlaylistManager extends IntentService {
     /**
      * The prefix for all intent actions and broadcasts
      */
@@ -227,14 +227,14 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
      * Creates an intent that loads the playlist from the given file, whatever its age.
      */
     static Intent loadPlaylistIntent(Context context, String filename) {
-        final Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_Service_PlaylistManager.class);
+        final Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1605790366_d6750c1048_PlaylistManager.class);
         intent.putExtra(FILENAME_EXTRA, filename);
         // A max age of 0 accepts the file whatever its timestamp.
         intent.putExtra(MAX_AGE_EXTRA, 0L);
         return intent;
     }
 
-    public Audioplayer_Service_PlaylistManager() {
+    public Audioplayer_1605790366_d6750c1048_PlaylistManager() {
         // Names the worker thread that runs onHandleIntent.
         super("Audioplayer_1605790366_d6750c1048_PlaylistManager");
     }
@@ -321,11 +321,11 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
                                 final String[] ds = resources.getStringArray(descriptions);
                                 final String[] tt = resources.getStringArray(types);
                                 // Carry the settings of the current playlist over to the expanded one
-                                expander.shuffle = destination.shuffle;
-                                expander.currentIndex = destination.currentIndex;
-                                expander.repeat = destination.repeat;
-                                expander.currentPosition = destination.currentPosition;
-                                playlist = expander.addTracks(fs, ts, ds, tt).build();
+                                expander.description = destination.description;
+                                expander.author = destination.author;
+                                expander.category = destination.category;
+                                expander.artwork = destination.artwork;
+                                playlist = expander.expand(fs, ts, ds, tt).build();
                             }
                         }
                     }
@@ -393,10 +393,10 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
          * Cancel any running operation. The loader is not cancelled while a save
          * operation is in progress.
          */
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isStarted() || loader.isRunning())) {
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -501,7 +501,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
             loader = new Playlist.PlaylistLoader(playlist);
             if (loader != null) {
                 try {
-                    loader.write(this, filename);
+                    loader.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     broadcastSaved(filename);
                     // Returns on success. Only an IOException falls through to the error report.
@@ -526,7 +526,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
             try {
                 // Taken before the read, so time spent reading is not counted against the age.
                 long now = System.currentTimeMillis();
-                loader.read(this, filename);
+                loader.load(this, filename);
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     long difference = now - loader.timestamp;
                     // With maxAge 86,400,000 and a timestamp one hour old, the difference is

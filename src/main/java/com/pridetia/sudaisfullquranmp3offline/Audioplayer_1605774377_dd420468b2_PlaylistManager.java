@@ -19,7 +19,7 @@ import java.io.IOException;
  * preferences, so other components can read it through the static getStatus helpers without
  * binding to this service.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1605774377_dd420468b2_PlaylistManager extends IntentService {
 
 	private static final String EXTRA_PREFIX = "com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.";
 	private static final String BROADCAST_PREFIX = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774377_dd420468b2.PlaylistManager.broadcast.";
@@ -57,7 +57,7 @@ public class PlaylistManager extends IntentService {
 	private volatile boolean cancelled;
 	private LocalBroadcastManager localBroadcastManager;
 
-	public PlaylistManager() {
+	public Audioplayer_1605774377_dd420468b2_PlaylistManager() {
 
 		super("Audioplayer_1605774377_dd420468b2_PlaylistManager");
 		status = PlaylistStatus.UNKNOWN;
@@ -70,7 +70,7 @@ public class PlaylistManager extends IntentService {
 	 */
 	static Intent createLoadIntent(Context context, String filename) {
 
-		Intent intent = new Intent(ACTION_LOAD, null, context, PlaylistManager.class);
+		Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1605774377_dd420468b2_PlaylistManager.class);
 		intent.putExtra(EXTRA_FILENAME, filename);
 		intent.putExtra(EXTRA_MAX_AGE_MILLISECS, (long) 0);
 
@@ -98,7 +98,7 @@ public class PlaylistManager extends IntentService {
 			// For example, with a max age of 86400000 and a file stamped 25 hours earlier, the age
 			// is 90000000, which makes it STALE.
 			long currentTime = System.currentTimeMillis();
-			loader.open(this, filename);
+			loader.load(this, filename);
 
 			// Returns null without changing status, so the caller's LOADING stays in place.
 			if (loader.isCancelled() || loader.hasFailed()) return playlist;
@@ -114,7 +114,7 @@ public class PlaylistManager extends IntentService {
 
 			}
 
-			playlist = loader.readPlaylist(this);
+			playlist = loader.getPlaylist(this);
 			setStatus(PlaylistStatus.FRESH);
 
 			// AudioService is told before broadcastLoaded sets currentPlaylist.
@@ -233,7 +233,7 @@ public class PlaylistManager extends IntentService {
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		localBroadcastManager.a(intent);
+		localBroadcastManager.sendBroadcast(intent);
 
 	}
 
@@ -251,7 +251,7 @@ public class PlaylistManager extends IntentService {
 		// A save in progress is left running. Only loading and expanding are cancelled.
 		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
 
-			loader.stage = PlaylistLoader.Stage.CANCELLED;
+			loader.state = PlaylistLoader.LoaderState.CANCELLED;
 
 		}
 
@@ -350,12 +350,12 @@ public class PlaylistManager extends IntentService {
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 								PlaylistExpander playlistExpander = expander;
-								playlistExpander.creator = template.creator;
-								playlistExpander.info = template.info;
-								playlistExpander.annotation = template.annotation;
-								playlistExpander.image = template.image;
+								playlistExpander.description = template.description;
+								playlistExpander.author = template.author;
+								playlistExpander.category = template.category;
+								playlistExpander.artwork = template.artwork;
 
-								playlist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+								playlist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
 							} else {
 								playlist = null;
 							}
@@ -400,9 +400,9 @@ public class PlaylistManager extends IntentService {
 		intent.putExtra(EXTRA_STATUS, status.name());
 
 		if (filename != null) intent.putExtra(EXTRA_FILENAME, filename);
-		if (id != null) intent.putExtra(PlaylistManager.EXTRA_PLAYLIST_ID, id);
+		if (id != null) intent.putExtra(Audioplayer_1605774377_dd420468b2_PlaylistManager.EXTRA_PLAYLIST_ID, id);
 
-		localBroadcastManager.a(intent);
+		localBroadcastManager.sendBroadcast(intent);
 
 	}
 
@@ -420,7 +420,7 @@ public class PlaylistManager extends IntentService {
 
 			if (loader != null) {
 
-				loader.stage = PlaylistLoader.Stage.CANCELLED;
+				loader.state = PlaylistLoader.LoaderState.CANCELLED;
 
 			}
 
@@ -445,7 +445,7 @@ public class PlaylistManager extends IntentService {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_STATUS, status.name());
 		intent.putExtra(EXTRA_FILENAME, filename);
-		localBroadcastManager.a(intent);
+		localBroadcastManager.sendBroadcast(intent);
 
 	}
 
@@ -459,7 +459,7 @@ public class PlaylistManager extends IntentService {
 			// The expanded playlist becomes the current one here, not in onHandleIntent.
 			currentPlaylist = playlist;
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-			localBroadcastManager.a(intent);
+			localBroadcastManager.sendBroadcast(intent);
 
 		}
 
@@ -476,7 +476,7 @@ public class PlaylistManager extends IntentService {
 			currentPlaylist = playlist;
 			intent.putExtra(EXTRA_FILENAME, filename);
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-			localBroadcastManager.a(intent);
+			localBroadcastManager.sendBroadcast(intent);
 
 		}
 

@@ -15,7 +15,7 @@ import java.io.IOException;
  * Background service that loads, expands and saves the playlist one intent at a time. Each step
  * records its status in shared preferences and reports the result through local broadcasts.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentService {
 
     /**
      * The action and broadcast names all begin with getActionPrefix(). The extra keys do not.
@@ -59,14 +59,14 @@ public class PlaylistManager extends IntentService {
      */
     private volatile boolean cancelled;
 
-    public PlaylistManager() {
+    public Audioplayer_1605792645_76820466b8_PlaylistManager() {
         super("Audioplayer_1605792645_76820466b8_PlaylistManager");
         status = PlaylistStatus.UNKNOWN;
     }
 
     static Intent createLoadIntent(Context context, final String filename) {
 
-        final Intent intent = new Intent(ACTION_LOAD, null, context, PlaylistManager.class);
+        final Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1605792645_76820466b8_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, filename);
         // A max age of 0 makes loadPlaylist accept the saved file however old it is.
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
@@ -112,7 +112,7 @@ public class PlaylistManager extends IntentService {
                     // A timestamp in the future gives a negative age and is rejected unless
                     // maxAgeMilliseconds <= 0.
                     if (maxAgeMilliseconds <= 0 || (lastModified >= 0 && lastModified <= maxAgeMilliseconds)) {
-                        playlist = loader.createPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is told about the playlist before the loaded broadcast goes
                         // out.
@@ -159,7 +159,7 @@ public class PlaylistManager extends IntentService {
     public void onDestroy() {
         // The loader is left alone while status is SAVING, so destroying the service does not
         // interrupt a save.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         if (builder != null && (builder.isPending() || builder.isRunning()))
             builder.cancel();
@@ -289,9 +289,9 @@ public class PlaylistManager extends IntentService {
                 final Playlist.PlaylistExpander expander = builder;
                 expander.description = playlist.description;
                 expander.artwork = playlist.artwork;
-                expander.creator = playlist.creator;
-                expander.info = playlist.info;
-                newPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                expander.author = playlist.author;
+                expander.category = playlist.category;
+                newPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
             }
         }
         return newPlaylist;

@@ -20,7 +20,7 @@ import java.io.IOException;
  * in onStartCommand on the main thread, so it can reach a load or expansion that is already
  * running. That is why the shared fields below are volatile.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1605775117_8c04aa5ccf_PlaylistManager extends IntentService {
 	
 	private static final String ACTION_LOAD = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775117_8c04aa5ccf.PlaylistManager.action.LOAD";
     private static final String ACTION_SAVE = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775117_8c04aa5ccf.PlaylistManager.action.SAVE";
@@ -65,7 +65,7 @@ public class PlaylistManager extends IntentService {
     private static Playlist currentPlaylist;
     private LocalBroadcastManager broadcastManager;
     
-    public PlaylistManager() {
+    public Audioplayer_1605775117_8c04aa5ccf_PlaylistManager() {
     	super("Audioplayer_1605775117_8c04aa5ccf_PlaylistManager");
     }
 
@@ -209,7 +209,7 @@ public class PlaylistManager extends IntentService {
             } else if (ACTION_SAVE.equals(action)) { 
             	setStatus(PlaylistStatus.SAVING);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
-                Playlist playlist = PlaylistManager.currentPlaylist;
+                Playlist playlist = Audioplayer_1605775117_8c04aa5ccf_PlaylistManager.currentPlaylist;
                 // Saves whatever currentPlaylist holds. If it is null, savePlaylist reports
                 // ERROR_SAVING.
                 savePlaylist(playlist, filename);
@@ -274,7 +274,7 @@ public class PlaylistManager extends IntentService {
 	}
 	
 	static void setCurrentPlaylist(Playlist playlist) {
-		PlaylistManager.currentPlaylist = playlist;
+		Audioplayer_1605775117_8c04aa5ccf_PlaylistManager.currentPlaylist = playlist;
 	}
 	
 	static boolean isSavingOrExpanding(ContextWrapper context) {
@@ -297,7 +297,7 @@ public class PlaylistManager extends IntentService {
      * whatever the file's age.
      */    
     static Intent createLoadIntent(Context context, String filename) {
-    	Intent intent = new Intent(ACTION_LOAD, null, context, PlaylistManager.class);    	
+    	Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1605775117_8c04aa5ccf_PlaylistManager.class);    	
         intent.putExtra(EXTRA_FILENAME, filename);
         // An age limit of 0 skips the staleness check in loadPlaylist.
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
@@ -378,7 +378,7 @@ public class PlaylistManager extends IntentService {
         if(playlistId != null ) {
         	intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistExpanded(Playlist playlist) {
@@ -388,9 +388,9 @@ public class PlaylistManager extends IntentService {
 	        intent.addCategory(Intent.CATEGORY_DEFAULT);
 	        // Set before sending, so receivers see the expanded playlist through
 	        // getCurrentPlaylist.
-	        PlaylistManager.currentPlaylist = playlist;
+	        Audioplayer_1605775117_8c04aa5ccf_PlaylistManager.currentPlaylist = playlist;
 	        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-	        broadcastManager.a(intent);
+	        broadcastManager.sendBroadcast(intent);
     	}
 	}
 
@@ -400,10 +400,10 @@ public class PlaylistManager extends IntentService {
 	        intent.setAction(BROADCAST_PLAYLIST_LOADED);
 	        intent.addCategory(Intent.CATEGORY_DEFAULT);
 	        // Set before sending, so receivers see the loaded playlist through getCurrentPlaylist.
-	        PlaylistManager.currentPlaylist = playlist;
+	        Audioplayer_1605775117_8c04aa5ccf_PlaylistManager.currentPlaylist = playlist;
 	        intent.putExtra(EXTRA_FILENAME, filename);
 	        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-	        broadcastManager.a(intent);
+	        broadcastManager.sendBroadcast(intent);
     	}
 	}
 
@@ -414,7 +414,7 @@ public class PlaylistManager extends IntentService {
 	        intent.addCategory(Intent.CATEGORY_DEFAULT);
 	        intent.putExtra(EXTRA_STATUS, status.name());
 	        intent.putExtra(EXTRA_FILENAME, filename);
-	        broadcastManager.a(intent);
+	        broadcastManager.sendBroadcast(intent);
     	}		
     }
     
@@ -423,6 +423,6 @@ public class PlaylistManager extends IntentService {
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
 	} 
 }
