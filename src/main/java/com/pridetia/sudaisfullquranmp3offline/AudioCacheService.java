@@ -119,7 +119,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.setAction("com.pridetia.sudaisfullquranmp3offline.AudioCache.broadcast.LOADED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FILENAME", currentFileName);
-        localBroadcast.a(intent);
+        localBroadcast.sendBroadcast(intent);
     }
 
     final void broadcastCancelled(String currentFileName) {
@@ -127,7 +127,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.setAction("com.pridetia.sudaisfullquranmp3offline.AudioCache.broadcast.CANCELLED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FILENAME", currentFileName);
-        localBroadcast.a(intent);
+        localBroadcast.sendBroadcast(intent);
     }
 
     final void broadcastDownloaded(String fromUri, String toPath) {
@@ -136,7 +136,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FROM_URI", fromUri);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.TO_PATH", toPath);
-        localBroadcast.a(intent);
+        localBroadcast.sendBroadcast(intent);
     }
 
     private void broadcastAlreadyInCache(String fromUri, String toPath) {
@@ -145,7 +145,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FROM_URI", fromUri);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.TO_PATH", toPath);
-        localBroadcast.a(intent);
+        localBroadcast.sendBroadcast(intent);
     }
 
     final void broadcastDeleted(String fromUri, String toPath) {
@@ -154,7 +154,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FROM_URI", fromUri);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.TO_PATH", toPath);
-        localBroadcast.a(intent);
+        localBroadcast.sendBroadcast(intent);
     }
 
     final void broadcastError() {
@@ -162,7 +162,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.setAction("com.pridetia.sudaisfullquranmp3offline.AudioCache.broadcast.ERROR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FILE", "");
-        localBroadcast.a(intent);
+        localBroadcast.sendBroadcast(intent);
     }
 
     final void broadcastErrorMessage(String currentFileName, String message) {
@@ -171,7 +171,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.ERROR_MESSAGE", message);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FILE", currentFileName);
-        localBroadcast.a(intent);
+        localBroadcast.sendBroadcast(intent);
     }
 
     LocalBroadcastManager localBroadcast;
@@ -209,7 +209,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                     msgIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     msgIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FROM_URI", fromUri);
                     msgIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.TO_PATH", toPath);
-                    localBroadcast.a(msgIntent);
+                    localBroadcast.sendBroadcast(msgIntent);
                 }
             }
             if ("com.pridetia.sudaisfullquranmp3offline.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
@@ -334,7 +334,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                         msgIntent.setAction("com.pridetia.sudaisfullquranmp3offline.AudioCache.broadcast.ERROR");
                         msgIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         msgIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FILE", errorMessage);
-                        localBroadcast.a(msgIntent);
+                        localBroadcast.sendBroadcast(msgIntent);
                     } else broadcastError();
                     if (isCurrent || isPending(fromUri)) {
                         // Remove from queue
@@ -396,7 +396,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                     msgIntent.setAction("com.pridetia.sudaisfullquranmp3offline.AudioCache.broadcast.SAVED");
                     msgIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     msgIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FILENAME", currentFileName);
-                    localBroadcast.a(msgIntent);
+                    localBroadcast.sendBroadcast(msgIntent);
                     savingFileName = "";
                     // Start queued load
                     if ((queuedLoadName != null) && (queuedLoadName.length() > 0)) {
@@ -913,7 +913,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.STATUS", status.name());
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.extra.FILE", fromUri);
-        localBroadcast.a(intent);
+        localBroadcast.sendBroadcast(intent);
         if (clientListener != null) clientListener.onStatusChanged(fromUri, status);
     };
 

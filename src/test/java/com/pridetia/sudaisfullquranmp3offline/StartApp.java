@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,10 +13,21 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start in its host, Robolectric: launches the launcher activity and prints the texts
- * its screen shows. Run by the README's start command, not by the test suite.
+ * its screen shows, with the stand-in audio host running for it. Run by the README's start command,
+ * not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    @BeforeClass
+    public static void startAudioHost() throws Exception {
+        AudioHost.start();
+    }
+
+    @AfterClass
+    public static void stopAudioHost() {
+        AudioHost.stop();
+    }
 
     @Test
     public void start() {
