@@ -13,14 +13,14 @@ final class Audioplayer_1605773805_c9f31f232a$16
     }
 
     @Override
-	public final void onDownloadComplete(DownloadResult downloadResult)
+	public final void onDownloadFinished(DownloadResult downloadResult)
     {
         // Passes the item and result back to the player through access$3300.
         Audioplayer_1605773805_c9f31f232a.access$3300(player, item, downloadResult);
     }
 
     @Override
-	public final void onDownloadError(String downloadErrorMessage, int downloadError)
+	public final void onError(String downloadErrorMessage, int downloadError)
     {
         // Only error codes -3 and -1 store the message; every other code is ignored.
         if ((downloadError == -3) || 

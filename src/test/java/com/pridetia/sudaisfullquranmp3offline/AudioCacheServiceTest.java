@@ -1,15 +1,12 @@
 package com.pridetia.sudaisfullquranmp3offline;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The offline cache against the stand-in audio host. Services the cache service starts are run
@@ -46,7 +42,7 @@ public class AudioCacheServiceTest {
 
     private static final String BROADCAST = "com.pridetia.sudaisfullquranmp3offline.AudioCache.broadcast.";
 
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final StartedServices started = new StartedServices();
     private final List<Intent> broadcasts = new ArrayList<>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -80,19 +76,19 @@ public class AudioCacheServiceTest {
     @After
     public void stop() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
-        for (ServiceController<? extends Service> service : services) service.destroy();
+        started.destroyAll();
     }
 
     @Test
     public void downloadsTwoTracksDeletesOneAndTheCacheOutlivesTheService() throws Exception {
         final AudioCacheApi cache = bind();
         cache.setCurrentCache("job");
-        runStartedServices();
+        started.runAll();
         final String one = baseUrl + "track1.mp3";
         final String two = baseUrl + "track2.mp3";
         assertTrue(cache.download(one));
         assertTrue(cache.download(two));
-        runStartedServices();
+        started.runAll();
         assertEquals(Arrays.asList(one, two), uris("DOWNLOADED"));
         for (String uri : new String[] {one, two}) {
             assertEquals(CacheItem.CacheStatus.DOWNLOADED, cache.getItem(uri).status);
@@ -103,16 +99,16 @@ public class AudioCacheServiceTest {
 
         final File twoFile = new File(cache.getItemPath(two));
         assertTrue(cache.deleteCacheItem(two));
-        await(() -> uris("DELETED").contains(two));
+        StartedServices.await(() -> uris("DELETED").contains(two));
         assertFalse(twoFile.exists());
 
         // The app goes: the service saves the cache, and a new process has no maps in memory
-        services.remove(0).destroy();
-        runStartedServices();
+        started.services.remove(0).destroy();
+        started.runAll();
         AudioCacheService.registerCacheMap("job", null);
         final AudioCacheApi again = bind();
         again.setCurrentCache("job");
-        runStartedServices();
+        started.runAll();
         assertTrue(again.isDownloaded(one));
         assertTrue(new File(again.getItemPath(one)).exists());
         assertFalse(again.isDownloaded(two));
@@ -124,10 +120,10 @@ public class AudioCacheServiceTest {
         final String uri = baseUrl + "track3.mp3";
         cache.download(uri);
         cache.cancelDownload(uri);
-        final Intent download = nextStartedService();
+        final Intent download = started.next();
         // The cancel reaches the downloader while the download still waits in its queue
-        run(nextStartedService());
-        run(download);
+        started.run(started.next());
+        started.run(download);
         assertEquals(CacheItem.CacheStatus.CANCELLED, cache.getItem(uri).status);
         assertFalse(new File(cache.getItemPath(uri)).exists());
     }
@@ -140,7 +136,7 @@ public class AudioCacheServiceTest {
         final String listing = baseUrl;
         cache.download(missing);
         cache.download(listing);
-        runStartedServices();
+        started.runAll();
         final List<String> messages = new ArrayList<>();
         for (Intent intent : broadcasts) messages.add(intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.extra.FILE"));
         assertEquals(Arrays.asList("HTTP 404: " + missing, "text/html: " + listing), messages);
@@ -154,15 +150,15 @@ public class AudioCacheServiceTest {
     public void aDownloadFinishedForAnotherCacheGoesIntoThatCacheFile() throws Exception {
         final AudioCacheApi cache = bind();
         cache.setCurrentCache("first");
-        runStartedServices();
+        started.runAll();
         final String uri = baseUrl + "track1.mp3";
         cache.download(uri);
-        final Intent download = nextStartedService();
+        final Intent download = started.next();
         // The player switches cache while the download waits
         cache.setCurrentCache("second");
-        runStartedServices();
-        run(download);
-        runStartedServices();
+        started.runAll();
+        started.run(download);
+        started.runAll();
         assertEquals(Collections.singletonList(uri), uris("DOWNLOADED"));
         assertFalse(cache.hasItem(uri));
         final AudioCacheMap first = new AudioCacheMap(AudioCacheService.getDefaultCacheSize(), null);
@@ -183,54 +179,23 @@ public class AudioCacheServiceTest {
         }
         final AudioCacheApi cache = bind();
         cache.setCurrentCache("new");
-        runStartedServices();
+        started.runAll();
         cache.requestLoad("old");
         cache.requestLoad("absent");
-        runStartedServices();
+        started.runAll();
         assertTrue(cache.isDownloaded(uri));
-        await(() -> !app.getFileStreamPath("old").exists());
+        StartedServices.await(() -> !app.getFileStreamPath("old").exists());
         // Both are marked not found, so no loader starts again
         cache.requestLoad("old");
         cache.requestLoad("absent");
-        assertNull(nextStartedService());
+        assertNull(started.next());
     }
 
     @SuppressWarnings("unchecked")
     private AudioCacheApi bind() {
         final ServiceController<AudioCacheService> controller = Robolectric.buildService(AudioCacheService.class).create();
-        services.add(0, controller);
+        started.services.add(0, controller);
         return ((ServiceBinder<AudioCacheService>) controller.get().onBind(new Intent(app, AudioCacheService.class))).getService();
-    }
-
-    private Intent nextStartedService() {
-        return shadowOf(app).getNextStartedService();
-    }
-
-    private void runStartedServices() throws Exception {
-        for (Intent intent = nextStartedService(); intent != null; intent = nextStartedService()) run(intent);
-    }
-
-    /**
-     * Creates the service and starts it with the intent; it works on its own thread and stops
-     * itself when done.
-     */
-    private void run(Intent intent) throws Exception {
-        final Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        final ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        services.add(controller);
-        await(() -> shadowOf(controller.get()).isStoppedBySelf());
-    }
-
-    /**
-     * Delivers what the main thread was sent until the condition holds.
-     */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; (i < 1000) && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private List<String> uris(String name) {

@@ -2,6 +2,7 @@ package com.pridetia.sudaisfullquranmp3offline;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -10,11 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Arrays;
 
 /**
  * The app's start in its host, Robolectric: launches the launcher activity and prints the texts
- * its screen shows, with the stand-in audio host running for it. Run by the README's start command,
- * not by the test suite.
+ * its screen shows, with the stand-in audio host running for it. With -Dplayer=<ID> it taps that
+ * player, which opens with its playlist, then runs on its first track each of -Dactions (play, stop,
+ * download, cancel, delete, info) in turn, printing the screen after each. Run by the README's start
+ * command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,9 +38,36 @@ public class StartApp {
     }
 
     @Test
-    public void start() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        printTexts(activity.getWindow().getDecorView());
+    public void start() throws Exception {
+        String id = System.getProperty("player");
+        if (id == null) {
+            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+            printTexts(activity.getWindow().getDecorView());
+            return;
+        }
+        // the host's media player knows every file as two seconds of audio
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        PlayerActivityTest.bindCache(RuntimeEnvironment.getApplication());
+        StartedServices started = new StartedServices();
+        PlayerActivity player = PlayerActivityTest.open(id, started);
+        printTexts(player.getWindow().getDecorView());
+        ListView tracks = player.findViewById(R.id.tracks);
+        for (String action : System.getProperty("actions", "").split(",")) {
+            if (action.isEmpty()) continue;
+            System.out.println("-- " + action);
+            if (action.equals("play")) tracks.performItemClick(null, 0, 0);
+            else if (action.equals("stop")) player.findViewById(R.id.stop).performClick();
+            else PlayerActivityTest.longClickAction(player, Arrays.asList("download", "cancel", "delete", "info").indexOf(action));
+            started.runAll();
+            StartedServices.await(() -> true);
+            if (action.equals("info")) System.out.println("[track info] " + PlayerActivityTest.awaitInfoDialog().replace("\n", " | "));
+            for (ServiceController<?> service : started.services) {
+                if (service.get() instanceof AudioService) {
+                    System.out.println("[playing] " + (((AudioService) service.get()).mediaPlayer != null));
+                }
+            }
+            printTexts(player.getWindow().getDecorView());
+        }
     }
 
     static void printTexts(View view) {
