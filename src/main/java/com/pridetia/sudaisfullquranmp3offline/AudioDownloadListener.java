@@ -3,16 +3,16 @@ package com.pridetia.sudaisfullquranmp3offline;
 import com.pridetia.sudaisfullquranmp3offline.Downloader.DownloadListener;
 
 final class AudioDownloadListener implements DownloadListener {
-	final Audioplayer audioplayer;
+	final Audioplayer_1605774134_5c26a3a94a audioplayer;
 	final AudioItem item;
 
-	AudioDownloadListener(Audioplayer audioplayer, AudioItem item) {
+	AudioDownloadListener(Audioplayer_1605774134_5c26a3a94a audioplayer, AudioItem item) {
 		this.audioplayer = audioplayer;
 		this.item = item;
 	}
 
 	@Override
-	public final void onResult(DownloadResult result) {
+	public final void onDownloadFinished(DownloadResult result) {
 		audioplayer.audioDownloadResult(item, result);
 	}
 

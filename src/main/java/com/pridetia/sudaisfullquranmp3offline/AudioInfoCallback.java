@@ -26,7 +26,7 @@ final class AudioInfoCallback implements TrackInfoListener {
             outer.genre = "";
         }
         outer.year = "";
-        outer.url = item.url;
+        outer.url = item.path;
         Audioplayer_1605790255_e0ec4e1414.updateTrackView(outer);
         outer.trackInfoReady = true;
         Audioplayer_1605790255_e0ec4e1414.showTrackDetails(outer);

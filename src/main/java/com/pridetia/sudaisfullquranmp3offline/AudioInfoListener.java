@@ -5,10 +5,10 @@ package com.pridetia.sudaisfullquranmp3offline;
 */
 final class AudioInfoListener  implements TrackInfoListener{
 
-    final AudioplayerActivity owner;
+    final Audioplayer_1605775258_87033a8375 owner;
     final AudioItem item;
 
-    AudioInfoListener(final AudioplayerActivity fragment, final AudioItem audioItem) {
+    AudioInfoListener(final Audioplayer_1605775258_87033a8375 fragment, final AudioItem audioItem) {
         owner = fragment;
         item = audioItem;
     }
@@ -18,14 +18,14 @@ final class AudioInfoListener  implements TrackInfoListener{
      * empty.
      */
     @Override
-    public final void onInfoLoaded(final TrackInfo trackInfo) {
+    public final void onTrackInfo(final TrackInfo trackInfo) {
         owner. removeDialog(3);
         owner.cancelPendingRequest();
         owner.trackTitle = item.title;
         if (trackInfo != null) {
             owner.trackArtist = trackInfo.artist;
             owner.trackAlbum =trackInfo.album;
-            owner.trackComposer = trackInfo.composer;
+            owner.trackComposer = trackInfo.year;
         }
         else {
             owner.trackArtist = "";

@@ -24,7 +24,7 @@ final class AudioItemShowRunnable implements Runnable
         owner.infoAlbum = "";
         owner.infoYear = "";
         owner.infoComment = "";
-        owner.infoUrl = item.url;
+        owner.infoUrl = item.path;
         Audioplayer_1605774745_bf2d0cb314.access$5100(owner);
         owner.infoLoaded = true;
         owner.showDialog(2);

@@ -1,10 +1,10 @@
 package com.pridetia.sudaisfullquranmp3offline;
 
 final class AudioPlayerDownloadListener implements Downloader.DownloadListener {
-    final AudioPlayer audioPlayer;
+    final Audioplayer_1605792699_3405d55cc2 audioPlayer;
     final AudioItem item;
 
-    AudioPlayerDownloadListener(AudioPlayer audioPlayer_,
+    AudioPlayerDownloadListener(Audioplayer_1605792699_3405d55cc2 audioPlayer_,
             AudioItem item_) {
 
         audioPlayer = audioPlayer_;
@@ -12,13 +12,13 @@ final class AudioPlayerDownloadListener implements Downloader.DownloadListener {
     }
 
     @Override
-    public final void onResult(DownloadResult result) {
+    public final void onDownloadFinished(DownloadResult result) {
         audioPlayer.handleDownloadResult(item, result);
     }
 
     // Remembers the URL for result codes -3 and -1
     @Override
-    public final void onStatus(String url, int result) {
+    public final void onError(String url, int result) {
         // Other codes leave downloadErrorUrl as it was, so it keeps the last URL reported with -3
         // or -1.
         if (result == -3 || result == -1) {

@@ -5,10 +5,10 @@ package com.pridetia.sudaisfullquranmp3offline;
  * blank.
  */
 final class AudioPlayerShowDetailsRunnable implements Runnable {
-    final AudioPlayer audioPlayer;
+    final Audioplayer_1605792699_3405d55cc2 audioPlayer;
     final AudioItem item;
 
-    AudioPlayerShowDetailsRunnable(AudioPlayer audioPlayer_,
+    AudioPlayerShowDetailsRunnable(Audioplayer_1605792699_3405d55cc2 audioPlayer_,
             AudioItem item_) {
         audioPlayer = audioPlayer_;
         item = item_;
@@ -25,7 +25,7 @@ final class AudioPlayerShowDetailsRunnable implements Runnable {
         audioPlayer.trackAlbum = "";
         audioPlayer.trackYear = "";
         audioPlayer.trackComment = "";
-        audioPlayer.trackFile = item.file;
+        audioPlayer.trackFile = item.path;
         audioPlayer.clearGetTrackInfoRunnable();
         audioPlayer.trackInfoLoaded = true;
         audioPlayer.showDialog(2);

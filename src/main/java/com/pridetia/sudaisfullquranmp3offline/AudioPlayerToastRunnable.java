@@ -6,8 +6,8 @@ import android.widget.Toast;
  * A Toast needs a Looper thread, so this runnable must run on the main thread.
  */
 final class AudioPlayerToastRunnable implements Runnable {
-    final AudioPlayer audioPlayer;
-    AudioPlayerToastRunnable(AudioPlayer audioPlayer_) {
+    final Audioplayer_1605792699_3405d55cc2 audioPlayer;
+    AudioPlayerToastRunnable(Audioplayer_1605792699_3405d55cc2 audioPlayer_) {
         audioPlayer = audioPlayer_;
     }
 

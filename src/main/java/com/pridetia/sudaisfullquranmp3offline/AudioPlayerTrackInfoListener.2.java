@@ -5,10 +5,10 @@ package com.pridetia.sudaisfullquranmp3offline;
  * track remain. The comment is always cleared.
  */
 final class AudioPlayerTrackInfoListener implements TrackInfoListener {
-    final AudioPlayer audioPlayer;
+    final Audioplayer_1605792699_3405d55cc2 audioPlayer;
     final AudioItem item;
 
-    AudioPlayerTrackInfoListener(AudioPlayer audioPlayer_, AudioItem item_) {
+    AudioPlayerTrackInfoListener(Audioplayer_1605792699_3405d55cc2 audioPlayer_, AudioItem item_) {
         audioPlayer = audioPlayer_;
         item = item_;
     }
@@ -35,7 +35,7 @@ final class AudioPlayerTrackInfoListener implements TrackInfoListener {
         }
         audioPlayer.trackComment = "";
 
-        audioPlayer.trackFile = item.file;
+        audioPlayer.trackFile = item.path;
         audioPlayer.clearGetTrackInfoRunnable();
 
         audioPlayer.trackInfoLoaded = true;

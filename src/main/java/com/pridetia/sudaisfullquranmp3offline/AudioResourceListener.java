@@ -10,7 +10,7 @@ final class AudioResourceListener implements Downloader.DownloadListener {
     }
 
     @Override
-    public final void onComplete(DownloadResult result) {
+    public final void onDownloadFinished(DownloadResult result) {
         Audioplayer_1605790255_e0ec4e1414.handleDownloadResult(outer, item, result);
     }
 

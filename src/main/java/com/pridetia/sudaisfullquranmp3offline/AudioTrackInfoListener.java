@@ -1,10 +1,10 @@
 package com.pridetia.sudaisfullquranmp3offline;
 
 final class AudioTrackInfoListener implements TrackInfoListener {
-	final Audioplayer audioplayer;
+	final Audioplayer_1605774134_5c26a3a94a audioplayer;
 	final AudioItem item;
 
-	AudioTrackInfoListener(Audioplayer audioplayer, AudioItem item) {
+	AudioTrackInfoListener(Audioplayer_1605774134_5c26a3a94a audioplayer, AudioItem item) {
 		this.audioplayer = audioplayer;
 		this.item = item;
 	}

@@ -5,10 +5,10 @@ package com.pridetia.sudaisfullquranmp3offline;
  * are always blank.
  */
 final class AudioTrackInfoRunnable implements Runnable {
-	final Audioplayer audioplayer;
+	final Audioplayer_1605774134_5c26a3a94a audioplayer;
 	final AudioItem item;
 
-	AudioTrackInfoRunnable(Audioplayer audioplayer, AudioItem item) {
+	AudioTrackInfoRunnable(Audioplayer_1605774134_5c26a3a94a audioplayer, AudioItem item) {
 		this.audioplayer = audioplayer;
 		this.item = item;
 	}

@@ -5,23 +5,23 @@ package com.pridetia.sudaisfullquranmp3offline;
  */
 final class AudioplayerDownloadListener implements Downloader.DownloadListener
 {
-  private final AudioplayerActivity owner;
+  private final Audioplayer_1605774419_200c6d27bf owner;
   private final AudioItem item;
 
-  AudioplayerDownloadListener(AudioplayerActivity activity, AudioItem item)
+  AudioplayerDownloadListener(Audioplayer_1605774419_200c6d27bf activity, AudioItem item)
   {
     this.owner = activity;
     this.item = item;
   }
 
   @Override
-  public final void onDownloadResult(DownloadResult result)
+  public final void onDownloadFinished(DownloadResult result)
   {
-    AudioplayerActivity.access$3300(this.owner, this.item, result);
+    Audioplayer_1605774419_200c6d27bf.access$3300(this.owner, this.item, result);
   }
 
   @Override
-  public final void onStatusChanged(String filename, int code)
+  public final void onError(String filename, int code)
   {
     // Codes -3 and -1 both record the filename on the activity; other codes are ignored.
     if (code == -3)

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class AudioplayerTrackInfoErrorRunnable implements Runnable
 {
-  private final AudioplayerActivity owner;
+  private final Audioplayer_1605774419_200c6d27bf owner;
 
-  AudioplayerTrackInfoErrorRunnable(AudioplayerActivity activity)
+  AudioplayerTrackInfoErrorRunnable(Audioplayer_1605774419_200c6d27bf activity)
   {
     this.owner = activity;
   }

@@ -2,10 +2,10 @@ package com.pridetia.sudaisfullquranmp3offline;
 
 final class AudioplayerTrackInfoListener implements TrackInfoListener
 {
-  private final AudioplayerActivity owner;
+  private final Audioplayer_1605774419_200c6d27bf owner;
   private final AudioItem item;
 
-  AudioplayerTrackInfoListener(AudioplayerActivity activity, AudioItem item)
+  AudioplayerTrackInfoListener(Audioplayer_1605774419_200c6d27bf activity, AudioItem item)
   {
     this.owner = activity;
     this.item = item;
@@ -17,7 +17,7 @@ final class AudioplayerTrackInfoListener implements TrackInfoListener
     // Dialog 3 is removed before dialog 2 is shown.
     owner.removeDialog(3);
 
-    AudioplayerActivity.access$5300(owner);
+    Audioplayer_1605774419_200c6d27bf.access$5300(owner);
 
     this.owner.infoTitle = this.item.title;
 
@@ -39,10 +39,10 @@ final class AudioplayerTrackInfoListener implements TrackInfoListener
     this.owner.infoComment = "";
     this.owner.infoPath = this.item.path;
 
-    AudioplayerActivity.access$5100(owner);
+    Audioplayer_1605774419_200c6d27bf.access$5100(owner);
     this.owner.showingTrackInfo = true;
 
-    AudioplayerActivity.access$5500(owner);
+    Audioplayer_1605774419_200c6d27bf.access$5500(owner);
 
     this.owner.showDialog(2);
   }

@@ -6,10 +6,10 @@ package com.pridetia.sudaisfullquranmp3offline;
  */
 final class AudioplayerTrackInfoRunnable implements Runnable
 {
-  private final AudioplayerActivity owner;
+  private final Audioplayer_1605774419_200c6d27bf owner;
   private final AudioItem item;
 
-  AudioplayerTrackInfoRunnable(AudioplayerActivity activity, AudioItem item)
+  AudioplayerTrackInfoRunnable(Audioplayer_1605774419_200c6d27bf activity, AudioItem item)
   {
     this.owner = activity;
     this.item = item;
@@ -19,9 +19,9 @@ final class AudioplayerTrackInfoRunnable implements Runnable
   {
     owner.removeDialog(3);
 
-    AudioplayerActivity.access$5300(owner);
+    Audioplayer_1605774419_200c6d27bf.access$5300(owner);
 
-    AudioplayerActivity.access$5500(owner);
+    Audioplayer_1605774419_200c6d27bf.access$5500(owner);
 
     this.owner.infoTitle = this.item.title;
     // All other fields are blanked so the dialog shows nothing left over from a previous item.
@@ -31,7 +31,7 @@ final class AudioplayerTrackInfoRunnable implements Runnable
     this.owner.infoComment = "";
     this.owner.infoPath = this.item.path;
 
-    AudioplayerActivity.access$5100(owner);
+    Audioplayer_1605774419_200c6d27bf.access$5100(owner);
     this.owner.showingTrackInfo = true;
 
     this.owner.showDialog(2);

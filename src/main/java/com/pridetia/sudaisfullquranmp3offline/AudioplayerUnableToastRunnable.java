@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Removes dialog 3 and shows a long toast saying track info could not be fetched.
  */
 final class AudioplayerUnableToastRunnable implements Runnable {
-    final AudioplayerActivity outer;
+    final Audioplayer_1605774996_41ced9201a outer;
 
     AudioplayerUnableToastRunnable(
-            final AudioplayerActivity outer) {
+            final Audioplayer_1605774996_41ced9201a outer) {
         super();
 
         this.outer = outer;

@@ -13,13 +13,13 @@ final class Audioplayer_1605773885_743b704901$16 implements Downloader.DownloadL
         this.item         = audioItem;
     }
 
-    @Override public final void onDownloadResult(DownloadResult result) {
+    @Override public final void onDownloadFinished(DownloadResult result) {
         // Forwards the result together with the item captured at construction.
         Audioplayer_1605773885_743b704901.handleDownloadResult(player, item, result);
     }
 
     /* Keeps the message for error codes -3 and -1. */
-    @Override public final void onDownloadError(String message, int code) {
+    @Override public final void onError(String message, int code) {
         // Any other code leaves lastErrorMessage holding its earlier value.
         switch (code) {
             case -3:

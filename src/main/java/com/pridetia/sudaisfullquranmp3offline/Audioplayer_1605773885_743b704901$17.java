@@ -11,7 +11,7 @@ final class Audioplayer_1605773885_743b704901$17 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         // Dialog 3 is removed before dialog 2 is shown with the new info.
         player.removeDialog(3);
         Audioplayer_1605773885_743b704901.resetTrackInfo(player);
@@ -20,9 +20,9 @@ final class Audioplayer_1605773885_743b704901$17 implements TrackInfoListener {
         // With no track info, name, creator and details become empty strings, so none keeps a
         // value from the previous item.
         if (trackInfo != null) {
-            player.infoName = trackInfo.name;
-            player.infoCreator = trackInfo.creator;
-            player.infoDetails = trackInfo.details;
+            player.infoName = trackInfo.artist;
+            player.infoCreator = trackInfo.album;
+            player.infoDetails = trackInfo.year;
         } else {
             player.infoName = "";
             player.infoCreator = "";

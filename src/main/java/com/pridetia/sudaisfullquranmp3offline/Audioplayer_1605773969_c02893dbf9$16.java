@@ -13,13 +13,13 @@ final class Audioplayer_1605773969_c02893dbf9$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onDownloadComplete(final DownloadResult downloadResult) {
+    public final void onDownloadFinished(final DownloadResult downloadResult) {
         // Completion is handed back to the player together with the captured audio item.
         Audioplayer_1605773969_c02893dbf9.access$3300(this.player, this.audioItem, downloadResult);
     }
 
     @Override
-    public final void onDownloadError(final String s, final int n) {
+    public final void onError(final String s, final int n) {
         // Only these error codes are remembered
         if (n == -3 || n == -1) {
             this.player.lastDownloadError = s;

@@ -20,7 +20,7 @@ final class Audioplayer_1605774014_7a22ad039c$16 implements Downloader.DownloadL
 	}
 
 	@Override
-	public final void onDownloadStatus(String path, int code) {
+	public final void onError(String path, int code) {
 		// Only codes -3 and -1 record the path; all other codes are ignored.
 		if (code == -3 || code == -1) {
 			this.this$0.downloadErrorPath = path;

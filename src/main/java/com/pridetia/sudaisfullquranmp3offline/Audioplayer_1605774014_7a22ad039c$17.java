@@ -19,7 +19,7 @@ final class Audioplayer_1605774014_7a22ad039c$17 implements TrackInfoListener {
 		this.this$0.removeDialog(3);
 		Audioplayer_1605774014_7a22ad039c.access$5300(this.this$0);
 		// Name and path always come from the AudioItem, not from the track info.
-		this.this$0.infoName = this.val$a.name;
+		this.this$0.infoName = this.val$a.title;
 		if (info != null) {
 			this.this$0.infoTitle = info.title;
 			this.this$0.infoArtist = info.artist;

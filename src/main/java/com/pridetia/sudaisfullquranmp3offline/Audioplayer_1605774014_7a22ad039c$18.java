@@ -19,7 +19,7 @@ final class Audioplayer_1605774014_7a22ad039c$18 implements Runnable {
 		this.this$0.removeDialog(3);
 		Audioplayer_1605774014_7a22ad039c.access$5300(this.this$0);
 		Audioplayer_1605774014_7a22ad039c.access$5500(this.this$0);
-		this.this$0.infoName = this.val$a.name;
+		this.this$0.infoName = this.val$a.title;
 		this.this$0.infoTitle = "";
 		this.this$0.infoArtist = "";
 		this.this$0.infoAlbum = "";

@@ -19,7 +19,7 @@ final class Audioplayer_1605774076_52481ea401$16 implements Downloader.DownloadL
 	}
 	
 	@Override
-	public final void onMessage(String message, int code) {
+	public final void onError(String message, int code) {
 		// Only codes -3 and -1 keep the message
 		if ((code == -3) || (code == -1)) {
 			outer.statusMessage = message;

@@ -10,12 +10,12 @@ final class Audioplayer_1605774206_a44718447d$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onDownloadComplete(DownloadResult downloadResult) {
+    public final void onDownloadFinished(DownloadResult downloadResult) {
         Audioplayer_1605774206_a44718447d.access$3300(outer, item, downloadResult);
     }
 
     @Override
-    public final void onStatus(String str, int i) {
+    public final void onError(String str, int i) {
         // Only status codes -3 and -1 store the message in errorMessage. All other codes are
         // ignored.
         if (i == -3 || i == -1) {

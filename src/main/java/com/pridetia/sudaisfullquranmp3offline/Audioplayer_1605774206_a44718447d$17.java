@@ -14,10 +14,10 @@ final class Audioplayer_1605774206_a44718447d$17 implements TrackInfoListener {
      * is always cleared, and the file name and title always come from item.
      */
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         outer.removeDialog(3);
         Audioplayer_1605774206_a44718447d.access$5300(outer);
-        outer.fileName = item.fileName;
+        outer.fileName = item.path;
         if (trackInfo != null) {
             outer.artist = trackInfo.artist;
             outer.album = trackInfo.album;

@@ -18,7 +18,7 @@ final class Audioplayer_1605774206_a44718447d$18 implements Runnable {
         outer.removeDialog(3);
         Audioplayer_1605774206_a44718447d.access$5300(outer);
         Audioplayer_1605774206_a44718447d.access$5500(outer);
-        outer.fileName = item.fileName;
+        outer.fileName = item.path;
         outer.artist = "";
         outer.album = "";
         outer.genre = "";

@@ -10,13 +10,13 @@ final class Audioplayer_1605774293_b3d118238d$16
     final AudioItem item;
 
     @Override
-    public final void onResult(DownloadResult downloadresult)
+    public final void onDownloadFinished(DownloadResult downloadresult)
     {
         Audioplayer_1605774293_b3d118238d.handleDownloadResult(outer, item, downloadresult);
     }
 
     @Override
-    public final void onStatus(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only status codes -3 and -1 record the message in downloadError. Every other code is
         // ignored.

@@ -28,7 +28,7 @@ final class Audioplayer_1605774293_b3d118238d$17
             outer.detailGenre = "";
         }
         outer.detailComment = "";
-        outer.detailFileName = item.fileName;
+        outer.detailFileName = item.path;
         Audioplayer_1605774293_b3d118238d.updateTrackDetails(outer);
         outer.showingDetails = true;
         // Clearing happens after the fields and details are updated but before dialog 2 is shown.

@@ -19,7 +19,7 @@ final class Audioplayer_1605774293_b3d118238d$18
         outer.detailAlbum = "";
         outer.detailGenre = "";
         outer.detailComment = "";
-        outer.detailFileName = item.fileName;
+        outer.detailFileName = item.path;
         Audioplayer_1605774293_b3d118238d.updateTrackDetails(outer);
         outer.showingDetails = true;
         outer.showDialog(2);

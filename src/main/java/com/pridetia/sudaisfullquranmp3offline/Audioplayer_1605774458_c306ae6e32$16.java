@@ -23,7 +23,7 @@ final class Audioplayer_1605774458_c306ae6e32$16
      * Any other code is ignored. Each -3 or -1 overwrites the earlier downloadError message.
      */
     @Override
-    public final void onStatus(String s, int i)
+    public final void onError(String s, int i)
     {
         // Codes -3 and -1 carry an error message
         if (i == -3 || i == -1)

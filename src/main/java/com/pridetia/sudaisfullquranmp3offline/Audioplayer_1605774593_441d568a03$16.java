@@ -15,12 +15,12 @@ final class Audioplayer_1605774593_441d568a03$16 implements Downloader.DownloadL
         this.item = item1;
     }
 
-    public final void onItemReady(DownloadResult downloadresult)
+    public final void onDownloadFinished(DownloadResult downloadresult)
     {
         Audioplayer_1605774593_441d568a03.access$3300(outer, item, downloadresult);
     }
 
-    public final void onItemError(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only codes -3 and -1 store the message in downloadError. Other codes are ignored.
         if (i == -3 || i == -1)

@@ -12,7 +12,7 @@ final class Audioplayer_1605774593_441d568a03$17 implements TrackInfoListener
         this.item = item1;
     }
 
-    public final void onTrackInfoLoaded(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackinfo)
     {
         // Dialog 3 is removed before the info fields are filled.
         outer.removeDialog(3);

@@ -4,7 +4,7 @@ package com.pridetia.sudaisfullquranmp3offline;
  * Passes fetch results for one item back to the activity.
  */
 final class Audioplayer_1605774651_3da55bea81$16
-implements AudioFetcher.Listener {
+implements Downloader.DownloadListener {
     final Audioplayer_1605774651_3da55bea81 activity;
     final AudioItem item;
 
@@ -14,12 +14,12 @@ implements AudioFetcher.Listener {
     }
 
     @Override
-    public final void onResult(AudioFetchResult result) {
+    public final void onDownloadFinished(DownloadResult result) {
         Audioplayer_1605774651_3da55bea81.access$3300(this.activity, this.item, result);
     }
 
     @Override
-    public final void onStatus(String message, int code) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 are kept. Every other status is ignored.
         if (code != -3 && code != -1) return;
         this.activity.lastStatusMessage = message;

@@ -19,7 +19,7 @@ final class Audioplayer_1605774694_3e51b7dc2c$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onStatusChanged(String s, int i) {
+    public final void onError(String s, int i) {
         // Only status codes -3 and -1 replace the status message. All other codes are ignored.
         if (i == -3 || i == -1) {
             audioplayer.statusMessage = s;

@@ -16,13 +16,13 @@ final class Audioplayer_1605774788_f28cc8aaa5$16 implements Downloader.DownloadL
 	}
 
 	@Override
-	public final void onDownloadComplete(DownloadResult result) {
+	public final void onDownloadFinished(DownloadResult result) {
 		Audioplayer_1605774788_f28cc8aaa5.access$3300(
 				this.outer, this.audioItem, result);
 	}
 
 	@Override
-	public final void onDownloadStatus(String message, int code) {
+	public final void onError(String message, int code) {
 		// Only codes -3 and -1 store the message in downloadError. Other codes are ignored.
 		if ((code == -3) || (code == -1))
 			this.outer.downloadError = message;

@@ -19,9 +19,9 @@ final class Audioplayer_1605774788_f28cc8aaa5$17 implements TrackInfoListener {
 		this.outer.trackInfoTitle = this.audioItem.title;
 
 		if (trackInfo != null) {
-			this.outer.trackInfoName = trackInfo.name;
-			this.outer.trackInfoSummary = trackInfo.summary;
-			this.outer.trackInfoDetails = trackInfo.details;
+			this.outer.trackInfoName = trackInfo.artist;
+			this.outer.trackInfoSummary = trackInfo.album;
+			this.outer.trackInfoDetails = trackInfo.year;
 		} else {
 			this.outer.trackInfoName = "";
 			this.outer.trackInfoSummary = "";

@@ -10,7 +10,7 @@ final class Audioplayer_1605774847_c288550c85$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onStatusMessage(final String message, final int code) {
+    public final void onError(final String message, final int code) {
         if (code == -3) {
             this.outer.downloadMessage = message;
             return;
@@ -21,7 +21,7 @@ final class Audioplayer_1605774847_c288550c85$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onDownloadComplete(final DownloadResult downloadResult) {
+    public final void onDownloadFinished(final DownloadResult downloadResult) {
         Audioplayer_1605774847_c288550c85.access$3300(this.outer, this.item, downloadResult);
     }
 }

@@ -10,12 +10,12 @@ final class Audioplayer_1605775078_875a21b280$16 implements Downloader.DownloadL
 	}
 	
 	@Override
-	public final void onComplete(DownloadResult result) {
+	public final void onDownloadFinished(DownloadResult result) {
 		Audioplayer_1605775078_875a21b280.access$3300(this$0, val$item, result);
 	}
 	
 	@Override
-	public final void onMessage(String message, int messageId) {
+	public final void onError(String message, int messageId) {
 		// Only messages with id -3 or -1 are kept in downloadError. All other messages are
 		// dropped.
 		if (messageId == -3 || messageId == -1) {

@@ -18,7 +18,7 @@ final class Audioplayer_1605775507_6b589208ba$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onDownloadStatus(String s, int i) {
+    public final void onError(String s, int i) {
         // Only codes -3 and -1 keep their message. Other status codes are ignored.
         if (i == -3 || i == -1) {
             activity.downloadStatusMessage = s;

@@ -17,7 +17,7 @@ final class Audioplayer_1605775562_cd8d3e6773$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onResult(DownloadResult result) {
+    public final void onDownloadFinished(DownloadResult result) {
         Audioplayer_1605775562_cd8d3e6773.access$3300(owner, item, result);
     }
 

@@ -24,9 +24,9 @@ final class Audioplayer_1605775562_cd8d3e6773$17 implements TrackInfoListener {
         // never see null.
         if (trackInfo != null) {
             // Store the reciter, tag and category strings.
-            owner.enqueueReciter = trackInfo.reciter;
-            owner.enqueueTag = trackInfo.tag;
-            owner.enqueueCategory = trackInfo.category;
+            owner.enqueueReciter = trackInfo.artist;
+            owner.enqueueTag = trackInfo.album;
+            owner.enqueueCategory = trackInfo.year;
         } else {
             // Reset all track info fields.
             owner.enqueueReciter = "";
@@ -35,7 +35,7 @@ final class Audioplayer_1605775562_cd8d3e6773$17 implements TrackInfoListener {
         }
         // The description is always cleared, even when track info is present.
         owner.enqueueDescription = "";
-        owner.enqueueUrl = item.url;
+        owner.enqueueUrl = item.path;
         Audioplayer_1605775562_cd8d3e6773.access$5100(owner);
         owner.enqueueRequested = true;
         Audioplayer_1605775562_cd8d3e6773.access$5500(owner);

@@ -25,7 +25,7 @@ final class Audioplayer_1605775562_cd8d3e6773$18 implements Runnable {
         owner.enqueueTag = "";
         owner.enqueueCategory = "";
         owner.enqueueDescription = "";
-        owner.enqueueUrl = item.url;
+        owner.enqueueUrl = item.path;
         Audioplayer_1605775562_cd8d3e6773.access$5100(owner);
         owner.enqueueRequested = true;
         owner.showDialog(2);

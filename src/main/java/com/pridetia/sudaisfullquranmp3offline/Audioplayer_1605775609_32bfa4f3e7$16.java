@@ -14,13 +14,13 @@ final class Audioplayer_1605775609_32bfa4f3e7$16 implements Downloader.DownloadL
 	}
 
 	@Override
-	public void onDownloadResult(DownloadResult result) {
+	public void onDownloadFinished(DownloadResult result) {
 		// Every result, successful or not, is forwarded to the player.
 		audioplayer.downloadComplete(item, result);
 	}
 
 	@Override
-	public void onStatus(String message, int type) {
+	public void onError(String message, int type) {
 		// Remember the message for these status types
 		if (type == -3 || type == -1) {
 			// Only types -3 and -1 are kept; other types are ignored, and a later message

@@ -29,7 +29,7 @@ final class Audioplayer_1605775609_32bfa4f3e7$17 implements TrackInfoListener {
 			audioplayer.currentGenre = "";
 		}
 		audioplayer.currentSubtitle = "";
-		audioplayer.currentUrl = item.url;
+		audioplayer.currentUrl = item.path;
 		audioplayer.createNotificationIfNeeded();
 		// trackReady is set only after every current field is filled, just before the UI refresh
 		// and dialog 2.

@@ -27,7 +27,7 @@ final class Audioplayer_1605775609_32bfa4f3e7$18 implements Runnable {
 		audioplayer.currentAlbum = "";
 		audioplayer.currentGenre = "";
 		audioplayer.currentSubtitle = "";
-		audioplayer.currentUrl = item.url;
+		audioplayer.currentUrl = item.path;
 		audioplayer.createNotificationIfNeeded();
 		audioplayer.trackReady = true;
 		audioplayer.showDialog(2);

@@ -17,7 +17,7 @@ final class Audioplayer_1605775666_48d149921c$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onDownloadStatus(String s, int i) {
+    public final void onError(String s, int i) {
         // Only status codes -3 and -1 record the message. Other codes leave the previous message
         // in place.
         if (i == -3 || i == -1) {

@@ -12,7 +12,7 @@ final class Audioplayer_1605775666_48d149921c$17 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackinfo) {
+    public final void onTrackInfo(TrackInfo trackinfo) {
         this$0.removeDialog(3);
         Audioplayer_1605775666_48d149921c.access$5300(this$0);
         this$0.trackTitle = item.title;

@@ -13,7 +13,7 @@ final class Audioplayer_1605775707_12699fd290$16 implements Downloader.DownloadL
 	}
 
 	@Override
-	public final void onComplete(DownloadResult downloadresult) {
+	public final void onDownloadFinished(DownloadResult downloadresult) {
 		Audioplayer_1605775707_12699fd290.access$3300(this$0, val$a, downloadresult);
 	}
 

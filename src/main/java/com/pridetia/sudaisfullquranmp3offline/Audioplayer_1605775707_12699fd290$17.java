@@ -25,7 +25,7 @@ final class Audioplayer_1605775707_12699fd290$17 implements TrackInfoListener {
 			this$0.infoGenre = "";
 		}
 		this$0.infoComment = "";
-		this$0.infoLocation = val$a.location;
+		this$0.infoLocation = val$a.path;
 		Audioplayer_1605775707_12699fd290.access$5100(this$0);
 		// This flag is set before showDialog(2), so the dialog is built with the fields already
 		// filled in.

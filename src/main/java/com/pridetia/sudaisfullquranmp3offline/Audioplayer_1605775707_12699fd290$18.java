@@ -22,7 +22,7 @@ final class Audioplayer_1605775707_12699fd290$18 implements Runnable {
 		this$0.infoAlbum = "";
 		this$0.infoGenre = "";
 		this$0.infoComment = "";
-		this$0.infoLocation = val$a.location;
+		this$0.infoLocation = val$a.path;
 		Audioplayer_1605775707_12699fd290.access$5100(this$0);
 		this$0.trackInfoReady = true;
 		this$0.showDialog(2);

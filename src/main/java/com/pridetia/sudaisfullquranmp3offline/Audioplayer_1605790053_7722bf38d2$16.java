@@ -19,7 +19,7 @@ final class Audioplayer_1605790053_7722bf38d2$16 implements Downloader.DownloadL
      * -3 or -1.
      */
     @Override
-    public final void onStatusChanged(String message, int code) {
+    public final void onError(String message, int code) {
         // keep the message for the codes -3 and -1
         if (code == -3 || code == -1)
             this$0.lastErrorMessage = message;

@@ -25,7 +25,7 @@ final class Audioplayer_1605790053_7722bf38d2$17 implements TrackInfoListener {
             this$0.infoGenre = "";
         }
         this$0.infoComment = "";
-        this$0.infoFileName = audioItem.fileName;
+        this$0.infoFileName = audioItem.path;
         Audioplayer_1605790053_7722bf38d2.access$5100(this$0);
         // Set before showDialog(2), so the dialog is built with the loaded flag already true.
         this$0.trackInfoLoaded = true;

@@ -20,7 +20,7 @@ final class Audioplayer_1605790053_7722bf38d2$18
         this$0.infoAlbum = "";
         this$0.infoGenre = "";
         this$0.infoComment = "";
-        this$0.infoFileName = audioItem.fileName;
+        this$0.infoFileName = audioItem.path;
         Audioplayer_1605790053_7722bf38d2.access$5100(this$0);
         this$0.trackInfoLoaded = true;
         this$0.showDialog(2);

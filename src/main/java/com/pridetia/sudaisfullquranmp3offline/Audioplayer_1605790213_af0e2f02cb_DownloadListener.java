@@ -16,7 +16,7 @@ final class Audioplayer_1605790213_af0e2f02cb_DownloadListener implements Downlo
     }
 
     @Override
-    public final void onDownloadMessage(String message, int status) {
+    public final void onError(String message, int status) {
         // Keep the message only for these two status codes.
         if ((status == -3) || (status == -1)) {
             // Any other status leaves an earlier message in place.

@@ -14,7 +14,7 @@ final class Audioplayer_1605790213_af0e2f02cb_ShowDialogRunnable implements Runn
         owner.removeDialog(3);
         Audioplayer_1605790213_af0e2f02cb.resetTrackState(owner);
         Audioplayer_1605790213_af0e2f02cb.prepareTrackDialog(owner);
-        owner.trackName = item.name;
+        owner.trackName = item.title;
         owner.reciter = "";
         owner.album  = "";
         owner.duration = "";

@@ -15,11 +15,11 @@ final class Audioplayer_1605790213_af0e2f02cb_TrackInfoListener implements Track
         // refreshTrackFields() and prepareTrackDialog() run.
         owner.removeDialog(3);
         Audioplayer_1605790213_af0e2f02cb.resetTrackState(owner);
-        owner.trackName = item.name;
+        owner.trackName = item.title;
         if (trackInfo != null) {
-            owner.reciter = trackInfo.reciter;
+            owner.reciter = trackInfo.artist;
             owner.album = trackInfo.album;
-            owner.duration = trackInfo.duration;
+            owner.duration = trackInfo.year;
         } else {
             owner.reciter = "";
             owner.album  = "";

@@ -22,7 +22,7 @@ final class Audioplayer_1605790316_25077a3f39$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onDownloadStatus(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only status codes -3 and -1 keep the message; all other codes are ignored.
         if (i == -3 ||i == -1)

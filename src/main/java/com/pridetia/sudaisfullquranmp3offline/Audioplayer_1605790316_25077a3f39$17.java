@@ -30,7 +30,7 @@ final class Audioplayer_1605790316_25077a3f39$17 implements TrackInfoListener {
             this$0.infoYear = "";
         }
         this$0.infoComment = "";
-        this$0.infoFileName = val$currentAudioItem.fileName;
+        this$0.infoFileName = val$currentAudioItem.path;
         Audioplayer_1605790316_25077a3f39.access$5100(this$0);
         // trackInfoReady is set before access$5500 runs, the reverse of the order in $18.
         this$0.trackInfoReady = true;

@@ -25,7 +25,7 @@ final class Audioplayer_1605790316_25077a3f39$18
         this$0.infoAlbum = "";
         this$0.infoYear = "";
         this$0.infoComment = "";
-        this$0.infoFileName = val$currentAudioItem.fileName;
+        this$0.infoFileName = val$currentAudioItem.path;
         Audioplayer_1605790316_25077a3f39.access$5100(this$0);
         this$0.trackInfoReady = true;
         this$0.showDialog(2);

@@ -16,12 +16,12 @@ final class Audioplayer_1605790445_1766fdbe95$16
     }
 
     @Override
-    public final void onDownloadComplete(DownloadResult result) {
+    public final void onDownloadFinished(DownloadResult result) {
         Audioplayer_1605790445_1766fdbe95.access$3300(owner, item, result);
     }
 
     @Override
-    public final void onDownloadStatus(String url, int status) {
+    public final void onError(String url, int status) {
         // Only statuses -3 and -1 record the URL on the owner. Every other status is ignored.
         if ((status == -3) ||
             (status == -1)) {

@@ -16,12 +16,12 @@ final class Audioplayer_1605790487_df94a37b16$16 implements Downloader.DownloadL
 	 * Forwards the finished download for the captured audio item to the outer instance.
 	 */
 	@Override
-	public final void onDownloadComplete(DownloadResult downloadResult) {
+	public final void onDownloadFinished(DownloadResult downloadResult) {
 		Audioplayer_1605790487_df94a37b16.access$3300(this$0, val$audioItem, downloadResult);
 	}
 	
 	@Override
-	public final void onDownloadStatus(String pathName, int statusCode) {
+	public final void onError(String pathName, int statusCode) {
 		// Only status codes -3 and -1 record the path; all others are ignored.
 		if (statusCode == -3 || statusCode == -1) {
 			this$0.lastDownloadPath = pathName;

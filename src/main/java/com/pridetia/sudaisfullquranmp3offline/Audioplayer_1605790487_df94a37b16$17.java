@@ -17,7 +17,7 @@ final class Audioplayer_1605790487_df94a37b16$17 implements TrackInfoListener {
 	 * and genre become empty strings, never null.
 	 */
 	@Override
-	public final void onTrackInfoReceived(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		owner.removeDialog(3);
 		Audioplayer_1605790487_df94a37b16.access$5300(this.owner);
 		

@@ -8,7 +8,7 @@ final class Audioplayer_1605790526_c7325fcd9b$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onResult(DownloadResult downloadResult) {
+    public final void onDownloadFinished(DownloadResult downloadResult) {
         Audioplayer_1605790526_c7325fcd9b.access$3300(outer, audioItem, downloadResult);
     }
 

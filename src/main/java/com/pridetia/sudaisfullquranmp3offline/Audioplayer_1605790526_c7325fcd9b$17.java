@@ -24,7 +24,7 @@ final class Audioplayer_1605790526_c7325fcd9b$17 implements TrackInfoListener {
 			outer.infoGenre = "";
 		}
 		outer.infoComment = "";
-		outer.infoLocation = audioItem.location;
+		outer.infoLocation = audioItem.path;
 		Audioplayer_1605790526_c7325fcd9b.access$5100(outer);
 		// The info fields are filled before infoReady is set and dialog 2 is shown.
 		outer.infoReady = true;

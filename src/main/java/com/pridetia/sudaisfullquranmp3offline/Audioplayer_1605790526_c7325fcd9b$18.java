@@ -19,7 +19,7 @@ final class Audioplayer_1605790526_c7325fcd9b$18 implements Runnable {
         outer.infoAlbum = "";
         outer.infoGenre = "";
         outer.infoComment = "";
-        outer.infoLocation = audioItem.location;
+        outer.infoLocation = audioItem.path;
         Audioplayer_1605790526_c7325fcd9b.access$5100(outer);
         outer.infoReady = true;
         outer.showDialog(2);

@@ -21,7 +21,7 @@ final class Audioplayer_1605790588_f48f35e900$17 implements TrackInfoListener {
       if(ti != null) {
          this.activity.infoArtist = ti.artist;
          this.activity.infoAlbum = ti.album;
-         this.activity.infoDetails = ti.details;
+         this.activity.infoDetails = ti.year;
       } else {
          this.activity.infoArtist = "";
          this.activity.infoAlbum = "";
@@ -29,7 +29,7 @@ final class Audioplayer_1605790588_f48f35e900$17 implements TrackInfoListener {
       }
 
       this.activity.infoComment = "";
-      this.activity.infoFileName = this.item.fileName;
+      this.activity.infoFileName = this.item.path;
       Audioplayer_1605790588_f48f35e900.access$5100(this.activity);
       this.activity.trackInfoShown = true;
       Audioplayer_1605790588_f48f35e900.access$5500(this.activity);

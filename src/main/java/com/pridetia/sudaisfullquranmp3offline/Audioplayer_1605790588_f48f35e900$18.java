@@ -21,7 +21,7 @@ final class Audioplayer_1605790588_f48f35e900$18 implements Runnable {
       this.activity.infoAlbum = "";
       this.activity.infoDetails = "";
       this.activity.infoComment = "";
-      this.activity.infoFileName = this.item.fileName;
+      this.activity.infoFileName = this.item.path;
       Audioplayer_1605790588_f48f35e900.access$5100(this.activity);
       this.activity.trackInfoShown = true;
       this.activity.showDialog(2);

@@ -14,7 +14,7 @@ final class Audioplayer_1605790621_629c278fa5$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onStatusChanged(String key, int state)
+    public final void onError(String key, int state)
     {
         // Only states -3 and -1 record the key. Other states are ignored, and this listener never
         // clears the recorded key.

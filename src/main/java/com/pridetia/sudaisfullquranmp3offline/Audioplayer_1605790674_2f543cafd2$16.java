@@ -17,13 +17,13 @@ final class Audioplayer_1605790674_2f543cafd2$16
   }
   
   @Override
-  public final void onDownloadResult(DownloadResult result)
+  public final void onDownloadFinished(DownloadResult result)
   {
     Audioplayer_1605790674_2f543cafd2.handleDownloadResult(this.outer, this.item, result);
   }
   
   @Override
-  public final void onStatus(String message, int code)
+  public final void onError(String message, int code)
   {
     if ((code == -3) || (code == -1)) {
       // A later -3 or -1 overwrites an earlier message.

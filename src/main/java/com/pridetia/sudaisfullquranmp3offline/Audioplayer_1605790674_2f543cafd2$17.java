@@ -36,7 +36,7 @@ final class Audioplayer_1605790674_2f543cafd2$17
       this.outer.infoGenre = "";
     }
     this.outer.infoComment = "";
-    this.outer.infoLocation = this.item.location;
+    this.outer.infoLocation = this.item.path;
     Audioplayer_1605790674_2f543cafd2.applyTrackState(this.outer);
     // Set only after every info field is filled, and before prepareDialog and showDialog(2) run.
     this.outer.trackInfoReady = true;

@@ -27,7 +27,7 @@ final class Audioplayer_1605790674_2f543cafd2$18
     this.outer.infoAlbum = "";
     this.outer.infoGenre = "";
     this.outer.infoComment = "";
-    this.outer.infoLocation = this.item.location;
+    this.outer.infoLocation = this.item.path;
     Audioplayer_1605790674_2f543cafd2.applyTrackState(this.outer);
     this.outer.trackInfoReady = true;
     this.outer.showDialog(2);

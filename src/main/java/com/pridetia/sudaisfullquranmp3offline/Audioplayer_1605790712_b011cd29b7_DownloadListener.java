@@ -7,12 +7,12 @@ Downloader.DownloadListener {
 	final com.pridetia.sudaisfullquranmp3offline.AudioItem item;
 	
 	@Override
-	public void onDownloaded(DownloadResult results) {
+	public void onDownloadFinished(DownloadResult results) {
 		Audioplayer_1605790712_b011cd29b7.onDownloadResult(activity, item, results);
 	}
 	
 	@Override
-	public void onStatus(String s, int i) {
+	public void onError(String s, int i) {
 		// Codes -3 and -1 both store the message in downloadError. Every other code is ignored.
 		if (i == -3) {
 			activity.downloadError = s;

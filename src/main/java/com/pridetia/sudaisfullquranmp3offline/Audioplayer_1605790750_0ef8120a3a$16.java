@@ -20,7 +20,7 @@ final class Audioplayer_1605790750_0ef8120a3a$16 implements Downloader.DownloadL
      * @param downloadResult the download result
      */
     @Override
-    public final void onDownloadComplete (final DownloadResult downloadResult) {
+    public final void onDownloadFinished (final DownloadResult downloadResult) {
         Audioplayer_1605790750_0ef8120a3a.access$3300 (outer, val$item, downloadResult);
     }
 
@@ -30,7 +30,7 @@ final class Audioplayer_1605790750_0ef8120a3a$16 implements Downloader.DownloadL
      * @param errorTag the code
      */
     @Override
-    public final void onMessage (final String downloadResult, final int errorTag) {
+    public final void onError (final String downloadResult, final int errorTag) {
     	if (errorTag == -3 || errorTag == -1) {
     		// A newer message replaces the earlier one; codes other than -3 and -1 leave it
     		// unchanged.

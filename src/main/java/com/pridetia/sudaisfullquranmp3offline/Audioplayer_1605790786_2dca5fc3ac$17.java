@@ -4,11 +4,11 @@ package com.pridetia.sudaisfullquranmp3offline;
  * Fills the player's track fields. A null trackInfo gives empty artist, album and genre instead of
  * failing.
  */
-final class TrackInfoLoadedListener implements TrackInfoListener {
+final class Audioplayer_1605790786_2dca5fc3ac$17 implements TrackInfoListener {
 	final Audioplayer_1605790786_2dca5fc3ac player;
 	final AudioItem audioItem;
 	
-	TrackInfoLoadedListener(Audioplayer_1605790786_2dca5fc3ac player,
+	Audioplayer_1605790786_2dca5fc3ac$17(Audioplayer_1605790786_2dca5fc3ac player,
 			AudioItem audioItem) {
 		this.player = player;
 		this.audioItem = audioItem;

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Dismisses dialog 3 and shows a long toast, and changes no track fields.
  */
-final class TrackInfoErrorRunnable implements Runnable {
+final class Audioplayer_1605790786_2dca5fc3ac$19 implements Runnable {
 	final Audioplayer_1605790786_2dca5fc3ac player;
 	
-	TrackInfoErrorRunnable(Audioplayer_1605790786_2dca5fc3ac player) {
+	Audioplayer_1605790786_2dca5fc3ac$19(Audioplayer_1605790786_2dca5fc3ac player) {
 		this.player = player;
 	}
 

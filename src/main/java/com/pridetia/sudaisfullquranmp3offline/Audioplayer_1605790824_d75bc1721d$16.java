@@ -19,7 +19,7 @@ final class Audioplayer_1605790824_d75bc1721d$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onMessage(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only codes -3 and -1 store the message. All other codes are ignored.
         if (i == -3 || i == -1)

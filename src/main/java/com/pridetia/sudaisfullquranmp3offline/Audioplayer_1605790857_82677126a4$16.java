@@ -14,7 +14,7 @@ final class Audioplayer_1605790857_82677126a4$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onPriorityChanged(String url, int newPriority) {
+    public final void onError(String url, int newPriority) {
         // lastDownloadUrl keeps the most recent url reported with one of these two priorities.
         // Other priority changes leave it untouched.
         if (newPriority == -3 || newPriority == -1) {

@@ -30,7 +30,7 @@ final class Audioplayer_1605790857_82677126a4$17 implements TrackInfoListener {
             this.activity.infoYear = "";
         }
         this.activity.infoComment = "";
-        this.activity.infoUrl = this.item.url;
+        this.activity.infoUrl = this.item.path;
         Audioplayer_1605790857_82677126a4.access$5100(this.activity);
         this.activity.infoReady = true;
         Audioplayer_1605790857_82677126a4.access$5500(this.activity);

@@ -23,7 +23,7 @@ final class Audioplayer_1605790857_82677126a4$18 implements Runnable {
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoComment = "";
-        this.activity.infoUrl = this.item.url;
+        this.activity.infoUrl = this.item.path;
         Audioplayer_1605790857_82677126a4.access$5100(this.activity);
         this.activity.infoReady = true;
         this.activity.showDialog(2);

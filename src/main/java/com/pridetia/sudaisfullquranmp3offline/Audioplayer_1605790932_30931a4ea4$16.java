@@ -7,12 +7,12 @@ package com.pridetia.sudaisfullquranmp3offline;
 final class Audioplayer_1605790932_30931a4ea4$16 implements Downloader.DownloadListener {
 
 	@Override
-	public final void onDownloaded(DownloadResult result) {
+	public final void onDownloadFinished(DownloadResult result) {
 		player.handleDownloadResult(item, result);
 	}
 
 	@Override
-	public final void onStatus(String mediaType, int version) {
+	public final void onError(String mediaType, int version) {
 		if (version == -3 || version == -1) {
 			player.mediaType = mediaType;
 		}

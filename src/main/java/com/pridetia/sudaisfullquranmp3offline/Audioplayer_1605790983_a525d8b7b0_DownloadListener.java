@@ -21,7 +21,7 @@ final class Audioplayer_1605790983_a525d8b7b0_DownloadListener implements Downlo
 	}
 
 	@Override
-	public final void onComplete(DownloadResult result) {
+	public final void onDownloadFinished(DownloadResult result) {
 		Audioplayer_1605790983_a525d8b7b0.access$3300(owner,item,result);
 	}
 

@@ -15,7 +15,7 @@ final class Audioplayer_1605790983_a525d8b7b0_ShowTrackRunnable implements Runna
 		owner.removeDialog(3);
 		Audioplayer_1605790983_a525d8b7b0.access$5300(owner);
 		Audioplayer_1605790983_a525d8b7b0.access$5500(owner);
-		owner.name = item.name;
+		owner.name = item.title;
 		owner.artist = "";
 		owner.album = "";
 		owner.title = "";

@@ -18,7 +18,7 @@ final class Audioplayer_1605790983_a525d8b7b0_TrackInfoCallback implements Track
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		owner.removeDialog(3);
 		Audioplayer_1605790983_a525d8b7b0.access$5300(owner);
-		owner.name = item.name;
+		owner.name = item.title;
 		if ( null != trackInfo) {
 			owner.artist = trackInfo.artist;
 			owner.album = trackInfo.album;

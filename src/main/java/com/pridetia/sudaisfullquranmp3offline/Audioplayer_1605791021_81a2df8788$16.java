@@ -13,12 +13,12 @@ final class Audioplayer_1605791021_81a2df8788$16 implements Downloader.DownloadL
 	}
 
 	@Override
-	public void onDownloadComplete(DownloadResult result) {
+	public void onDownloadFinished(DownloadResult result) {
        	Audioplayer_1605791021_81a2df8788.access$3300(owner, item, result);
 	}
 
 	@Override
-	public void onStatus(String data, int code) {
+	public void onError(String data, int code) {
 		// Only codes -3 and -1 update downloadMessage. Every other code is ignored.
 		if ((code == -3) || (code == -1)) {
 			owner.downloadMessage = data;

@@ -10,7 +10,7 @@ final class Audioplayer_1605791595_d1ec22b1c2$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onResult(com.pridetia.sudaisfullquranmp3offline.DownloadResult downloadResult) {
+    public final void onDownloadFinished(com.pridetia.sudaisfullquranmp3offline.DownloadResult downloadResult) {
         outer.handleDownloadResult(item, downloadResult);
     }
 

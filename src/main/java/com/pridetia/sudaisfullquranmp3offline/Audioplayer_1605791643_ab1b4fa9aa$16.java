@@ -5,7 +5,7 @@ final class Audioplayer_1605791643_ab1b4fa9aa$16
 			com.pridetia.sudaisfullquranmp3offline.Downloader.DownloadListener
 {
 	@Override
-	public final void onDownloadStatus(java.lang.String str, int i)
+	public final void onError(java.lang.String str, int i)
 	{
 		// Only codes -3 and -1 store the message; any other code leaves the last stored message
 		// unchanged.

@@ -6,7 +6,7 @@ final class Audioplayer_1605791643_ab1b4fa9aa$17
 {
 
     @Override
-    public final void onTrackInfoLoaded(com.pridetia.sudaisfullquranmp3offline.TrackInfo trackInfo)
+    public final void onTrackInfo(com.pridetia.sudaisfullquranmp3offline.TrackInfo trackInfo)
     {
         // Dialog 3 is removed before the fields change, and dialog 2 is shown only after all of
         // them are set.

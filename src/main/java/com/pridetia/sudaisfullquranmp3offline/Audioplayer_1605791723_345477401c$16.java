@@ -15,7 +15,7 @@ final class Audioplayer_1605791723_345477401c$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onResult(DownloadResult result)
+    public final void onDownloadFinished(DownloadResult result)
     {
         Audioplayer_1605791723_345477401c.access$3300(this.outer, this.item, result);
     }

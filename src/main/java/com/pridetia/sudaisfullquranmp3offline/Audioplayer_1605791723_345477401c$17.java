@@ -22,13 +22,13 @@ final class Audioplayer_1605791723_345477401c$17 implements TrackInfoListener {
 
         Audioplayer_1605791723_345477401c.access$5300(this.outer);
 
-        this.outer.name = this.item.name;
+        this.outer.name = this.item.title;
 
         if (trackInfo != null)
         {
             this.outer.artist = trackInfo.artist;
             this.outer.album = trackInfo.album;
-            this.outer.publisher = trackInfo.publisher;
+            this.outer.publisher = trackInfo.year;
         }
         else
         {
@@ -39,7 +39,7 @@ final class Audioplayer_1605791723_345477401c$17 implements TrackInfoListener {
 
         // The item is addressed by url, so path is cleared.
         this.outer.path = "";
-        this.outer.url = this.item.url;
+        this.outer.url = this.item.path;
 
         Audioplayer_1605791723_345477401c.access$5100(this.outer);
 

@@ -23,12 +23,12 @@ final class Audioplayer_1605791723_345477401c$18 implements Runnable {
         Audioplayer_1605791723_345477401c.access$5300(this.outer);
         Audioplayer_1605791723_345477401c.access$5500(this.outer);
 
-        this.outer.name = this.item.name;
+        this.outer.name = this.item.title;
         this.outer.artist = "";
         this.outer.album = "";
         this.outer.publisher = "";
         this.outer.path = "";
-        this.outer.url = this.item.url;
+        this.outer.url = this.item.path;
 
         Audioplayer_1605791723_345477401c.access$5100(this.outer);
 

@@ -23,7 +23,7 @@ final class Audioplayer_1605791758_5977cf3609$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onStatus(final String message, final int code) {
+    public final void onError(final String message, final int code) {
         // Keep the message for codes -3 and -1
         if (code == -3 || code == -1) {
             // A later message overwrites an earlier one, and other codes leave downloadError

@@ -18,7 +18,7 @@ final class Audioplayer_1605792594_f0a7e54bb8$16 implements Downloader.DownloadL
 	}
 
 	@Override
-	public final void onDownloadStatus( String url, int i )
+	public final void onError( String url, int i )
 	{
 		// Only statuses -3 and -1 record the url; lastFailedUrl keeps the latest such url until
 		// another replaces it.

@@ -15,13 +15,13 @@ implements Downloader.DownloadListener
 	}
 
 	@Override
-	public final void onDownloadComplete(DownloadResult result)
+	public final void onDownloadFinished(DownloadResult result)
 	{
 		Audioplayer_1605792645_76820466b8.access$3300(outer, item, result);
 	}
 
 	@Override
-	public final void onDownloadMessage(String errMsg, int errorCode)
+	public final void onError(String errMsg, int errorCode)
 	{
 		// Only codes -3 and -1 replace the stored message. Other codes leave the earlier message
 		// in place.

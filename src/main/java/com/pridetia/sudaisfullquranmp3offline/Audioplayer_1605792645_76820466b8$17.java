@@ -11,7 +11,7 @@ implements TrackInfoListener
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo trackInfo)
+	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		// Dialog 3 is removed before dialog 2 is shown at the end.
 		outer.removeDialog(3);
@@ -31,7 +31,7 @@ implements TrackInfoListener
 			outer.trackGenre = "";
 		}
 		outer.trackComment = "";
-		outer.trackUrl = item.url;
+		outer.trackUrl = item.path;
 		Audioplayer_1605792645_76820466b8.access$5100(outer);
 		outer.showTrackInfo = true;
 		Audioplayer_1605792645_76820466b8.access$5500(outer);

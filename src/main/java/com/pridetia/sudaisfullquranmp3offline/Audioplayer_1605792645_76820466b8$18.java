@@ -25,7 +25,7 @@ implements Runnable
 		outer.trackAlbum = "";
 		outer.trackGenre = "";
 		outer.trackComment = "";
-		outer.trackUrl = item.url;
+		outer.trackUrl = item.path;
 		Audioplayer_1605792645_76820466b8.access$5100(outer);
 		outer.showTrackInfo = true;
 		outer.showDialog(2);

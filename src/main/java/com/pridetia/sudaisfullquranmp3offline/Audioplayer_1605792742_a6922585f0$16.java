@@ -11,7 +11,7 @@ final class Audioplayer_1605792742_a6922585f0$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onLoadError(String url, int response) {
+    public final void onError(String url, int response) {
         // Only codes -3 and -1 record the URL in failedUrl. Any other code leaves failedUrl
         // unchanged.
         if(response == -3 || response == -1)
@@ -19,7 +19,7 @@ final class Audioplayer_1605792742_a6922585f0$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onLoaded(DownloadResult downloadresult) {
+    public final void onDownloadFinished(DownloadResult downloadresult) {
         Audioplayer_1605792742_a6922585f0.access$3300(this$0, val$item, downloadresult);
     }
 }

@@ -11,7 +11,7 @@ final class Audioplayer_1605792742_a6922585f0$17 implements TrackInfoListener {
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo trackinfo) {
+    public final void onTrackInfo(TrackInfo trackinfo) {
         // Dialog 3 is closed first, and infoLoaded is set before dialog 2 is shown.
         this$0.removeDialog(3);
         Audioplayer_1605792742_a6922585f0.access$5300(this$0);

@@ -17,13 +17,13 @@ implements Downloader.DownloadListener
     }
 
     @Override
-    public final void onDownloaded (DownloadResult downloadresult)
+    public final void onDownloadFinished (DownloadResult downloadresult)
     {
         Audioplayer_1605792790_bf44d5844d.onDownloadFinished (player, item, downloadresult);
     }
 
     @Override
-    public final void onFailed (String s, int i)
+    public final void onError (String s, int i)
     {
         boolean flag;
         // Only codes -3 and -1 record the path in player.errorPath. Any other failure code is

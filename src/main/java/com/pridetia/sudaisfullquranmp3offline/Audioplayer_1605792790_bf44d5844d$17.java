@@ -21,7 +21,7 @@ implements TrackInfoListener
     {
         player.removeDialog (3);
         Audioplayer_1605792790_bf44d5844d.prepareTrackInfoDialog (player);
-        player.id = item.id;
+        player.id = item.title;
         if (trackinfo != null)
         {
             player.title = trackinfo.title;
@@ -34,7 +34,7 @@ implements TrackInfoListener
             player.album = "";
         }
         player.note = "";
-        player.url = item.url;
+        player.url = item.path;
         Audioplayer_1605792790_bf44d5844d.applyTrackInfo (player);
         // ready is set before refreshViews, so the refreshed views see it.
         player.ready = true;

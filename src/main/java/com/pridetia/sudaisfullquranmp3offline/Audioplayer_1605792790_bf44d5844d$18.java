@@ -22,12 +22,12 @@ implements Runnable
         player.removeDialog (3);
         Audioplayer_1605792790_bf44d5844d.prepareTrackInfoDialog (player);
         Audioplayer_1605792790_bf44d5844d.refreshViews (player);
-        player.id = item.id;
+        player.id = item.title;
         player.title = "";
         player.artist = "";
         player.album = "";
         player.note = "";
-        player.url = item.url;
+        player.url = item.path;
         Audioplayer_1605792790_bf44d5844d.applyTrackInfo (player);
         player.ready = true;
         player.showDialog (2);

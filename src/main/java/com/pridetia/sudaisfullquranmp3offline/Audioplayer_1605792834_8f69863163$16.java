@@ -11,14 +11,14 @@ final class Audioplayer_1605792834_8f69863163$16 implements Downloader.DownloadL
     }
 
     @Override   // com.pridetia.sudaisfullquranmp3offline.Downloader.DownloadListener
-    public final void onDownloadComplete(DownloadResult results) {
+    public final void onDownloadFinished(DownloadResult results) {
 
         // The finished result is passed to the player together with the item it was started for.
         Audioplayer_1605792834_8f69863163.access$3300(player, item, results);
     }
 
     @Override   // com.pridetia.sudaisfullquranmp3offline.Downloader.DownloadListener
-    public final void onDownloadError(String errorMessage, int errorType) {
+    public final void onError(String errorMessage, int errorType) {
 
         // the message is kept only for error types -3 and -1
         if (errorType == -3 ||

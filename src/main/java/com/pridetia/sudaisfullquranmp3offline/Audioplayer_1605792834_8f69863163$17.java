@@ -15,15 +15,15 @@ final class Audioplayer_1605792834_8f69863163$17 implements TrackInfoListener {
 
             Audioplayer_1605792834_8f69863163.access$5300(player);
             
-            player.trackName = item.name;
+            player.trackName = item.title;
 
             // A null trackInfo falls back to empty strings, so no field keeps a value from an
             // earlier track.
             if(trackInfo != null) {
 
                 player.trackTitle = trackInfo.title;
-                player.trackAuthor = trackInfo.author;
-                player.trackPublisher = trackInfo.publisher;
+                player.trackAuthor = trackInfo.album;
+                player.trackPublisher = trackInfo.year;
 
             } else {
 
@@ -34,7 +34,7 @@ final class Audioplayer_1605792834_8f69863163$17 implements TrackInfoListener {
             
             // The description is cleared even when trackInfo is present.
             player.trackDescription = "";
-            player.trackUrl = item.url;
+            player.trackUrl = item.path;
             
             Audioplayer_1605792834_8f69863163.access$5100(player);
 

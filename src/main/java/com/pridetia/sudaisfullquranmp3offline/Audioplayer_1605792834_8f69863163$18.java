@@ -16,12 +16,12 @@ final class Audioplayer_1605792834_8f69863163$18 implements Runnable {
             player.removeDialog(3);
             Audioplayer_1605792834_8f69863163.access$5300(player);
             Audioplayer_1605792834_8f69863163.access$5500(player);
-            player.trackName = item.name;
+            player.trackName = item.title;
             player.trackTitle = "";
             player.trackAuthor = "";
             player.trackPublisher = "";
             player.trackDescription = "";
-            player.trackUrl = item.url;
+            player.trackUrl = item.path;
             Audioplayer_1605792834_8f69863163.access$5100(player);
             // Info counts as ready even though only the name and url are known.
             player.infoReady = true;

@@ -13,7 +13,7 @@ final class Audioplayer_1605792874_d86632da38$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onStatus(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only codes -3 and -1 store the message. Other codes are ignored.
         if (i == -3 || i == -1)

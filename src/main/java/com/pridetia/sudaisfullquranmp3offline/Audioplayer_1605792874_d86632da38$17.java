@@ -26,7 +26,7 @@ final class Audioplayer_1605792874_d86632da38$17 implements TrackInfoListener
             audioplayer.infoYear = "";
         }
         audioplayer.infoComment = "";
-        audioplayer.infoLocation = item.location;
+        audioplayer.infoLocation = item.path;
         Audioplayer_1605792874_d86632da38.access$5100(audioplayer);
         // The flag is set before showDialog(2) so the dialog sees it as shown.
         audioplayer.infoDialogShown = true;

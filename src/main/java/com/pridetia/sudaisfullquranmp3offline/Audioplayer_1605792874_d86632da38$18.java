@@ -20,7 +20,7 @@ final class Audioplayer_1605792874_d86632da38$18 implements Runnable
         audioplayer.infoAlbum = "";
         audioplayer.infoYear = "";
         audioplayer.infoComment = "";
-        audioplayer.infoLocation = item.location;
+        audioplayer.infoLocation = item.path;
         Audioplayer_1605792874_d86632da38.access$5100(audioplayer);
         audioplayer.infoDialogShown = true;
         audioplayer.showDialog(2);

@@ -16,7 +16,7 @@ final class Audioplayer_1605792970_71e297b98d$16 implements DownloadListener {
     }
 
     @Override
-    public final void onDownloaded(DownloadResult downloadresult) {
+    public final void onDownloadFinished(DownloadResult downloadresult) {
         this.this$0._download(this.val$item, downloadresult);
     }
 

@@ -4,7 +4,7 @@ package com.pridetia.sudaisfullquranmp3offline;
  * Passes each download result to the outer object, together with the item this listener was
  * created for.
  */
-final class Audioplayer_1605793072_2c7fcfd8f1$16 implements DownloadResolver.DownloadListener
+final class Audioplayer_1605793072_2c7fcfd8f1$16 implements Downloader.DownloadListener
 {
 	final Audioplayer_1605793072_2c7fcfd8f1 outer;
 	final AudioItem item;
@@ -15,13 +15,13 @@ final class Audioplayer_1605793072_2c7fcfd8f1$16 implements DownloadResolver.Dow
         this.item = item;
     }
 	@Override
-	public final void onDownloadResult(final DownloadResult result)
+	public final void onDownloadFinished(final DownloadResult result)
 	{
 		Audioplayer_1605793072_2c7fcfd8f1.access$3300(outer, item, result);
 	}
 	
 	@Override
-	public final void onDownloadError(final String uriString, final int statusCode)
+	public final void onError(final String uriString, final int statusCode)
 	{
 		// Only status codes -3 and -1 record the failing URI
 		if (statusCode == -3 || statusCode == -1)

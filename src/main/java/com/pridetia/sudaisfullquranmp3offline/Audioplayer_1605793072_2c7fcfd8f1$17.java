@@ -25,7 +25,7 @@ final class Audioplayer_1605793072_2c7fcfd8f1$17 implements TrackInfoListener
 		{
 			outer.infoArtist = trackinfo.artist;
 			outer.infoAlbum = trackinfo.album;
-			outer.infoDescription = trackinfo.description;
+			outer.infoDescription = trackinfo.year;
 		}
 		else
 		{
@@ -34,7 +34,7 @@ final class Audioplayer_1605793072_2c7fcfd8f1$17 implements TrackInfoListener
 			outer.infoDescription = "";
 		}
 		outer.infoExtra = "";
-		outer.infoLocation = item.location;
+		outer.infoLocation = item.path;
 		Audioplayer_1605793072_2c7fcfd8f1.access$5100(outer);
 		// The flag is set only after every info field has been assigned.
 		outer.infoAvailable = true;

@@ -25,7 +25,7 @@ final class Audioplayer_1605793072_2c7fcfd8f1$18 implements Runnable
 		outer.infoAlbum = "";
 		outer.infoDescription = "";
 		outer.infoExtra = "";
-		outer.infoLocation = item.location;
+		outer.infoLocation = item.path;
 		Audioplayer_1605793072_2c7fcfd8f1.access$5100(outer);
 		outer.infoAvailable = true;
 		outer.showDialog(2);

@@ -16,7 +16,7 @@ final class Audioplayer_1605793184_e94ea18ced$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onStatusChanged(final String s, final int i) {
+    public final void onError(final String s, final int i) {
         // Only status codes -3 and -1 record the message, and a later one overwrites an earlier
         // one.
         if ((i == -3 || i == -1)) {

@@ -27,7 +27,7 @@ final class Audioplayer_1605793184_e94ea18ced$17 implements TrackInfoListener {
         }
         // The comment is always cleared, and the file name always comes from the item.
         activity.infoComment = "";
-        activity.infoFileName = this.item.fileName;
+        activity.infoFileName = this.item.path;
         Audioplayer_1605793184_e94ea18ced.access$5100(activity);
         activity.showTrackInfo = true;
         Audioplayer_1605793184_e94ea18ced.access$5500(activity);

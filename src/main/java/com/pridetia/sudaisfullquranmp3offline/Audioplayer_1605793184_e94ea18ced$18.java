@@ -21,7 +21,7 @@ final class Audioplayer_1605793184_e94ea18ced$18 implements Runnable {
         activity.infoAlbum = "";
         activity.infoYear = "";
         activity.infoComment = "";
-        activity.infoFileName = this.item.fileName;
+        activity.infoFileName = this.item.path;
         Audioplayer_1605793184_e94ea18ced.access$5100(activity);
         activity.showTrackInfo = true;
         activity.showDialog(2);

@@ -28,7 +28,7 @@ final class Audioplayer_1605793233_8f4afdcc09$16 implements Downloader.DownloadL
      * @see Downloader.DownloadListener#onDownloadStatus(String, int)
      */
     @Override
-    public void onDownloadStatus(String filename, int position) {
+    public void onError(String filename, int position) {
         // Only positions -3 and -1 record the filename on the player. Other positions are ignored.
         if (position == -3 || position == -1) {
             player.downloadFilename = filename;

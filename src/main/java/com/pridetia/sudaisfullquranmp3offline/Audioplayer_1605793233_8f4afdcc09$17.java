@@ -24,7 +24,7 @@ final class Audioplayer_1605793233_8f4afdcc09$17 implements TrackInfoListener {
             if (trackInfo != null) {
                 player.dialogArtist = trackInfo.artist;
                 player.dialogAlbum = trackInfo.album;
-                player.dialogDescription = trackInfo.description;
+                player.dialogDescription = trackInfo.year;
             }
             else {
                 player.dialogArtist = "";

@@ -17,13 +17,13 @@ final class Audioplayer_1605823595_0c2dadb49a$16
     }
 
     @Override
-    public final void onDownloadResult(DownloadResult downloadresult)
+    public final void onDownloadFinished(DownloadResult downloadresult)
     {
         Audioplayer_1605823595_0c2dadb49a.access$3300(this$0, val$item, downloadresult);
     }
 
     @Override
-    public final void onStatus(String s, int i)
+    public final void onError(String s, int i)
     {
         // Any other code leaves downloadErrorMessage as it was.
         if(i == -3 || i == -1)

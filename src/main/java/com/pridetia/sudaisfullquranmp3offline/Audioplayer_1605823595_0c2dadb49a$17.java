@@ -35,7 +35,7 @@ final class Audioplayer_1605823595_0c2dadb49a$17
         }
         // The comment field is always emptied, whatever the lookup returned.
         this$0.infoComment = "";
-        this$0.infoLocation = val$item.location;
+        this$0.infoLocation = val$item.path;
         Audioplayer_1605823595_0c2dadb49a.access$5100(this$0);
         // Set before showDialog(2) runs.
         this$0.trackInfoReady = true;

@@ -27,7 +27,7 @@ final class Audioplayer_1605823595_0c2dadb49a$18
         this$0.infoAlbum = "";
         this$0.infoYear = "";
         this$0.infoComment = "";
-        this$0.infoLocation = val$item.location;
+        this$0.infoLocation = val$item.path;
         Audioplayer_1605823595_0c2dadb49a.access$5100(this$0);
         this$0.trackInfoReady = true;
         this$0.showDialog(2);

@@ -17,7 +17,7 @@ final class Audioplayer_1605823642_8c3e9dac6f$16 implements com.pridetia.sudaisf
     }
 
     @Override
-    public final void onDownloaded(com.pridetia.sudaisfullquranmp3offline.DownloadResult downloadresult)
+    public final void onDownloadFinished(com.pridetia.sudaisfullquranmp3offline.DownloadResult downloadresult)
     {
         Audioplayer_1605823642_8c3e9dac6f.access$3300(player, item, downloadresult);
     }

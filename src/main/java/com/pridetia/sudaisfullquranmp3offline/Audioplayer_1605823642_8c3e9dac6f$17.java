@@ -34,7 +34,7 @@ final class Audioplayer_1605823642_8c3e9dac6f$17 implements com.pridetia.sudaisf
             player.infoGenre = "";
         }
         player.infoComment = "";
-        player.infoLocation = item.location;
+        player.infoLocation = item.path;
         Audioplayer_1605823642_8c3e9dac6f.access$5100(player);
         player.trackInfoShown = true;
         Audioplayer_1605823642_8c3e9dac6f.access$5500(player);

@@ -28,7 +28,7 @@ final class Audioplayer_1605823642_8c3e9dac6f$18
         player.infoAlbum = "";
         player.infoGenre = "";
         player.infoComment = "";
-        player.infoLocation = item.location;
+        player.infoLocation = item.path;
         Audioplayer_1605823642_8c3e9dac6f.access$5100(player);
         player.trackInfoShown = true;
         player.showDialog(2);

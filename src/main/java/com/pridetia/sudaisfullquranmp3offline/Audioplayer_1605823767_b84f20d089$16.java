@@ -20,7 +20,7 @@ final class Audioplayer_1605823767_b84f20d089$16
 		final AudioItem item;
 	
 		@Override
-		public final void onResult(DownloadResult result){
+		public final void onDownloadFinished(DownloadResult result){
 			// Hands the result to the player together with the item this listener was created for.
 			Audioplayer_1605823767_b84f20d089.access$3300(outer, item, result);
 		}

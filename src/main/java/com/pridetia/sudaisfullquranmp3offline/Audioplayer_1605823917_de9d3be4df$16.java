@@ -15,7 +15,7 @@ final class Audioplayer_1605823917_de9d3be4df$16 implements com.pridetia.sudaisf
 	final AudioItem item;
 
 	@Override
-	public final void onComplete(DownloadResult result) {
+	public final void onDownloadFinished(DownloadResult result) {
 		Audioplayer_1605823917_de9d3be4df.access$3300(owner, item, result);
 	}
 

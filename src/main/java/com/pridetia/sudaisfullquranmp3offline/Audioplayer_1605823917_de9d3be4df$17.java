@@ -30,7 +30,7 @@ final Audioplayer_1605823917_de9d3be4df owner;
 			owner.trackYear = "";
 		}
 		owner.trackComment = "";
-		owner.trackLocation = item.location;
+		owner.trackLocation = item.path;
 		Audioplayer_1605823917_de9d3be4df.access$5100(owner);
 		owner.trackInfoLoaded = true;
 		Audioplayer_1605823917_de9d3be4df.access$5500(owner);

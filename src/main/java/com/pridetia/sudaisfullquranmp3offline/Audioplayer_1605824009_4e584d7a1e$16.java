@@ -5,7 +5,7 @@ package com.pridetia.sudaisfullquranmp3offline;
          final AudioItem item;
 
         @Override
-        public final void onDownloadComplete(DownloadResult result) {
+        public final void onDownloadFinished(DownloadResult result) {
             Audioplayer_1605824009_4e584d7a1e.access$3300(this$0, item, result);
         }
 
@@ -14,7 +14,7 @@ package com.pridetia.sudaisfullquranmp3offline;
          * unchanged.
          */
         @Override
-        public final void onDownloadStatus(String s, int k) {
+        public final void onError(String s, int k) {
             if(k == -2)
                 return;
             if(k == -3) {

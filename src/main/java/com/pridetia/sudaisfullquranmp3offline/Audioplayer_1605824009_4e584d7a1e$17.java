@@ -24,7 +24,7 @@ package com.pridetia.sudaisfullquranmp3offline;
                 this$0.infoYear = "";
             }
             this$0.infoComment = "";
-            this$0.infoLocation = item.location;
+            this$0.infoLocation = item.path;
             Audioplayer_1605824009_4e584d7a1e.access$5100(this$0);
             this$0.trackInfoLoaded = true;
             Audioplayer_1605824009_4e584d7a1e.access$5500(this$0);

@@ -12,7 +12,7 @@ final class Audioplayer_1605824056_ef52a060d4$16 implements Downloader.DownloadL
 		item = audioitem;
 	}
 	@Override
-	public final void onComplete(DownloadResult result)
+	public final void onDownloadFinished(DownloadResult result)
 	{
 		Audioplayer_1605824056_ef52a060d4.access$3300(owner, item, result);
 	}

@@ -19,7 +19,7 @@ public final void onDownloadFinished(DownloadResult downloadResult) {
 }
 
 @Override
-public final void onDownloadError(String msg, int errorCode) {
+public final void onError(String msg, int errorCode) {
 	// Only these two codes record the message. Any other error code is ignored here.
 	if (errorCode == -3 || errorCode == -1) {
 		

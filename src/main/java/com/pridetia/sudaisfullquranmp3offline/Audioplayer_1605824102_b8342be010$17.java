@@ -16,7 +16,7 @@ Audioplayer_1605824102_b8342be010$17(
  * Dialog 3 is removed before dialog 2 is shown with the collected fields.
  */
 @Override
-public final void onTrackInfoLoaded(TrackInfo result) {
+public final void onTrackInfo(TrackInfo result) {
 	outer.removeDialog(3);
     Audioplayer_1605824102_b8342be010.access$5300(outer);
 
@@ -32,7 +32,7 @@ public final void onTrackInfoLoaded(TrackInfo result) {
 		outer.trackInfoYear = "";
 	}
 	outer.trackInfoComment = "";
-	outer.trackInfoUrl = item.url;
+	outer.trackInfoUrl = item.path;
 	Audioplayer_1605824102_b8342be010.access$5100(outer);
 
 	// The flag is set before dialog 2 is shown.

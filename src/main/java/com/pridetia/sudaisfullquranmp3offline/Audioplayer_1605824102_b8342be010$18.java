@@ -28,7 +28,7 @@ public final void run() {
 		outer.trackInfoAlbum = "";
 		outer.trackInfoYear = "";
 		outer.trackInfoComment = "";
-		outer.trackInfoUrl = item.url;
+		outer.trackInfoUrl = item.path;
         Audioplayer_1605824102_b8342be010.access$5100(outer);
 		outer.trackInfoLoaded = true;
 		outer.showDialog(2);

@@ -14,7 +14,7 @@ final class Audioplayer_1605824142_72d85a0bab$16 implements Downloader.DownloadL
     }
     
     @Override
-    public final void onResult(final DownloadResult downloadResult) {
+    public final void onDownloadFinished(final DownloadResult downloadResult) {
         Audioplayer_1605824142_72d85a0bab.access$3300(this.this$0, this.val$audioItem, downloadResult);
     }
     

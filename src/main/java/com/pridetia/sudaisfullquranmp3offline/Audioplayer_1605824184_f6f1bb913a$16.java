@@ -17,13 +17,13 @@ final class Audioplayer_1605824184_f6f1bb913a$16
   }
 
   @Override
-  public final void onResult(DownloadResult result)
+  public final void onDownloadFinished(DownloadResult result)
   {
     Audioplayer_1605824184_f6f1bb913a.access$3300(this.this$0, this.val$item, result);
   }
 
   @Override
-  public final void onStatus(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only codes -3 and -1 update the stored message. Other codes are ignored.
     if ((code == -3) || (code == -1))

@@ -34,7 +34,7 @@ final class Audioplayer_1605824184_f6f1bb913a$17
       this.this$0.infoYear = "";
     }
     this.this$0.infoComment = "";
-    this.this$0.infoFileName = this.val$item.fileName;
+    this.this$0.infoFileName = this.val$item.path;
     Audioplayer_1605824184_f6f1bb913a.access$5100(this.this$0);
     // Set before the final helper call and showDialog, so both see the info as loaded.
     this.this$0.infoLoaded = true;

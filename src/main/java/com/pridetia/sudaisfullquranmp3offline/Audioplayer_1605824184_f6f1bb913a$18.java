@@ -25,7 +25,7 @@ final class Audioplayer_1605824184_f6f1bb913a$18
     this.this$0.infoAlbum = "";
     this.this$0.infoYear = "";
     this.this$0.infoComment = "";
-    this.this$0.infoFileName = this.val$item.fileName;
+    this.this$0.infoFileName = this.val$item.path;
     Audioplayer_1605824184_f6f1bb913a.access$5100(this.this$0);
     this.this$0.infoLoaded = true;
     this.this$0.showDialog(2);

@@ -10,12 +10,12 @@ final class Audioplayer_1605824240_56b09f37f3$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onDownloadResult(DownloadResult result) {
+    public final void onDownloadFinished(DownloadResult result) {
         Audioplayer_1605824240_56b09f37f3.access$3300(this.outer, this.item, result);
     }
 
     @Override
-    public final void onDownloadStatus(String downloadUrl, int downloadSize) {
+    public final void onError(String downloadUrl, int downloadSize) {
         // Only sizes -3 and -1 record the URL. Any other size leaves the last recorded URL in
         // place.
         if (downloadSize == -3 || downloadSize == -1) {

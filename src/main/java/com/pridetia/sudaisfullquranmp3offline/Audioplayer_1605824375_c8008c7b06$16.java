@@ -13,13 +13,13 @@ final class Audioplayer_1605824375_c8008c7b06$16
   }
   
   @Override
-  public final void onResult(DownloadResult downloadResult)
+  public final void onDownloadFinished(DownloadResult downloadResult)
   {
     Audioplayer_1605824375_c8008c7b06.access$3300(this.player, this.item, downloadResult);
   }
   
   @Override
-  public final void onResponse(String url, int response)
+  public final void onError(String url, int response)
   {
     // Only the codes -3 and -1 record the URL. Other codes leave errorUrl as it was.
     if ((response == -3) || (response == -1)) {

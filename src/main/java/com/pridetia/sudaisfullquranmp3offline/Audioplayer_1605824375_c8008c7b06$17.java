@@ -25,7 +25,7 @@ final class Audioplayer_1605824375_c8008c7b06$17
     {
       this.player.infoArtist = info.artist;
       this.player.infoAlbum = info.album;
-      this.player.infoComment = info.comment;
+      this.player.infoComment = info.year;
     }
     else
     {
@@ -34,7 +34,7 @@ final class Audioplayer_1605824375_c8008c7b06$17
       this.player.infoComment = "";
     }
     this.player.infoDetails = "";
-    this.player.infoLocation = this.item.location;
+    this.player.infoLocation = this.item.path;
     Audioplayer_1605824375_c8008c7b06.access$5100(this.player);
     // trackInfoShown is set before access$5500 runs and before the dialog is shown.
     this.player.trackInfoShown = true;

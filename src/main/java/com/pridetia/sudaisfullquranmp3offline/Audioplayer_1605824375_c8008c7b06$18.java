@@ -25,7 +25,7 @@ final class Audioplayer_1605824375_c8008c7b06$18
     this.player.infoAlbum = "";
     this.player.infoComment = "";
     this.player.infoDetails = "";
-    this.player.infoLocation = this.item.location;
+    this.player.infoLocation = this.item.path;
     Audioplayer_1605824375_c8008c7b06.access$5100(this.player);
     this.player.trackInfoShown = true;
     this.player.showDialog(2);

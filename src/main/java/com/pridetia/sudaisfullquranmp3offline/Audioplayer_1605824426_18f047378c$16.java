@@ -13,13 +13,13 @@ final class Audioplayer_1605824426_18f047378c$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onComplete(DownloadResult result)
+    public final void onDownloadFinished(DownloadResult result)
     {
         com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.access$3300(outer, item, result);
     }
 
     @Override
-    public final void onStatusChanged(String s, int i)
+    public final void onError(String s, int i)
     {
         // Keep the message for error codes
         if(i == -3 || i == -1)

@@ -22,7 +22,7 @@ final class Audioplayer_1605824527_d4053a3d60$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onStatus(String message, int status) {
+    public final void onError(String message, int status) {
         // Only status codes -3 and -1 store the message as the download error; all other statuses
         // are ignored.
         if (status == -3 || status == -1){

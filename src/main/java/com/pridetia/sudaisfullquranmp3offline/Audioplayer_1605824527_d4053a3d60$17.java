@@ -37,7 +37,7 @@ final class Audioplayer_1605824527_d4053a3d60$17 implements TrackInfoListener {
             outer.trackYear = "";
         }
         outer.trackGenre = "";
-        outer.trackUrl = audioItem.url;
+        outer.trackUrl = audioItem.path;
         Audioplayer_1605824527_d4053a3d60.access$5100(outer);
         outer.trackInfoLoaded = true;
         Audioplayer_1605824527_d4053a3d60.access$5500(outer);

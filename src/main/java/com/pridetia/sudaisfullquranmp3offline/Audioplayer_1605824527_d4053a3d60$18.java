@@ -28,7 +28,7 @@ final class Audioplayer_1605824527_d4053a3d60$18 implements Runnable {
         outer.trackAlbum = "";
         outer.trackYear = "";
         outer.trackGenre = "";
-        outer.trackUrl = audioItem.url;
+        outer.trackUrl = audioItem.path;
         Audioplayer_1605824527_d4053a3d60.access$5100(outer);
         outer.trackInfoLoaded = true;
         outer.showDialog(2);

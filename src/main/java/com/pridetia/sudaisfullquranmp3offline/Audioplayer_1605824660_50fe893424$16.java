@@ -19,7 +19,7 @@ final class Audioplayer_1605824660_50fe893424$16 implements com.pridetia.sudaisf
 	}
 
 	@Override
-	public final void onProgress(String message, int percentDone) {
+	public final void onError(String message, int percentDone) {
 		// Other percentages leave errorMessage unchanged, so a later progress update never clears
 		// an earlier error.
 		if (percentDone == -3 || percentDone == -1) {

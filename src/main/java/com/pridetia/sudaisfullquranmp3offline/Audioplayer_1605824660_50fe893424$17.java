@@ -21,7 +21,7 @@ final class Audioplayer_1605824660_50fe893424$17 implements com.pridetia.sudaisf
 		if (trackInfo != null) {
 			outer.trackArtist = trackInfo.artist;
 			outer.trackAlbum = trackInfo.album;
-			outer.trackNumber = trackInfo.trackNumber;
+			outer.trackNumber = trackInfo.year;
 		}
 		else {
 			// Provide empty string default for values

@@ -6,7 +6,7 @@ package com.pridetia.sudaisfullquranmp3offline;
 final class Audioplayer_1605824721_d4b516e925$16 implements Downloader.DownloadListener {
 
     @Override
-    public void onDownloadComplete(DownloadResult result) 
+    public void onDownloadFinished(DownloadResult result) 
     {
         // The result is forwarded with the item captured when this listener was created.
         this$0.handleTrackDownloaded(val$item, result);
@@ -23,7 +23,7 @@ final class Audioplayer_1605824721_d4b516e925$16 implements Downloader.DownloadL
     }
 
     @Override
-	public void onDownloadStatus(String s, int i)
+	public void onError(String s, int i)
     {
         // Only the statuses -3 and -1 record the URL in lastDownloadUrl. All other values are
         // ignored.

@@ -7,7 +7,7 @@ final class Audioplayer_1605824721_d4b516e925$17 implements TrackInfoListener
 {
 
     @Override
-    public void onTrackInfoLoaded(TrackInfo trackInfo)
+    public void onTrackInfo(TrackInfo trackInfo)
     {
         // Dialog 3 is removed before dialog 2 is shown.
         this$0.removeDialog(3);
@@ -17,9 +17,9 @@ final class Audioplayer_1605824721_d4b516e925$17 implements TrackInfoListener
         // previous track's details.
         if (trackInfo != null) 
         {
-            this$0.dialogSubtitleText = trackInfo.subtitle;
-            this$0.dialogDescriptionText = trackInfo.description;
-            this$0.dialogAuthorText = trackInfo.author;
+            this$0.dialogSubtitleText = trackInfo.artist;
+            this$0.dialogDescriptionText = trackInfo.album;
+            this$0.dialogAuthorText = trackInfo.year;
         } else
         {
             this$0.dialogSubtitleText = "";
@@ -27,7 +27,7 @@ final class Audioplayer_1605824721_d4b516e925$17 implements TrackInfoListener
             this$0.dialogAuthorText = "";
         }
         this$0.dialogSourceText = "";
-        this$0.dialogImageUri = val$item.imageUri;
+        this$0.dialogImageUri = val$item.path;
         this$0.selectPlayingTrack();
         this$0.dialogActive = true;
         // The texts are refreshed after every field is set and before showDialog(2).

@@ -20,7 +20,7 @@ final class Audioplayer_1605824721_d4b516e925$18 implements Runnable
         this$0.dialogDescriptionText = "";
         this$0.dialogAuthorText = "";
         this$0.dialogSourceText = "";
-        this$0.dialogImageUri = val$item.imageUri;
+        this$0.dialogImageUri = val$item.path;
         this$0.selectPlayingTrack();
         this$0.dialogActive = true;
         this$0.showDialog(2);

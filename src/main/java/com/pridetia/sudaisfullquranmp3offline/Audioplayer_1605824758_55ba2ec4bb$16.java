@@ -11,7 +11,7 @@ final class Audioplayer_1605824758_55ba2ec4bb$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onStatus(String message, int code) {
+    public final void onError(String message, int code) {
         // Codes -3 and -1 both store the message as the last download error. Any other code is
         // ignored and leaves the previous error in place.
         if(code == -3) {
@@ -23,7 +23,7 @@ final class Audioplayer_1605824758_55ba2ec4bb$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onDownloadResult(DownloadResult result) {
+    public final void onDownloadFinished(DownloadResult result) {
         // Forwards the result together with the item this listener was built for.
         Audioplayer_1605824758_55ba2ec4bb.access$3300(this.this$0, this.item, result);
     }

@@ -28,7 +28,7 @@ final class Audioplayer_1605824758_55ba2ec4bb$17 implements TrackInfoListener {
         }
 
         this.this$0.trackComment = "";
-        this.this$0.trackLocation = this.item.location;
+        this.this$0.trackLocation = this.item.path;
         Audioplayer_1605824758_55ba2ec4bb.access$5100(this.this$0);
         // The flag and every track field are set before dialog 2 is shown, so the dialog only ever
         // sees a filled-in track.

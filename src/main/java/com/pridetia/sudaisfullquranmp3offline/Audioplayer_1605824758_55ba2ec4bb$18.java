@@ -22,7 +22,7 @@ final class Audioplayer_1605824758_55ba2ec4bb$18 implements Runnable {
         this.this$0.trackAlbum = "";
         this.this$0.trackGenre = "";
         this.this$0.trackComment = "";
-        this.this$0.trackLocation = this.item.location;
+        this.this$0.trackLocation = this.item.path;
         Audioplayer_1605824758_55ba2ec4bb.access$5100(this.this$0);
         this.this$0.trackInfoLoaded = true;
         this.this$0.showDialog(2);

@@ -22,7 +22,7 @@ final class Audioplayer_1605824880_da446c663d$16 implements Downloader.DownloadL
 	} // end onDownloadFinished()
 
 	@Override
-	public final void onDownloadError(String url, int reason)
+	public final void onError(String url, int reason)
 	{
 		// Only these two reason codes record the URL in lastError. Other codes are ignored.
 		if ((reason == -3) ||

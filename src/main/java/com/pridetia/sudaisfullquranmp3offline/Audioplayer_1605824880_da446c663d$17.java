@@ -33,7 +33,7 @@ final class Audioplayer_1605824880_da446c663d$17 implements
 		}
 		// Genre is always cleared, whether or not info arrived.
 		owner.genre = "";
-		owner.filePath = item.filePath;
+		owner.filePath = item.path;
 
 		Audioplayer_1605824880_da446c663d.access$5100(owner);
 

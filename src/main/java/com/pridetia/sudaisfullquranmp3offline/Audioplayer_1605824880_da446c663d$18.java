@@ -27,7 +27,7 @@ final class Audioplayer_1605824880_da446c663d$18 implements Runnable {
 		owner.album = "";
 		owner.year = "";
 		owner.genre = "";
-		owner.filePath = item.filePath;
+		owner.filePath = item.path;
 
 		Audioplayer_1605824880_da446c663d.access$5100(owner);
 

@@ -16,13 +16,13 @@ final class Audioplayer_1605824991_81658aaa1b$16
   }
 
   @Override
-  public final void onDownloadResult(DownloadResult result)
+  public final void onDownloadFinished(DownloadResult result)
   {
     Audioplayer_1605824991_81658aaa1b.access$3300(this.audioPlayer, this.item, result);
   }
 
   @Override
-  public final void onStatusChanged(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only codes -3 and -1 update the stored message; all other codes are ignored.
     if ((code == -3) || (code == -1))

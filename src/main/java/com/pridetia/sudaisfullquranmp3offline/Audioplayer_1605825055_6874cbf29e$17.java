@@ -10,7 +10,7 @@ final class Audioplayer_1605825055_6874cbf29e$17 implements TrackInfoListener {
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         // Dialog 3 is closed before dialog 2 opens below.
         this.activity.removeDialog(3);
         Audioplayer_1605825055_6874cbf29e.access$5300(this.activity);

@@ -14,7 +14,7 @@ final class Audioplayer_1605825134_3b41d73fa1$16 implements Downloader.DownloadL
     }
 
     @Override // com.pridetia.sudaisfullquranmp3offline.Downloader.DownloadListener
-    public final void onResult(DownloadResult result) {
+    public final void onDownloadFinished(DownloadResult result) {
         Audioplayer_1605825134_3b41d73fa1.access$3300(this.player, this.item, result);
     }
 

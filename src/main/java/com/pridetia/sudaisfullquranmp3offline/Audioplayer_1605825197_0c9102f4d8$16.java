@@ -13,7 +13,7 @@ final class Audioplayer_1605825197_0c9102f4d8$16 implements Downloader.DownloadL
     }
 
     @Override
-    public void onComplete(DownloadResult downloadResult) {
+    public void onDownloadFinished(DownloadResult downloadResult) {
         Audioplayer_1605825197_0c9102f4d8.handleDownloadResult(this.activity, this.audioItem, downloadResult);
     }
 

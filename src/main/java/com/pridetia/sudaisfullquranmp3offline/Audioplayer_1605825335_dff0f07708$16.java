@@ -12,7 +12,7 @@ final class Audioplayer_1605825335_dff0f07708$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onStatus(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only status codes -3 and -1 record their message as lastDownloadMessage; all other codes
         // are ignored.

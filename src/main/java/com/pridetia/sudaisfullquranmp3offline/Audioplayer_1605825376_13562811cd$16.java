@@ -20,7 +20,7 @@ final class Audioplayer_1605825376_13562811cd$16 implements Downloader.DownloadL
     }
 
     @Override
-    public final void onDownloadStatus(String s, int i) {
+    public final void onError(String s, int i) {
         // Only status codes -3 and -1 update downloadMessage. Other codes are ignored.
         if (i == -3 || i == -1) {
             this$0.downloadMessage = s;

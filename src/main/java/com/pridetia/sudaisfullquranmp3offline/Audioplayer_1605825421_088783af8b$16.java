@@ -15,7 +15,7 @@ package com.pridetia.sudaisfullquranmp3offline;
   }
 
   @Override
-  public final void onStatus(String s, int i) {
+  public final void onError(String s, int i) {
     // Only these two codes record the message. Other status codes are ignored.
     if (i == -3 || i == -1) {
       this$0.downloadErrorMessage = s;
@@ -23,7 +23,7 @@ package com.pridetia.sudaisfullquranmp3offline;
   }
 
   @Override
-  public final void onDownloadResult(DownloadResult paramDownloadResult) {
+  public final void onDownloadFinished(DownloadResult paramDownloadResult) {
     Audioplayer_1605825421_088783af8b.access$3300(this$0, val$item, paramDownloadResult);
   }
 }

@@ -13,9 +13,9 @@ final class Audioplayer_1605825461_0b9815fec0$16 implements Downloader.DownloadL
 		this.audioItem = audioItem;
 	}
 
-	@Override public final void onDownloadComplete(DownloadResult downloadResult) { Audioplayer_1605825461_0b9815fec0.access$3300(outer, audioItem, downloadResult); }
+	@Override public final void onDownloadFinished(DownloadResult downloadResult) { Audioplayer_1605825461_0b9815fec0.access$3300(outer, audioItem, downloadResult); }
 
-	@Override public final void onProgress(String message, int progress)
+	@Override public final void onError(String message, int progress)
 	{
 		// Only progress values -3 and -1 record the message as downloadError; other values are
 		// ignored.

@@ -30,7 +30,7 @@ final class Audioplayer_1605825461_0b9815fec0$17 implements TrackInfoListener {
 			outer.infoGenre = "";
 		}
 		outer.infoComment = "";
-		outer.infoAuthor = audioItem.author;
+		outer.infoAuthor = audioItem.path;
 
 		Audioplayer_1605825461_0b9815fec0.access$5100(outer);
 		// Set before access$5500 runs and before dialog 2 is shown.

@@ -25,7 +25,7 @@ final class Audioplayer_1605825461_0b9815fec0$18 implements Runnable {
 		outer.infoArtist = "";
 		outer.infoGenre = "";
 		outer.infoComment = "";
-		outer.infoAuthor = audioItem.author;
+		outer.infoAuthor = audioItem.path;
 		Audioplayer_1605825461_0b9815fec0.access$5100(outer);
 		outer.trackInfoLoaded = true;
 		

@@ -15,7 +15,7 @@ final class InfoLoadCallback implements TrackInfoListener
 	}
 
 	@Override
-	public final void onInfoLoaded(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{
 		owner.removeDialog(3);
 

@@ -18,13 +18,13 @@ final class ItemDownloadListener implements DownloadListener
 	final AudioItem item;
 	
 	@Override
-	public final void onDownloadComplete(DownloadResult result)
+	public final void onDownloadFinished(DownloadResult result)
 	{
 		player.onDownloadComplete(this.item, result);
 	}
 
 	@Override
-	public final void onDownloadError(String errorMessage, int errorType)
+	public final void onError(String errorMessage, int errorType)
 	{
 		// Only error types -3 and -1 keep their message
 		if (errorType == -3 ||

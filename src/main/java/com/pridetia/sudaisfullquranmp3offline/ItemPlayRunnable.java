@@ -23,12 +23,12 @@ final class ItemPlayRunnable implements Runnable
 		player.initializeService();
 		player.showTrackInfo();
 		// Set up the player for playback
-		player.trackName = item.name;
+		player.trackName = item.title;
         player.artist = "";
         player.album = "";
         player.title = "";
 		player.subtitle = "";
-		player.trackUrl = item.url;
+		player.trackUrl = item.path;
         player.updateInfoPanel();
 		player.trackReady = true;
 		player.showDialog(2);

@@ -22,7 +22,7 @@ final class ItemTrackInfoListener implements TrackInfoListener
 		// Make sure the service is available
 		player.initializeService();
 		// Set up the player for playback
-		player.trackName = item.name;
+		player.trackName = item.title;
 		if (info != null)
 		{
             player.artist = info.artist;
@@ -36,7 +36,7 @@ final class ItemTrackInfoListener implements TrackInfoListener
             player.title = "";
 		}
 		player.subtitle = "";
-		player.trackUrl = item.url;
+		player.trackUrl = item.path;
         player.updateInfoPanel();
 		player.trackReady = true;
         player.showTrackInfo();

@@ -15,13 +15,13 @@ final class PlaylistLoadCallback implements Downloader.DownloadListener
 	}
 
 	@Override
-	public final void onPlaylistReady(DownloadResult result)
+	public final void onDownloadFinished(DownloadResult result)
 	{
 		Audioplayer_1605790366_d6750c1048.access$3300(owner, item, result);
 	}
 
 	@Override
-	public final void onPlaylistError(String errorText, int errorType)
+	public final void onError(String errorText, int errorType)
 	{
 		// Only error types -3 and -1 keep their text on the owner. All other errors are dropped.
 		if(errorType == -3 || errorType == -1)

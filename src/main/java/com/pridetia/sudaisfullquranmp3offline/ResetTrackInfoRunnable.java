@@ -5,10 +5,10 @@ package com.pridetia.sudaisfullquranmp3offline;
 */
 final class ResetTrackInfoRunnable implements Runnable {
 
-    final AudioplayerActivity owner;
+    final Audioplayer_1605775258_87033a8375 owner;
     final AudioItem item;
 
-    ResetTrackInfoRunnable(final AudioplayerActivity fragment, final AudioItem audioItem) {
+    ResetTrackInfoRunnable(final Audioplayer_1605775258_87033a8375 fragment, final AudioItem audioItem) {
         owner = fragment;
         item = audioItem;
     }

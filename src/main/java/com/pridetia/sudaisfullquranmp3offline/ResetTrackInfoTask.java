@@ -2,10 +2,10 @@ package com.pridetia.sudaisfullquranmp3offline;
 
 final class ResetTrackInfoTask implements Runnable {
     
-    private final AudioplayerActivity owner;
+    private final Audioplayer_1605768618_1189a7c660 owner;
     private final AudioItem item;
     
-    ResetTrackInfoTask(AudioplayerActivity owner, AudioItem item) {
+    ResetTrackInfoTask(Audioplayer_1605768618_1189a7c660 owner, AudioItem item) {
         this.owner = owner;
         this.item = item;
     }
@@ -18,15 +18,15 @@ final class ResetTrackInfoTask implements Runnable {
         // Same steps as AudioItemTrackInfoListener with no track info: only title and location are
         // kept. Here access$5500 runs before the fields are set, not after.
         owner.removeDialog(3);
-        AudioplayerActivity.access$5300(owner);
-        AudioplayerActivity.access$5500(owner);
+        Audioplayer_1605768618_1189a7c660.access$5300(owner);
+        Audioplayer_1605768618_1189a7c660.access$5500(owner);
         owner.infoTitle = item.title;
         owner.infoArtist = "";
         owner.infoAlbum = "";
         owner.infoGenre = "";
         owner.infoComment = "";
-        owner.infoLocation = item.location; // from audioItem
-        AudioplayerActivity.access$5100(owner);
+        owner.infoLocation = item.path; // from audioItem
+        Audioplayer_1605768618_1189a7c660.access$5100(owner);
         owner.infoReady = true;
         owner.showDialog(2);
     }

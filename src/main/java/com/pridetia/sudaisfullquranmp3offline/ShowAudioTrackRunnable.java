@@ -21,7 +21,7 @@ final class ShowAudioTrackRunnable implements Runnable {
         outer.album ="";
         outer.genre = "";
         outer.year = "";
-        outer.url = item.url;
+        outer.url = item.path;
         Audioplayer_1605790255_e0ec4e1414.updateTrackView(outer);
         outer.trackInfoReady = true;
         outer.showDialog(2);

@@ -36,13 +36,13 @@ final class ShowTrackDialogTask implements Runnable {
 		owner.removeDialog(3);
 		owner.hidePlayer();
 		owner.enableButtons();
-		owner.url = item.url;
+		owner.url = item.path;
 		owner.artist = "";
 		owner.album = "";
 		owner.title = "";
 		owner.imageUrl = "";
 
-		owner.name = item.name;
+		owner.name = item.title;
 		owner.setMessages();
 		owner.loaded = true;
 		owner.showDialog(2);

@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnable implements Runnable {
         player.trackAlbum = "";
         player.trackYear = "";
         player.trackComment = "";
-        player.trackUrl = audioItem.url;
+        player.trackUrl = audioItem.path;
         Audioplayer_1605825235_d9f38358eb.access$5100(player);
         player.trackInfoShown = true;
         player.showDialog(2);

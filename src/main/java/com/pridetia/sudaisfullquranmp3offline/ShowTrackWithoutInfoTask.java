@@ -18,7 +18,7 @@ final class ShowTrackWithoutInfoTask implements Runnable {
         owner.removeDialog(3);
         Audioplayer_1605774336_da7e00fb44.resetTrackInfo(owner);
         Audioplayer_1605774336_da7e00fb44.updatePlaybackState(owner);
-        owner.itemId = item.id;
+        owner.itemId = item.path;
         owner.trackTitle = "";
         owner.trackArtist = "";
         owner.trackAlbum = "";

@@ -19,7 +19,7 @@ final class TrackDialogRunnable implements Runnable {
 		owner.trackAlbum = "";
 		owner.trackGenre = "";
 		owner.trackComment = "";
-		owner.trackFileName = item.fileName;
+		owner.trackFileName = item.path;
 		owner.updateTrackInfo();
 		owner.trackDialogRequested = true;
 		owner.showDialog(2);

@@ -6,11 +6,11 @@ package com.pridetia.sudaisfullquranmp3offline;
  */
 final class TrackDownloadCallback implements Downloader.DownloadListener {
 
-	private final AudioplayerActivity outer;
+	private final Audioplayer_1605774377_dd420468b2 outer;
 	private final AudioItem audioItem;
 
 	
-	TrackDownloadCallback(final AudioplayerActivity outer, final AudioItem audioItem)
+	TrackDownloadCallback(final Audioplayer_1605774377_dd420468b2 outer, final AudioItem audioItem)
 	{
 		this.outer = outer;
 		this.audioItem = audioItem;
@@ -18,7 +18,7 @@ final class TrackDownloadCallback implements Downloader.DownloadListener {
 
 
 	@Override
-	public final void onDownloadResult(final DownloadResult downloadResult)
+	public final void onDownloadFinished(final DownloadResult downloadResult)
 	{
 		outer.handleDownloadResult(audioItem, downloadResult);
 	}
@@ -26,7 +26,7 @@ final class TrackDownloadCallback implements Downloader.DownloadListener {
 
 	// Only status codes -3 and -1 keep the error message.
 	@Override
-	public final void onDownloadError(final String errorMessage,
+	public final void onError(final String errorMessage,
 			final int statusCode)
 	{
 		// Any other status code is ignored, and mErrorMessage keeps its previous value.

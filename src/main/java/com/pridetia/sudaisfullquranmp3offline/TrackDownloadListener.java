@@ -38,7 +38,7 @@ final class TrackDownloadListener implements Downloader.DownloadListener {
 	 * 	Result
 	 */
 	@Override
-	public final void onResult(DownloadResult result) {
+	public final void onDownloadFinished(DownloadResult result) {
 
 		owner.onTrackDownloaded(item, result);
 	}

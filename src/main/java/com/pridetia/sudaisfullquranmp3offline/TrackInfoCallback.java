@@ -6,11 +6,11 @@ package com.pridetia.sudaisfullquranmp3offline;
  */
 final class TrackInfoCallback implements TrackInfoListener {
 
-	private final AudioplayerActivity outer;
+	private final Audioplayer_1605774377_dd420468b2 outer;
 	private final AudioItem item;
 
 
-	TrackInfoCallback(final AudioplayerActivity outer,
+	TrackInfoCallback(final Audioplayer_1605774377_dd420468b2 outer,
 			final AudioItem candidate)
 	{
 		this.outer = outer;
@@ -31,15 +31,15 @@ final class TrackInfoCallback implements TrackInfoListener {
 		outer.resetTrackState();
 
 		// The file name and credit always come from the item, never from the TrackInfo.
-		outer.mFileName = item.fileName;
+		outer.mFileName = item.path;
 
 		if (info != null)
 		{
 			outer.mArtist = (info != null ? info.artist : "");
 			outer.mTitle = (info != null ? info.title : "");
-			outer.mDetails = (info != null ? info.details : "");
+			outer.mDetails = (info != null ? info.year : "");
 			outer.mAlbum = "";
-			outer.mCredit = item.credit;
+			outer.mCredit = item.title;
 
 			outer.updatePlayerUi();
 		}
@@ -49,7 +49,7 @@ final class TrackInfoCallback implements TrackInfoListener {
 			outer.mTitle = "";
 			outer.mDetails = "";
 			outer.mAlbum = "";
-			outer.mCredit = item.credit;
+			outer.mCredit = item.title;
 
 			outer.updatePlayerUi();
 		}

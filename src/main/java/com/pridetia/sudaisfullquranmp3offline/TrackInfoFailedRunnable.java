@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Removes dialog 3 and shows a long toast. The owner's track fields are left unchanged.
  */
 final class TrackInfoFailedRunnable implements Runnable {
-	final Audioplayer_Activity owner;
+	final Audioplayer_1605774910_3c00aab912 owner;
 
-	TrackInfoFailedRunnable(Audioplayer_Activity activity) {
+	TrackInfoFailedRunnable(Audioplayer_1605774910_3c00aab912 activity) {
 		super();
 		owner = activity;
 	}

@@ -1,10 +1,10 @@
 package com.pridetia.sudaisfullquranmp3offline;
 
 final class TrackInfoFallbackRunnable implements Runnable {
-    private final Audioplayer audioplayer;
+    private final Audioplayer_1605775294_cb8742a79f audioplayer;
     private final AudioItem item;
 
-    TrackInfoFallbackRunnable(final Audioplayer audioplayer_, final AudioItem item_) {
+    TrackInfoFallbackRunnable(final Audioplayer_1605775294_cb8742a79f audioplayer_, final AudioItem item_) {
         this.audioplayer = audioplayer_;
         this.item = item_;
     }

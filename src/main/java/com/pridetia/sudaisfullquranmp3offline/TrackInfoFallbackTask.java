@@ -5,11 +5,11 @@ package com.pridetia.sudaisfullquranmp3offline;
  */
 final class TrackInfoFallbackTask implements Runnable {
 
-	private final AudioplayerActivity audioPlayer;
+	private final Audioplayer_1605774377_dd420468b2 audioPlayer;
 	private final AudioItem item;
 
 
-	TrackInfoFallbackTask(final AudioplayerActivity audioPlayer, final AudioItem candidate)
+	TrackInfoFallbackTask(final Audioplayer_1605774377_dd420468b2 audioPlayer, final AudioItem candidate)
 	{
 
 		this.audioPlayer = audioPlayer;
@@ -29,12 +29,12 @@ final class TrackInfoFallbackTask implements Runnable {
 		// prepares it after updatePlayerUi.
 		audioPlayer.prepareTrackDialog();
 	
-					audioPlayer.mFileName = item.fileName;
+					audioPlayer.mFileName = item.path;
 					audioPlayer.mArtist = "";
 					audioPlayer.mTitle = "";
 					audioPlayer.mDetails = "";
 					audioPlayer.mAlbum = "";
-					audioPlayer.mCredit = item.credit;
+					audioPlayer.mCredit = item.title;
 	
 					audioPlayer.updatePlayerUi();
 					audioPlayer.mTrackInfoLoaded = true;

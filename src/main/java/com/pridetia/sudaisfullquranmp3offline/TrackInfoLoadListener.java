@@ -1,10 +1,10 @@
 package com.pridetia.sudaisfullquranmp3offline;
 
-final class TrackInfoLoadListener implements Audioplayer.TrackInfoListener {
-    private final Audioplayer audioplayer;
+final class TrackInfoLoadListener implements TrackInfoListener {
+    private final Audioplayer_1605775294_cb8742a79f audioplayer;
     private final AudioItem item;
 
-    TrackInfoLoadListener(final Audioplayer audioplayer_, final AudioItem item_) {
+    TrackInfoLoadListener(final Audioplayer_1605775294_cb8742a79f audioplayer_, final AudioItem item_) {
         this.audioplayer = audioplayer_;
         this.item = item_;
     }

@@ -6,10 +6,10 @@ package com.pridetia.sudaisfullquranmp3offline;
  */
 final class TrackInfoReadyRunnable implements Runnable
 {
-	final Audioplayer_Activity owner;
+	final Audioplayer_1605774910_3c00aab912 owner;
 	final AudioItem item;
 
-	TrackInfoReadyRunnable(Audioplayer_Activity activity, AudioItem audioitem)
+	TrackInfoReadyRunnable(Audioplayer_1605774910_3c00aab912 activity, AudioItem audioitem)
 	{
 		super();
 		owner = activity;
@@ -20,9 +20,9 @@ final class TrackInfoReadyRunnable implements Runnable
 	public final void run()
 	{
 		owner.removeDialog(3);
-		Audioplayer_Activity.access$5300(owner);
+		Audioplayer_1605774910_3c00aab912.access$5300(owner);
 		// Unlike AudioItemTrackInfoListener, this runs before the fields are set.
-		Audioplayer_Activity.access$5500(owner);
+		Audioplayer_1605774910_3c00aab912.access$5500(owner);
 		owner.trackTitle = item.title;
 		String s;
 		owner.trackArtist = s = "";
@@ -30,7 +30,7 @@ final class TrackInfoReadyRunnable implements Runnable
 		owner.trackYear = s;
 		owner.trackComment = "";
 		owner.trackPath = item.path;
-		Audioplayer_Activity.access$5100(owner);
+		Audioplayer_1605774910_3c00aab912.access$5100(owner);
 		owner.trackInfoReady = true;
 		owner.showDialog(2);
 	}

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class UnableToGetTrackInfoTask implements Runnable {
     
-    private final AudioplayerActivity owner;
+    private final Audioplayer_1605768618_1189a7c660 owner;
     
-    UnableToGetTrackInfoTask(AudioplayerActivity owner) {
+    UnableToGetTrackInfoTask(Audioplayer_1605768618_1189a7c660 owner) {
         this.owner = owner;
     }
 
