@@ -1,6 +1,7 @@
 package com.pridetia.sudaisfullquranmp3offline;
 
 import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -21,11 +22,15 @@ public class AudioCacheSaver extends IntentService {
      * Each start comes from startForegroundService, so each calls startForeground. The
      * notification shares its id and channel with AudioCacheService's.
      */
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(R.id.audio_download_notification, new NotificationCompat.Builder(this, "audio_cache")
+    static void showForegroundNotification(Service service) {
+        service.startForeground(R.id.audio_download_notification, new NotificationCompat.Builder(service, "audio_cache")
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .build());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        showForegroundNotification(this);
         return super.onStartCommand(intent, flags, startId);
     }
 

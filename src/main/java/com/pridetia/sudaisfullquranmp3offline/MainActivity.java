@@ -45,7 +45,6 @@ public class MainActivity extends Activity {
     }
 
     void openPlayer(String id) {
-        Intent intent = new Intent().setClassName(this, getPackageName() + ".Audioplayer_" + id);
-        if (intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
+        startActivity(new Intent().setClassName(this, getPackageName() + ".Audioplayer_" + id));
     }
 }

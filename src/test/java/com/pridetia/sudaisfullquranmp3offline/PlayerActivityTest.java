@@ -128,6 +128,26 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aBrokenSavedPlaylistIsExpandedAgainAndLeavingWhileBusyCancels() throws Exception {
+        try (java.io.OutputStream out = app.openFileOutput("playlist_" + ID + ".json", Context.MODE_PRIVATE)) {
+            out.write("{broken".getBytes("UTF-8"));
+        }
+        Audioplayer_1605773805_c9f31f232a player = open(ID, started);
+        assertEquals("Chapter 2", row(player, 0));
+        assertEquals(PlaylistStatus.SAVED, Audioplayer_1605773805_c9f31f232a_PlaylistManager.readStatus(player));
+
+        org.robolectric.android.controller.ActivityController<Audioplayer_1605773805_c9f31f232a> leaving =
+                Robolectric.buildActivity(Audioplayer_1605773805_c9f31f232a.class).setup();
+        started.next();
+        assertEquals(Audioplayer_1605773805_c9f31f232a_PlaylistManager.ACTION_LOAD, started.next().getAction());
+        // the manager is loading when the player goes
+        app.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605773805_c9f31f232a.PlaylistManager",
+                Context.MODE_PRIVATE).edit().putString("STATUS", "LOADING").commit();
+        leaving.destroy();
+        assertEquals(Audioplayer_1605773805_c9f31f232a_PlaylistManager.ACTION_CANCEL, started.next().getAction());
+    }
+
+    @Test
     public void aTapDownloadsThenPlaysAndACachedTrackPlaysAtOnce() throws Exception {
         PlayerActivity player = open(ID, started);
         ListView list = player.findViewById(R.id.tracks);
