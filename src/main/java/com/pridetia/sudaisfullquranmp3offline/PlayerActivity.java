@@ -84,6 +84,7 @@ public abstract class PlayerActivity extends Activity {
             String action = intent.getAction();
             if (action.startsWith(CACHE_BROADCAST)) {
                 String message = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.extra.ERROR_MESSAGE");
+                if (message == null && action.endsWith(".ERROR")) message = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.extra.FILE");
                 if (message != null) status.setText(message);
                 showTracks(tracks);
             } else if (action.endsWith(".PLAYLIST_LOADED") || action.endsWith(".PLAYLIST_EXPANDED")) {
@@ -140,7 +141,7 @@ public abstract class PlayerActivity extends Activity {
         for (String action : new String[] {"PLAYLIST_LOADED", "PLAYLIST_NOT_LOADED", "PLAYLIST_EXPANDED", "ERROR"}) {
             filter.addAction(actionPrefix + "broadcast." + action);
         }
-        for (String action : new String[] {"STATUS_CHANGE", "DOWNLOADED", "DELETED", "ERROR"}) {
+        for (String action : new String[] {"LOADED", "STATUS_CHANGE", "DOWNLOADED", "DELETED", "ERROR"}) {
             filter.addAction(CACHE_BROADCAST + action);
         }
         filter.addCategory(Intent.CATEGORY_DEFAULT);

@@ -76,6 +76,8 @@ public class PlayerActivityTest {
     @After
     public void stop() {
         started.destroyAll();
+        // a new test is a new process: no cache in memory
+        AudioCacheService.registerCacheMap("audiocache_" + ID, null);
     }
 
     /** Taps the player's label on the launcher and opens what that starts. */
@@ -172,6 +174,35 @@ public class PlayerActivityTest {
         player.findViewById(R.id.stop).performClick();
         AudioService stopped = started.run(started.next());
         assertNull(stopped.mediaPlayer);
+    }
+
+    @Test
+    public void aFailedTapShowsTheHostsMessageAndDownloadsAreMarkedAfterARestart() throws Exception {
+        try (java.io.OutputStream out = app.openFileOutput("playlist_" + ID + ".json", Context.MODE_PRIVATE)) {
+            out.write(("{\"id\": \"" + ID + "\", \"timestamp\": 1, \"tracks\": [{\"title\": \"Gone\", \"path\": \"gone.mp3\"},"
+                    + " {\"title\": \"Chapter 2\", \"path\": \"002.mp3\"}]}").getBytes("UTF-8"));
+        }
+        Audioplayer_1605773805_c9f31f232a player = open(ID, started);
+        ListView list = player.findViewById(R.id.tracks);
+        list.performItemClick(null, 0, 0);
+        started.runAll();
+        assertEquals("HTTP 404: " + app.getString(R.string.base_url) + "gone.mp3",
+                ((TextView) player.findViewById(R.id.status)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        started.runAll();
+        assertEquals("Chapter 2 (downloaded)", row(player, 1));
+
+        // The app goes: the cache is saved, and a new process has no maps in memory
+        player.finish();
+        cache.onDestroy();
+        started.runAll();
+        AudioCacheService.registerCacheMap("audiocache_" + ID, null);
+        Audioplayer_1605773805_c9f31f232a_PlaylistManager.setCurrentPlaylist(null);
+        cache = bindCache(app);
+        Audioplayer_1605773805_c9f31f232a again = open(ID, started);
+        assertEquals("Chapter 2 (downloaded)", row(again, 1));
     }
 
     @Test

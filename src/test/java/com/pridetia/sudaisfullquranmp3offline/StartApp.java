@@ -21,7 +21,8 @@ import java.util.Arrays;
  * The app's start in its host, Robolectric: launches the launcher activity and prints the texts
  * its screen shows, with the stand-in audio host running for it. With -Dplayer=<ID> it taps that
  * player, which opens with its playlist, then runs on its first track each of -Dactions (play, stop,
- * download, cancel, delete, info) in turn, printing the screen after each. Run by the README's start
+ * download, cancel, delete, info; restart leaves the app and opens the player again) in turn,
+ * printing the screen after each. Run by the README's start
  * command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class StartApp {
         }
         // the host's media player knows every file as two seconds of audio
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        PlayerActivityTest.bindCache(RuntimeEnvironment.getApplication());
+        AudioCacheService cache = PlayerActivityTest.bindCache(RuntimeEnvironment.getApplication());
         StartedServices started = new StartedServices();
         PlayerActivity player = PlayerActivityTest.open(id, started);
         printTexts(player.getWindow().getDecorView());
@@ -57,6 +58,18 @@ public class StartApp {
             System.out.println("-- " + action);
             if (action.equals("play")) tracks.performItemClick(null, 0, 0);
             else if (action.equals("stop")) player.findViewById(R.id.stop).performClick();
+            else if (action.equals("restart")) {
+                // the app goes, saving its cache, and comes back as a new process with nothing in memory
+                player.finish();
+                cache.onDestroy();
+                started.runAll();
+                AudioCacheService.registerCacheMap("audiocache_" + id, null);
+                Class.forName(getClass().getPackage().getName() + ".Audioplayer_" + id + "_PlaylistManager")
+                        .getDeclaredMethod("setCurrentPlaylist", Playlist.class).invoke(null, (Object) null);
+                cache = PlayerActivityTest.bindCache(RuntimeEnvironment.getApplication());
+                player = PlayerActivityTest.open(id, started);
+                tracks = player.findViewById(R.id.tracks);
+            }
             else PlayerActivityTest.longClickAction(player, Arrays.asList("download", "cancel", "delete", "info").indexOf(action));
             started.runAll();
             StartedServices.await(() -> true);
