@@ -98,6 +98,21 @@ public class PlayerActivityTest {
         return player;
     }
 
+    /**
+     * The app goes, saving its cache, and comes back as a new process with nothing in memory;
+     * returns the cache service that the next binding hands over.
+     */
+    static AudioCacheService leave(PlayerActivity player, AudioCacheService cache, StartedServices started) throws Exception {
+        String id = player.getClass().getSimpleName().substring("Audioplayer_".length());
+        player.finish();
+        cache.onDestroy();
+        started.runAll();
+        AudioCacheService.registerCacheMap("audiocache_" + id, null);
+        Class.forName(player.getClass().getName() + "_PlaylistManager")
+                .getDeclaredMethod("setCurrentPlaylist", Playlist.class).invoke(null, (Object) null);
+        return bindCache(player.getApplication());
+    }
+
     private static String row(PlayerActivity player, int position) {
         return ((ListView) player.findViewById(R.id.tracks)).getAdapter().getItem(position).toString();
     }
@@ -194,13 +209,7 @@ public class PlayerActivityTest {
         started.runAll();
         assertEquals("Chapter 2 (downloaded)", row(player, 1));
 
-        // The app goes: the cache is saved, and a new process has no maps in memory
-        player.finish();
-        cache.onDestroy();
-        started.runAll();
-        AudioCacheService.registerCacheMap("audiocache_" + ID, null);
-        Audioplayer_1605773805_c9f31f232a_PlaylistManager.setCurrentPlaylist(null);
-        cache = bindCache(app);
+        cache = leave(player, cache, started);
         Audioplayer_1605773805_c9f31f232a again = open(ID, started);
         assertEquals("Chapter 2 (downloaded)", row(again, 1));
     }

@@ -59,14 +59,7 @@ public class StartApp {
             if (action.equals("play")) tracks.performItemClick(null, 0, 0);
             else if (action.equals("stop")) player.findViewById(R.id.stop).performClick();
             else if (action.equals("restart")) {
-                // the app goes, saving its cache, and comes back as a new process with nothing in memory
-                player.finish();
-                cache.onDestroy();
-                started.runAll();
-                AudioCacheService.registerCacheMap("audiocache_" + id, null);
-                Class.forName(getClass().getPackage().getName() + ".Audioplayer_" + id + "_PlaylistManager")
-                        .getDeclaredMethod("setCurrentPlaylist", Playlist.class).invoke(null, (Object) null);
-                cache = PlayerActivityTest.bindCache(RuntimeEnvironment.getApplication());
+                cache = PlayerActivityTest.leave(player, cache, started);
                 player = PlayerActivityTest.open(id, started);
                 tracks = player.findViewById(R.id.tracks);
             }
