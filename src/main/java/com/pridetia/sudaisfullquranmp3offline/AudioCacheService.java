@@ -50,12 +50,22 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
     /**
      * Every foreground start counts as one active job. The matching decrements happen in the
-     * receivers when a pending download finishes, is cancelled or fails. Progress updates use the
-     * same notification id, so they replace this notification.
+     * receivers when a pending download finishes, is cancelled or fails, or in queueDownload when
+     * nothing is queued. Progress updates use the same notification id, so they replace this
+     * notification.
      */
     private void showForegroundNotification(Notification notification) {
         activeJobCount++;
         startForeground(R.id.audio_download_notification, notification);
+    }
+
+    private void endForegroundJob() {
+        activeJobCount--;
+        if (activeJobCount <= 0) {
+            activeJobCount = 0;
+            saveIfChanged(); // in case others have been added/altered
+            stopForeground(true);
+        }
     }
 
     private AudioCacheMap.DeleteListener deleteListener = (fromUri, toPath, success) -> {
@@ -990,6 +1000,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                 if (saveFile.exists()) {
                     cacheMap.setStatus(fromUri, CacheItem.CacheStatus.READY);
                     broadcastAlreadyInCache(fromUri, toPath);
+                    endForegroundJob();
                     return true;
                 }
             }
@@ -1024,6 +1035,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
             }
         }
         // Unable to queue the download
+        endForegroundJob();
         return false;
     }
 
