@@ -425,9 +425,9 @@ public class AudioplayerPlaylistManager extends IntentService {
                     if (expandTask == null || !expandTask.isCancelled()) { // not cancelled
                         if (playlist != null) { // expanded OK
                             setStatus(PlaylistStatus.EXPANDED);
-                            // AudioService is handed the source playlist exPlaylist; the expanded
-                            // result is what setLoadedPlaylist stores below.
-                            AudioService.onPlaylistExpanded(exPlaylist);
+                            // AudioService is handed the expanded playlist, the same one that
+                            // setLoadedPlaylist stores below.
+                            AudioService.onPlaylistExpanded(playlist);
                             if (playlist != null) {
                                 Intent sendIntent = new Intent();
                                 sendIntent
