@@ -820,7 +820,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
 
                         // Send the playlist to the audio service
-                        AudioService.onPlaylistExpanded(thePlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
 
                         if (playlist != null)
                         {
