@@ -354,7 +354,7 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
                 // processing not canceled -- broadcast result
                 if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
 
                     // notify client
                     if (expandedPlaylist != null) {
@@ -485,6 +485,9 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
                         // stale
                         setStatus(PlaylistStatus.STALE);
                     }
+                }
+                else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException ex) {
