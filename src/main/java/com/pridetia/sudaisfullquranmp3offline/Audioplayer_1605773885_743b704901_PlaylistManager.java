@@ -150,6 +150,8 @@ public class Audioplayer_1605773885_743b704901_PlaylistManager extends IntentSer
                 // AudioService gets the playlist here, before onHandleIntent sends
                 // PLAYLIST_LOADED.
                 AudioService.onPlaylistLoaded(playlist);
+            } else if (fileStore.hasFailed()) {
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
 
             return playlist;
@@ -498,9 +500,9 @@ public class Audioplayer_1605773885_743b704901_PlaylistManager extends IntentSer
             // Check the result
             if (playlist != null) {
                 setStatus(PlaylistStatus.EXPANDED);
-                // AudioService receives the template. The expanded playlist is published through
+                // AudioService receives the expanded playlist, which is also published through
                 // currentPlaylist and the broadcast.
-                AudioService.onPlaylistExpanded(template);
+                AudioService.onPlaylistExpanded(playlist);
 
                 if (playlist != null) {
                     // Notify
