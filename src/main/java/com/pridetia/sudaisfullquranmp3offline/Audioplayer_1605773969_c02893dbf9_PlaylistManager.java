@@ -377,7 +377,7 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 							// EXPANDED is set before the broadcast, and saving comes after it, by
 							// which time the expanded playlist is current.
 							updateStatus(PlaylistStatus.EXPANDED);
-							AudioService.onPlaylistExpanded(playlistToExpand);
+							AudioService.onPlaylistExpanded(expandedPlaylist);
 							broadcastPlaylistExpanded(playlistId, expandedPlaylist);
 							if (shouldSavePlaylist) {
 								savePlaylist(expandedPlaylist, filename);
