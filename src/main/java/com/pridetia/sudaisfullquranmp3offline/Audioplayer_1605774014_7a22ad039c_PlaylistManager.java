@@ -167,6 +167,9 @@ public class Audioplayer_1605774014_7a22ad039c_PlaylistManager extends
 		    	loader.load(this, filename);
 				// Return null if the playlist load has been cancelled or has failed
 				if (loader.isCancelled() || loader.hasFailed()) {
+					if (loader.hasFailed()) {
+						updateStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					return null;
 				}
 		    	// Check whether the loaded file is still "fresh"
