@@ -94,6 +94,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
 				
 				if (loader.isCancelled() || loader.hasFailed())
 				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					return playlist;
 				}
 				else
@@ -389,6 +390,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
 
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.id);
+					return;
 				}
                 else {
 					if (playlist != null) {
@@ -425,7 +427,7 @@ public class Audioplayer_1605774134_5c26a3a94a_PlaylistManager extends IntentSer
                 	// The order is EXPANDED, notify, broadcast (which makes expandedPlaylist
                 	// current), then the optional save. The save's own statuses replace EXPANDED.
                 	setStatus(PlaylistStatus.EXPANDED);
-                	AudioService.onPlaylistExpanded(playlist);
+                	AudioService.onPlaylistExpanded(expandedPlaylist);
                 	sendBroadcastExpandedIntent(expandedPlaylist);
                 	if (save) {
                 		savePlaylist(expandedPlaylist, filename);
