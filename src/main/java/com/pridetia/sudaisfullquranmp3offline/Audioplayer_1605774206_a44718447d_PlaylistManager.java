@@ -349,9 +349,9 @@ public class Audioplayer_1605774206_a44718447d_PlaylistManager extends IntentSer
                         broadcastError(null, loadedPlaylistId);                            
                     } else if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the playlist as it was before expansion. The
-                        // expanded playlist becomes current just below.
-                        AudioService.onPlaylistExpanded(loadedPlaylist);
+                        // AudioService receives the expanded playlist, which becomes current
+                        // just below.
+                        AudioService.onPlaylistExpanded(playlist);
                         if (playlist != null) {
                             Intent messageIntent = new Intent();
                             messageIntent.setAction(BROADCAST_EXPANDED);
