@@ -240,7 +240,7 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
                     broadcastError(null, currentPlaylistId);
                 } else {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
 
                     if (expandedPlaylist != null) {
                         broadcastIntent = new Intent();
