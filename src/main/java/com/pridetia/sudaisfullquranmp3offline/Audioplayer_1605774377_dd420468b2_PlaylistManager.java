@@ -367,7 +367,7 @@ public class Audioplayer_1605774377_dd420468b2_PlaylistManager extends IntentSer
 						broadcastError(null, id);
 					} else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(template);
+						AudioService.onPlaylistExpanded(playlist);
 						broadcastExpanded(playlist);
 						// Saving happens after the expanded broadcast, so listeners hear about the
 						// expansion before the SAVING status.
