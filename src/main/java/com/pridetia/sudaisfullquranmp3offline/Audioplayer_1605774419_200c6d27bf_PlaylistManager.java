@@ -355,7 +355,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
             if (playlist1 != null)
             {
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(playlist);
+                AudioService.onPlaylistExpanded(playlist1);
                 if (playlist1 != null)
                 {
                     Intent intent3 = new Intent();
