@@ -389,9 +389,9 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 					if (expandedPlaylist != null) {
 						// Update status
 						this.setStatus(PlaylistStatus.EXPANDED);
-						// AudioService gets the list as it was before expansion, and the call
+						// AudioService gets the expanded list, and the call
 						// comes before the current playlist is replaced.
-						AudioService.onPlaylistExpanded(targetList);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 						// Notify that the playlist is available
 						if (expandedPlaylist != null) {
 							Intent cast = new Intent();
