@@ -165,8 +165,7 @@ public class Audioplayer_1605774509_9efb6c6e89_PlaylistManager extends IntentSer
         }
       } else if (EXPAND_ACTION.equals(action)) {
         setStatus(PlaylistStatus.EXPANDING);
-        // This local hides the static field. AudioService below gets the playlist as it was before
-        // expanding, and the static has to be named in full to replace it.
+        // This local hides the static field, so the static has to be named in full to replace it.
         final Playlist currentPlaylist = getCurrentPlaylist();
         if (currentPlaylist != null) {
           String playlistId = currentPlaylist.id;
@@ -217,7 +216,7 @@ public class Audioplayer_1605774509_9efb6c6e89_PlaylistManager extends IntentSer
           } else if (newPlaylist != null) {
             setStatus(PlaylistStatus.EXPANDED);
             // Let AudioService know that the playlist was expanded.
-            AudioService.onPlaylistExpanded(currentPlaylist);
+            AudioService.onPlaylistExpanded(newPlaylist);
             if (newPlaylist != null) {
               // Broadcast an intent with the ID of the playlist
               // that was just expanded.
