@@ -377,9 +377,9 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
                 else if (playlist != null) {
 
                     setStatus(PlaylistStatus.EXPANDED);
-                    // This gets the old playlist and runs before currentPlaylist is replaced by
-                    // the expanded one.
-                    AudioService.onPlaylistExpanded(oldPlaylist);
+                    // This gets the expanded playlist and runs before currentPlaylist is replaced
+                    // by it.
+                    AudioService.onPlaylistExpanded(playlist);
 
                     if (playlist != null) {
 
