@@ -362,6 +362,7 @@ extends IntentService {
         if (this.cancelRequested) {
             this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             this.broadcastError(null, sourcePlaylist.id);
+            return;
         } else {
             Resources resources = this.getResources();
             if (resources != null) {
