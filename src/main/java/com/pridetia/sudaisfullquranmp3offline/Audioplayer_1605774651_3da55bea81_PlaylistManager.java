@@ -265,9 +265,9 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
                         broadcastError(null, playlistId);
                     } else if(playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the playlist as it was before expansion. The
-                        // broadcast below carries the expanded one.
-                        AudioService.onPlaylistExpanded(loaded);
+                        // AudioService receives the expanded playlist, as does the broadcast
+                        // below.
+                        AudioService.onPlaylistExpanded(playlist);
                         broadcastPlaylistExpanded(playlist);
 
                         // Runs after broadcastPlaylistExpanded, so the expanded playlist is also
