@@ -391,7 +391,7 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
                     else if (showPlaylist != null)
                     {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(showPlaylist);
                         if (showPlaylist != null)
                         {
                             final Intent broadcastIntent = new Intent();
