@@ -225,9 +225,9 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
     	    	} else {
     	    		setStatus(PlaylistStatus.EXPANDED);
     	    		
-    	    		// AudioService receives the playlist as it was before expansion. The static
+    	    		// AudioService receives the expanded playlist. The static
     	    		// field is set to the expanded result only below.
-    	    		AudioService.onPlaylistExpanded(currentPlaylist);
+    	    		AudioService.onPlaylistExpanded(result);
     	    		
     	    		if (result != null) {
     	    			Intent broadcastIntent = new Intent();
@@ -319,6 +319,8 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
                         
                         AudioService.onPlaylistLoaded(result);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
             	setStatus(PlaylistStatus.NOT_FOUND);
