@@ -134,7 +134,7 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
                     broadcastError(null, playlistId);
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
                     broadcastPlaylistExpanded(expandedPlaylist);
 
                     // The save runs only after the EXPANDED broadcast, so PLAYLIST_SAVED or its
