@@ -131,6 +131,9 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 						updateStatus(PlaylistStatus.STALE);
 					}
 				}
+				else if (loader.hasFailed()) {
+					updateStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			}
 			catch (FileNotFoundException e) {
 				// This catch must stay before the IOException catch, because FileNotFoundException
@@ -342,7 +345,7 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 					}
 					if (playlist != null) {
 						updateStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(currentPlaylist);
+						AudioService.onPlaylistExpanded(playlist);
 						// Also replaces loadedPlaylist, so a later SAVE writes the expanded
 						// playlist.
 						broadcastPlaylistExpanded(playlist);
