@@ -367,7 +367,7 @@ public class Audioplayer_1605774953_055d1fecab_PlaylistManager extends IntentSer
                     }
                     if (newPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(newPlaylist);
                         broadcastPlaylistExpanded(newPlaylist);
                         // Receivers get the expanded broadcast first, then a saved or error
                         // broadcast.
