@@ -169,7 +169,7 @@ public class Audioplayer_1605774996_41ced9201a_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.EXPANDED);
 						// broadcastExpanded must run before saving, because it makes the expanded
 						// playlist the current one.
-						AudioService.onPlaylistExpanded(initialPlaylist);
+						AudioService.onPlaylistExpanded(playlist);
 						broadcastExpanded(playlist);
 						if (saveAfterExpanding) {
 							savePlaylist(playlist, filename);
@@ -240,6 +240,9 @@ public class Audioplayer_1605774996_41ced9201a_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				}
+				else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException ex) {
