@@ -194,7 +194,7 @@ public class Audioplayer_1605775117_8c04aa5ccf_PlaylistManager extends IntentSer
                 }
                 else if(playlist != null) {
                 	setStatus(PlaylistStatus.EXPANDED);
-                	AudioService.onPlaylistExpanded(currentPlaylist);
+                	AudioService.onPlaylistExpanded(playlist);
                 	// This also replaces currentPlaylist with the expanded playlist before
                 	// receivers are notified.
                 	broadcastPlaylistExpanded(playlist);
@@ -327,6 +327,9 @@ public class Audioplayer_1605775117_8c04aa5ccf_PlaylistManager extends IntentSer
 		                AudioService.onPlaylistLoaded(playlist);
                 	}
             	}				
+				if(!loader.isCancelled() && loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
