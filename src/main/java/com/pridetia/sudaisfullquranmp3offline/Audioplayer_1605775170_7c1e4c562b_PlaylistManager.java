@@ -232,7 +232,7 @@ public class Audioplayer_1605775170_7c1e4c562b_PlaylistManager extends IntentSer
                 if (playlist != null) {
                     updateStatus(PlaylistStatus.EXPANDED);
 
-                    AudioService.onPlaylistExpanded(seedPlaylist);
+                    AudioService.onPlaylistExpanded(playlist);
 
                     broadcastPlaylistExpanded(playlist);
                     if (doSave) {
