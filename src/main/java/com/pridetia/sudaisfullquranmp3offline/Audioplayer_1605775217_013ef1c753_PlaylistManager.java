@@ -260,9 +260,9 @@ public class Audioplayer_1605775217_013ef1c753_PlaylistManager
                 }
                 else {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // AudioService receives the playlist as it was before expansion.
+                    // AudioService receives the expanded playlist.
                     // broadcastPlaylistExpanded then replaces the static with the expanded one.
-                    AudioService.onPlaylistExpanded(loadedPlaylistCopy);
+                    AudioService.onPlaylistExpanded(playlist);
                     // If we expanded successfully, broadcast that the playlist has been expanded
                     broadcastPlaylistExpanded(playlist, filename);
                     // Saving comes after the EXPANDED broadcast, so receivers see that status
