@@ -426,7 +426,7 @@ public class Audioplayer_1605775294_cb8742a79f_PlaylistManager extends IntentSer
                         if (playlist != null) {
                             setStatus(PlaylistStatus.EXPANDED);
 
-                            AudioService.onPlaylistExpanded(plist);
+                            AudioService.onPlaylistExpanded(playlist);
 
                             if (playlist != null) {
                                 Intent expandedIntent = new Intent();
