@@ -117,8 +117,8 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
 
                 // Load the playlist file
                 playlistLoader.load(this, filename);
-                // If the loader reports finished or failed, nothing is parsed and no status is set
-                // here, so the caller's LOADING status stands.
+                // If the loader reports finished or failed, nothing is parsed; a failure is
+                // reported as ERROR_LOADING below.
                 if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
                     // Reject the local copy if it is older than allowed (or dated in the future)
                     long ageMillisecs = nowMillisecs - playlistLoader.timestamp;
@@ -136,6 +136,8 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                     // AudioService receives the parsed playlist here. currentPlaylist is only
                     // replaced later, in onHandleIntent.
                     AudioService.onPlaylistLoaded(playlist);
+                } else if (playlistLoader.hasFailed()) {
+                    errorStatus = PlaylistStatus.ERROR_LOADING;
                 }
 
             } catch (FileNotFoundException fnfe) {
@@ -147,8 +149,8 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                 errorStatus = PlaylistStatus.ERROR_LOADING;
             }
 
-            // errorStatus is non-null only after an exception; the success and stale paths have
-            // already set status.
+            // errorStatus is non-null only after an exception or a reported failure; the success
+            // and stale paths have already set status.
             if (errorStatus != null) {
                 // Set error status
                 setStatus(errorStatus);
@@ -402,8 +404,7 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
 
                             msgIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
                             msgIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Carries STALE, NOT_FOUND or ERROR_LOADING, or still LOADING when the
-                            // loader failed without throwing.
+                            // Carries STALE, NOT_FOUND or ERROR_LOADING.
                             msgIntent.putExtra(EXTRA_PLAYLIST_STATUS, status.name());
                             msgIntent.putExtra(EXTRA_FILENAME, filename);
 
