@@ -190,7 +190,7 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
                 }
                 if (playlist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(existing);
+                    AudioService.onPlaylistExpanded(playlist);
                     broadcastExpanded(playlist);
                     // When saving follows, the status moves EXPANDED, then SAVING, then SAVED or
                     // ERROR_SAVING.
@@ -262,6 +262,8 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (!loader.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
