@@ -327,7 +327,7 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 						broadcastError(null, pid);
 					} else if (expandedPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(playlistToExpand);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 						broadcastPlaylistExpanded(expandedPlaylist);
 						if (saveAfterExpanding)
 							savePlaylist(expandedPlaylist, filename);	//save the new playlist to persistent storage
