@@ -229,7 +229,7 @@ public class Audioplayer_1605775707_12699fd290_PlaylistManager extends IntentSer
         {
           setStatus(PlaylistStatus.EXPANDED);
 
-          AudioService.onPlaylistExpanded(playlist);
+          AudioService.onPlaylistExpanded(outPlaylist);
 
           if (outPlaylist != null)
           {
