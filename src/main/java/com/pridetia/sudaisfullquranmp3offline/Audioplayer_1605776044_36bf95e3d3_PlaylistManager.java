@@ -375,7 +375,7 @@ public class Audioplayer_1605776044_36bf95e3d3_PlaylistManager extends IntentSer
 						// EXPANDED is persisted and broadcast before the optional save, which then
 						// moves the status through SAVING to SAVED or ERROR_SAVING.
 						updateStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(currentPlaylist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 						broadcastPlaylistExpanded(expandedPlaylist);
 
 						if (save)
