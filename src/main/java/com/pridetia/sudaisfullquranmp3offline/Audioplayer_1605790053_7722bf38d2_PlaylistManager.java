@@ -89,9 +89,12 @@ public class Audioplayer_1605790053_7722bf38d2_PlaylistManager extends IntentSer
                 // started.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                // A cancelled or failed load returns null and leaves the status as the caller set
-                // it, normally LOADING.
+                // A cancelled or failed load returns null. A failed load sets ERROR_LOADING; a
+                // cancelled one leaves the status as the caller set it, normally LOADING.
                 if (loader.isCancelled() || loader.hasFailed()) {
+                    if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return result;
                 }
                 // Example: with a file timestamp 90000000 ms before now and the default max age of
@@ -307,7 +310,7 @@ public class Audioplayer_1605790053_7722bf38d2_PlaylistManager extends IntentSer
                         i.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         i.addCategory(Intent.CATEGORY_DEFAULT);
                         // The status is whatever loadPlaylist left: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING after a failed or cancelled load.
+                        // ERROR_LOADING, or still LOADING after a cancelled load.
                         i.putExtra(EXTRA_STATUS, this.status.name());
                         i.putExtra(EXTRA_FILENAME, filename);
                         this.broadcastManager.sendBroadcast(i);
@@ -361,7 +364,7 @@ public class Audioplayer_1605790053_7722bf38d2_PlaylistManager extends IntentSer
                         broadcastError(null, basePlaylistId);
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(basePlaylist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         if (expandedPlaylist != null) {
                             Intent i = new Intent();
                             i.setAction(BROADCAST_PLAYLIST_EXPANDED);
