@@ -105,6 +105,8 @@ public class Audioplayer_1605790163_147675509d_PlaylistManager extends IntentSer
                     } else {
                         updateStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 updateStatus(PlaylistStatus.NOT_FOUND);
@@ -283,7 +285,7 @@ public class Audioplayer_1605790163_147675509d_PlaylistManager extends IntentSer
                     } else {
                         updateStatus((PlaylistStatus.EXPANDED));
 
-                        AudioService.onPlaylistExpanded(loadedPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
 
                         if (playlist != null) {
                             Intent resultIntent = new Intent();
