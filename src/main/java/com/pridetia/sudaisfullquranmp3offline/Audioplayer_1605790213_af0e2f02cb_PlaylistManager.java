@@ -353,7 +353,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                 }
                 if (expandedList != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(list);
+                    AudioService.onPlaylistExpanded(expandedList);
                     if (expandedList != null) {
                         Intent expandedIntent = new Intent();
                         expandedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605790213_af0e2f02cb.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
