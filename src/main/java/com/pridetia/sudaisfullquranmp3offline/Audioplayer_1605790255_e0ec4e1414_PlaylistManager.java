@@ -411,7 +411,7 @@ public class Audioplayer_1605790255_e0ec4e1414_PlaylistManager extends IntentSer
                     } else {
                         if (expandedPlaylist != null) {
                             setStatus(PlaylistStatus.EXPANDED);
-                            AudioService.onPlaylistExpanded(curPlaylist);
+                            AudioService.onPlaylistExpanded(expandedPlaylist);
                             if (expandedPlaylist != null) {
                                 // let clients know that the playlist is ready
                                 Intent bi = new Intent();
