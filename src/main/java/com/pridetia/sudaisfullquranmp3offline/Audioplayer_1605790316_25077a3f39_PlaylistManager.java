@@ -256,9 +256,8 @@ public class Audioplayer_1605790316_25077a3f39_PlaylistManager extends IntentSer
 					{
 						setStatus(PlaylistStatus.EXPANDED);
 	
-						// AudioService receives the playlist as it was before expanding, not the
-						// one just built.
-						AudioService.onPlaylistExpanded(currentPlaylist);
+						// AudioService receives the playlist just built by expanding.
+						AudioService.onPlaylistExpanded(playlist);
 	
 						if(playlist != null)
 						{
