@@ -280,10 +280,10 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
                     this.broadcastError(null, playlistId);
                 } else if (expanded != null) {
                     this.setStatus(PlaylistStatus.EXPANDED);
-                    // AudioService receives the playlist as it was before expansion.
+                    // AudioService receives the expanded playlist.
                     // currentPlaylist is replaced with the expanded one by
                     // broadcastPlaylistExpanded.
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expanded);
 
                     if (expanded != null) {
                         this.broadcastPlaylistExpanded(expanded);
