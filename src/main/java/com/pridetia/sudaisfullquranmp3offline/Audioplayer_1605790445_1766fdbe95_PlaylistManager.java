@@ -212,9 +212,8 @@ public class Audioplayer_1605790445_1766fdbe95_PlaylistManager extends IntentSer
 
 				if (expandedPlaylist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// Receives the playlist as it was before expanding; the expanded one becomes
-					// current only below.
-					AudioService.onPlaylistExpanded(currentPlaylist);
+					// Receives the expanded playlist, which becomes current only below.
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 
 					if (expandedPlaylist != null) {
 						Intent expandedIntent = new Intent();
