@@ -201,10 +201,10 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
                 if (pPlaylist != null) {
                     if (currentPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService gets the pre-expansion snapshot, while the broadcast sets
+                        // AudioService gets the expanded playlist, and the broadcast sets
                         // the shared playlist to the expanded one. The save then writes the
                         // expanded playlist.
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(pPlaylist);
                         broadcastPlaylistExpanded(pPlaylist);
                         if (pSave) {
                             savePlaylist(pPlaylist, pFilename);
