@@ -284,9 +284,9 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
 
                if(expanded != null) {
                   this.setStatus(PlaylistStatus.EXPANDED);
-                  // AudioService receives the playlist as it was before expansion. currentPlaylist
+                  // AudioService receives the expanded playlist. currentPlaylist
                   // becomes the expanded one below.
-                  AudioService.onPlaylistExpanded(playlist);
+                  AudioService.onPlaylistExpanded(expanded);
                   if(expanded != null) {
                      Intent expandedIntent = new Intent();
                      expandedIntent.setAction(PLAYLIST_EXPANDED);
