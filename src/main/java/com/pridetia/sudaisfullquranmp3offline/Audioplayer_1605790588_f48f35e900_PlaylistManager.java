@@ -254,7 +254,7 @@ public class Audioplayer_1605790588_f48f35e900_PlaylistManager extends IntentSer
                     // The status goes on to SAVED or ERROR_SAVING if a save follows.
                     setStatus(PlaylistStatus.EXPANDED);
                     // Indicate to service.
-                    AudioService.onPlaylistExpanded(playlistToExpand);
+                    AudioService.onPlaylistExpanded(playlist);
                     sendPlaylistExpandedBroadcast(playlist);
 
                     if (save) {
