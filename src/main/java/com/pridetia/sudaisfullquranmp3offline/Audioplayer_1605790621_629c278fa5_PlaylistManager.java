@@ -373,7 +373,7 @@ public class Audioplayer_1605790621_629c278fa5_PlaylistManager
           else if (expanded != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
-            AudioService.onPlaylistExpanded(playlist);
+            AudioService.onPlaylistExpanded(expanded);
             if (expanded != null)
             {
               Intent broadcast = new Intent();
