@@ -146,7 +146,7 @@ public class Audioplayer_1605790674_2f543cafd2_PlaylistManager extends android.a
                     broadcastError(null, playlistId);
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
                     // This replaces currentPlaylist before sending, so receivers calling
                     // getPlaylist see the expanded list. Saving only starts after the broadcast.
                     broadcastPlaylistExpanded(expandedPlaylist);
