@@ -211,6 +211,8 @@ public class Audioplayer_1605790712_b011cd29b7_PlaylistManager extends IntentSer
                         // In this class setCurrentPlaylist runs later, in broadcastPlaylistLoaded.
                         AudioService.onPlaylistLoaded (playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // A missing file gets its own status so NOT_LOADED receivers can tell it apart
