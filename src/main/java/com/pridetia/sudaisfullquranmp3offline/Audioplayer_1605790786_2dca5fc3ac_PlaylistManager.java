@@ -257,7 +257,7 @@ public class Audioplayer_1605790786_2dca5fc3ac_PlaylistManager extends IntentSer
                 else if (playlist != null)
                 {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlistToExpand);
+                    AudioService.onPlaylistExpanded(playlist);
 
                     if (playlist != null)
                     {
@@ -326,6 +326,10 @@ public class Audioplayer_1605790786_2dca5fc3ac_PlaylistManager extends IntentSer
                     playlist = playlistWorker.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
+                }
+                else if (playlistWorker.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fox)
