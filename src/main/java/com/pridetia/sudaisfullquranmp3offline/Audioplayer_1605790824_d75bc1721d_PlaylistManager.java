@@ -140,6 +140,8 @@ public class Audioplayer_1605790824_d75bc1721d_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(loaded);
                 }
+            } else if (loader.hasFailed()) {
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
             // Returning inside the try keeps FRESH or STALE from being overwritten. playlistStatus
             // is only assigned on the exception paths.
@@ -422,7 +424,7 @@ public class Audioplayer_1605790824_d75bc1721d_PlaylistManager extends IntentSer
 
                             } else {
                                 setStatus(PlaylistStatus.EXPANDED);
-                                AudioService.onPlaylistExpanded(playlistToExpand);
+                                AudioService.onPlaylistExpanded(expanded);
                                 if (expanded != null) {
                                     Intent expandSuccessfulIntent = new Intent();
                                     expandSuccessfulIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
