@@ -375,7 +375,7 @@ public class Audioplayer_1605790857_82677126a4_PlaylistManager extends IntentSer
 						broadcastError(null, playlistId);
 					} else if (expandedPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(playlistOne);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 						
 						if (expandedPlaylist != null) {
 							Intent expandedIntent = new Intent();
