@@ -533,9 +533,9 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 					sendErrorBroadcast(null, mPlaylistId);
 				} else if (null != mExpandedPlaylist) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// AudioService is passed the playlist as loaded, and is notified before
+					// AudioService is passed the expanded playlist, and is notified before
 					// loadedPlaylist is replaced.
-					AudioService.onPlaylistExpanded(mPlaylist);
+					AudioService.onPlaylistExpanded(mExpandedPlaylist);
 					if (null != mExpandedPlaylist) {
 						final Intent mIntent = new Intent();
 						mIntent.setAction(ACTION_BROADCAST_EXPANDED);
