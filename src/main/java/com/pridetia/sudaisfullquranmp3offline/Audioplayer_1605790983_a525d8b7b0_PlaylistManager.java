@@ -199,7 +199,7 @@ public class Audioplayer_1605790983_a525d8b7b0_PlaylistManager extends IntentSer
                			sendErrorBroadcast(null, bid);
 	        		} else if (ex != null) {
 	        			setStatus(PlaylistStatus.EXPANDED);
-	        			AudioService.onPlaylistExpanded(base);
+	        			AudioService.onPlaylistExpanded(ex);
 	        			
 	        			if (ex != null) {
 	        				Intent bintent = new Intent();
@@ -246,6 +246,7 @@ public class Audioplayer_1605790983_a525d8b7b0_PlaylistManager extends IntentSer
 				loader.load(this, filename);
 		    	if (loader.isCancelled() || loader.hasFailed()) {
 					playlist = null;
+	           		setStatus(PlaylistStatus.ERROR_LOADING);
 		    	} else {
 	            	long stored = loader.timestamp;
 	            	long maxAge = maxAgeMillis;
