@@ -307,7 +307,7 @@ public class Audioplayer_1605791021_81a2df8788_PlaylistManager extends IntentSer
             else if (playlist != null) {
                 // Expand successful
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(playlistIn);
+                AudioService.onPlaylistExpanded(playlist);
                 if (playlist != null) {
                     final Intent i = new Intent();
                     i.setAction(ACTION_PLAYLIST_EXPANDED);
