@@ -248,9 +248,9 @@ public class Audioplayer_1605791057_34c54f253c_PlaylistManager extends IntentSer
         if (expandTask == null || !expandTask.isCancelled()) {
             if (playlist != null) {
                 setStatus(PlaylistStatus.EXPANDED);
-                // AudioService receives the source playlist. broadcastPlaylistExpanded() then
+                // AudioService receives the expanded playlist. broadcastPlaylistExpanded() then
                 // replaces the static reference with the expanded one.
-                AudioService.onPlaylistExpanded(srcPlaylist);
+                AudioService.onPlaylistExpanded(playlist);
                 broadcastPlaylistExpanded(playlist);
 
                 // Saving runs after the EXPANDED broadcast, so listeners see the expansion before
