@@ -271,7 +271,7 @@ public class Audioplayer_1605791102_d01ba59bac_PlaylistManager extends IntentSer
 						broadcastError(null, playlistId);
 					} else if (p != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(playlist);
+						AudioService.onPlaylistExpanded(p);
 						broadcastPlaylistExpanded(p);
 						
 						// The save runs after the EXPANDED broadcast. The status then ends as
