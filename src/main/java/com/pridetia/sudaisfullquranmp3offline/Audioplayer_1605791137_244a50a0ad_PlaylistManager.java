@@ -214,7 +214,7 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
                         broadcastError(null, playlistId);
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         broadcastExpanded(expandedPlaylist);
                         if(saveAfterExpanding){
                             savePlaylist(expandedPlaylist, filename);
