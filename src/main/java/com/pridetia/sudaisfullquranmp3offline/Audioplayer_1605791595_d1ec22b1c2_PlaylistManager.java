@@ -78,7 +78,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 
 	/**
 	 * Returns null when the load is cancelled, failed, stale, missing or unreadable. On a cancel
-	 * or failure after open, the status is left as LOADING.
+	 * after open, the status is left as LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		loader = new Playlist.PlaylistLoader();
@@ -90,6 +90,9 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 				long now = System.currentTimeMillis();
 				loader.load(this, filename);
 				if (loader.isCancelled() || loader.hasFailed()) {
+					if (loader.hasFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					return playlist;
 				}
 				long ageMillis = now - loader.timestamp;
@@ -329,9 +332,9 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 	                    broadcastError(null, originalPlaylistId);
 					} else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// AudioService receives the original playlist, while currentPlaylist
-						// becomes the expanded one.
-						AudioService.onPlaylistExpanded(originalPlaylist);
+						// AudioService receives the expanded playlist, which also becomes
+						// currentPlaylist.
+						AudioService.onPlaylistExpanded(playlist);
 						if (playlist != null) {
 							Intent expandedIntent = new Intent();
 							expandedIntent.setAction(ACTION_PLAYLIST_EXPANDED);
