@@ -372,7 +372,7 @@ public class Audioplayer_1605791643_ab1b4fa9aa_PlaylistManager extends IntentSer
                     broadcastError(null, id);
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
 
                     if (expandedPlaylist != null) {
                         final Intent broadcastIntent = new Intent();
