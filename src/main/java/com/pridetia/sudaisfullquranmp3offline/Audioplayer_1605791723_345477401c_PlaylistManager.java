@@ -135,8 +135,11 @@ public class Audioplayer_1605791723_345477401c_PlaylistManager extends IntentSer
                 // If the loader had been cancelled, or if an error occurred
                 // during loading, then return null as the playlist
                 if (loader.isCancelled() || loader.hasFailed()) {
-                    // Status is left as the caller set it, so onHandleIntent decides whether this
-                    // counts as cancelled or not loaded.
+                    // A failed load is marked ERROR_LOADING; onHandleIntent still decides whether
+                    // this counts as cancelled or not loaded.
+                    if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
 
@@ -476,8 +479,8 @@ public class Audioplayer_1605791723_345477401c_PlaylistManager extends IntentSer
                         intent2.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         intent2.addCategory(Intent.CATEGORY_DEFAULT);
 
-                        // The status is whatever loadPlaylist left it as: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING if the loader failed.
+                        // The status is whatever loadPlaylist left it as: STALE, NOT_FOUND or
+                        // ERROR_LOADING.
                         intent2.putExtra(EXTRA_STATUS, status.name());
                         intent2.putExtra(EXTRA_FILENAME, filename);
 
