@@ -97,7 +97,7 @@ public class Audioplayer_1605791758_5977cf3609_PlaylistManager extends IntentSer
 				loader.load( this, filename ); // get the file header
 				if( loader.isCancelled( ) || loader.hasFailed( ) ) // nothing to load
 				{
-					;
+					setStatus( loader.isCancelled( ) ? PlaylistStatus.CANCELLED_LOADING : PlaylistStatus.ERROR_LOADING );
 				}
 				else
 				{
@@ -346,7 +346,7 @@ public class Audioplayer_1605791758_5977cf3609_PlaylistManager extends IntentSer
 					if( playlist != null )
 					{
 						setStatus( PlaylistStatus.EXPANDED );
-						AudioService.onPlaylistExpanded( sourcePlaylist );
+						AudioService.onPlaylistExpanded( playlist );
 						broadcastPlaylistExpanded( playlist );
 						// Runs after the EXPANDED broadcast; a failed save then sends a separate
 						// error broadcast with ERROR_SAVING.
