@@ -120,6 +120,8 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -227,9 +229,8 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
                     }
                     if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the playlist as it was before expansion, while the
-                        // broadcast carries the expanded one.
-                        AudioService.onPlaylistExpanded(playlist);
+                        // AudioService and the broadcast both receive the expanded playlist.
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         broadcastPlaylistExpanded(expandedPlaylist);
                         // Saving happens only after the expanded broadcast. The status then moves
                         // to SAVING and ends as SAVED or ERROR_SAVING.
@@ -356,7 +357,7 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // The status tells receivers why loading failed, for example STALE, NOT_FOUND or
-        // ERROR_LOADING. If the loader fails without throwing, the status is still LOADING.
+        // ERROR_LOADING. If the loader fails without throwing, the status is ERROR_LOADING.
         intent.putExtra(EXTRA_STATUS, status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
         broadcastManager.sendBroadcast(intent);
