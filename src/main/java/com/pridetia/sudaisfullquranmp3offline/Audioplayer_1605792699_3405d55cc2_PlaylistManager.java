@@ -77,7 +77,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is stale, missing or unreadable, and the status says which. If
-     * the loader reports cancelled or failed after open, the status stays LOADING.
+     * the loader reports cancelled after open, the status stays LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist playlist = null;
@@ -108,6 +108,8 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
                         // before the loaded broadcast goes out.
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -382,7 +384,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
 
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
 
                     if (expandedPlaylist != null) {
                         playlistExpandedIntent = new Intent();
