@@ -562,7 +562,7 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
                 {
                     setStatus (PlaylistStatus.EXPANDED);
 
-                    AudioService.onPlaylistExpanded (playlist);
+                    AudioService.onPlaylistExpanded (expandedPlaylist);
 
                     if (expandedPlaylist != null)
                     {
