@@ -199,9 +199,14 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
 
             loader.load(this, filename);
 
-            // Returns null without touching status. onHandleIntent then checks the cancel flags
-            // itself.
-            if (loader.isCancelled() || loader.hasFailed()) {
+            // A cancelled load returns null without touching status. onHandleIntent then checks
+            // the cancel flags itself. A failed load is stored as ERROR_LOADING.
+            if (loader.isCancelled()) {
+                return playlist;
+            }
+
+            if (loader.hasFailed()) {
+                setStatus(PlaylistStatus.ERROR_LOADING);
                 return playlist;
             }
 
@@ -482,7 +487,7 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
             if (playlist != null) {
 
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(playlist0);
+                AudioService.onPlaylistExpanded(playlist);
 
                 if (playlist != null) {
 
