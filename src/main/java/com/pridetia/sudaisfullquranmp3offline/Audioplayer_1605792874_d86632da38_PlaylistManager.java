@@ -398,8 +398,8 @@ public class Audioplayer_1605792874_d86632da38_PlaylistManager extends IntentSer
                     } else {
                         if (playlist != null) {
                             updateStatus(PlaylistStatus.EXPANDED);
-                            // AudioService receives the base playlist, not the expanded result.
-                            AudioService.onPlaylistExpanded(baseplaylist);
+                            // AudioService receives the expanded result.
+                            AudioService.onPlaylistExpanded(playlist);
                             if (playlist != null) {
                                 Intent broadcast = new Intent();
 
