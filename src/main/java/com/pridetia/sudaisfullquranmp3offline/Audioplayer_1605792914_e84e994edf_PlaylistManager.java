@@ -300,7 +300,7 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                         broadcastError(null, playlistId);
                     } else if (_playlist != null) {
                         this.setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(_playlist);
                         if (_playlist != null) {
                             android.content.Intent _intent = new android.content.Intent();
                             _intent.setAction(getPrefix() + "broadcast" + "." + "PLAYLIST_EXPANDED");
