@@ -193,7 +193,7 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 					}
 					else if (expandedPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(currentPl);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 
 						if (expandedPlaylist != null) {
 							final Intent i = new Intent();
