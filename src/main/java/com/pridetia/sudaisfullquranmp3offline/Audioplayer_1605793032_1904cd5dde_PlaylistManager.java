@@ -253,10 +253,10 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 					}
 					else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// AudioService is given the playlist as it was before expansion. The
+						// AudioService is given the expanded playlist. The
 						// broadcast that follows replaces currentPlaylist with the expanded one,
 						// and only then is it saved.
-						AudioService.onPlaylistExpanded(persisted);
+						AudioService.onPlaylistExpanded(playlist);
 						broadcastPlaylistExpanded(persisted, playlist);
 						if (savePlaylistAfterExpansion) {
 							savePlaylist(playlist, filename);
