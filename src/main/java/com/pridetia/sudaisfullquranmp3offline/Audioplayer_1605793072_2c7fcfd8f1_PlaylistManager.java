@@ -422,7 +422,7 @@ public class Audioplayer_1605793072_2c7fcfd8f1_PlaylistManager extends
 						 * Update the playlist in the AudioService so that it's
 						 * now considered expanded
 						 */
-						AudioService.onPlaylistExpanded(currentPlaylist);
+						AudioService.onPlaylistExpanded(playlist);
 
 						/*
 						 * Cache the expanded playlist and notify our clients
