@@ -347,7 +347,7 @@ public class Audioplayer_1605793184_e94ea18ced_PlaylistManager extends IntentSer
 
                 if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
                 }
                 else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
