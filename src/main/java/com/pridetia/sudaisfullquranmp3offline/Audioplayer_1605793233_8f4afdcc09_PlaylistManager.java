@@ -218,8 +218,8 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
                     return;
                 } else if (playlist != null) {
                     updateStatus(PlaylistStatus.EXPANDED);
-                    // Receives the source playlist, not the expanded result.
-                    AudioService.onPlaylistExpanded(sourcePlaylist);
+                    // Receives the expanded result.
+                    AudioService.onPlaylistExpanded(playlist);
                 }
                 // else - expander has finished but expansion failed for some other reason
                 else {
