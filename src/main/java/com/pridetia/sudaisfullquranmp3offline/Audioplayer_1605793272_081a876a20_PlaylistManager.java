@@ -251,7 +251,7 @@ public class Audioplayer_1605793272_081a876a20_PlaylistManager extends IntentSer
 					else if (expanded != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 
-						AudioService.onPlaylistExpanded(orig);
+						AudioService.onPlaylistExpanded(expanded);
 
 						// This broadcast makes the expanded playlist current before the optional
 						// save, and the save writes that same object.
