@@ -348,6 +348,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, source.id);
                 playlist = null;
+                return;
             } else
             if(source != null)
             {
