@@ -80,6 +80,9 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if(storage.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch(FileNotFoundException notFound)
@@ -386,7 +389,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 {
 
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(current);
+                    AudioService.onPlaylistExpanded(expanded);
                     Intent expandedIntent;
                     if(expanded != null)
                     {
