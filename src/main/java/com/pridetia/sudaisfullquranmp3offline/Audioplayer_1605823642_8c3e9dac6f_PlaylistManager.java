@@ -161,8 +161,8 @@ public class Audioplayer_1605823642_8c3e9dac6f_PlaylistManager extends IntentSer
 
     /**
      * Returns null unless the read finished and the file's age passes the limit. The status ends
-     * as FRESH, STALE, NOT_FOUND or ERROR_LOADING. After a cancelled or failed read it stays as
-     * the caller set it.
+     * as FRESH, STALE, NOT_FOUND or ERROR_LOADING. After a cancelled read it stays as the caller
+     * set it, and a failed read gives ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
 		Playlist playlist = null;
@@ -188,7 +188,8 @@ public class Audioplayer_1605823642_8c3e9dac6f_PlaylistManager extends IntentSer
 						AudioService.onPlaylistLoaded(playlist);
 					} else
 						setStatus(PlaylistStatus.STALE);
-				}
+				} else if(!loader.isCancelled())
+					setStatus(PlaylistStatus.ERROR_LOADING);
 			} catch(final FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch(final IOException e) {
@@ -395,9 +396,9 @@ public class Audioplayer_1605823642_8c3e9dac6f_PlaylistManager extends IntentSer
         			broadcastError(null, playlistId);
 		        } else if(playlist!=null) {
 		           	setStatus(PlaylistStatus.EXPANDED);
-		    		// AudioService receives the playlist as it was loaded, before the expanded one
-		    		// replaces it.
-		    		AudioService.onPlaylistExpanded(loadedPlaylist);
+		    		// AudioService receives the expanded playlist before it replaces the loaded
+		    		// one.
+		    		AudioService.onPlaylistExpanded(playlist);
 
 			        if(playlist!=null) {
 				        final Intent brd = new Intent();
