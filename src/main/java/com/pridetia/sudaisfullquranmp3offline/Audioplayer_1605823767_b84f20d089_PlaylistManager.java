@@ -108,6 +108,8 @@ public class Audioplayer_1605823767_b84f20d089_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (!playlistStore.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -319,7 +321,7 @@ public class Audioplayer_1605823767_b84f20d089_PlaylistManager extends IntentSer
                         } else {
                             if (newPlaylist != null) {
                                 setStatus(PlaylistStatus.EXPANDED);
-                                AudioService.onPlaylistExpanded(playlist);
+                                AudioService.onPlaylistExpanded(newPlaylist);
                                 if (newPlaylist != null) {
                                     // This also replaces the current playlist with the expanded
                                     // one.
