@@ -173,8 +173,8 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
                 // The status is written before broadcasting, so receivers that call readStatus see
                 // EXPANDED.
                 setStatus(PlaylistStatus.EXPANDED);
-                // AudioService is given the source playlist, not the expanded one.
-                AudioService.onPlaylistExpanded(source);
+                // AudioService is given the expanded playlist, the same one receivers get.
+                AudioService.onPlaylistExpanded(playlist);
                 broadcastExpanded(playlist);
                 // Saving then moves the status on to SAVING and SAVED, replacing EXPANDED.
                 if (saveAfterExpanding) {
@@ -249,6 +249,9 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
                 final long start = System.currentTimeMillis();
                 loader.load(this, fileName);
                 if (loader.isCancelled() || loader.hasFailed()) {
+                    if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
                 // For example, a timestamp one hour before start gives an age of 3,600,000 ms,
