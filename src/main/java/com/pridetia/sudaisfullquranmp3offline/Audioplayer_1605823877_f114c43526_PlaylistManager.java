@@ -238,9 +238,9 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 				}
 				else if (playlist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// AudioService gets the playlist as it was before expanding. broadcastExpanded
+					// AudioService gets the expanded playlist. broadcastExpanded
 					// then makes the expanded one the loaded playlist.
-					AudioService.onPlaylistExpanded(loadedPlaylist);
+					AudioService.onPlaylistExpanded(playlist);
 					broadcastExpanded(playlist);
 					if (saveAfterExpanding) {
 						// save the expanded playlist under the given file name
