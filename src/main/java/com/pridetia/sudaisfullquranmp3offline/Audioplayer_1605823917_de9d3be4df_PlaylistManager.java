@@ -289,7 +289,7 @@ public class Audioplayer_1605823917_de9d3be4df_PlaylistManager extends IntentSer
                             updateStatus(PlaylistStatus.EXPANDED);
                             // currentPlaylist here is still the playlist from before expansion.
                             // broadcastPlaylistExpanded replaces it on the next line.
-                            AudioService.onPlaylistExpanded(currentPlaylist);
+                            AudioService.onPlaylistExpanded(expandedPlaylist);
                             broadcastPlaylistExpanded(expandedPlaylist);
 
                             // The save runs after the expanded broadcast, so the status then moves
@@ -327,7 +327,8 @@ public class Audioplayer_1605823917_de9d3be4df_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is not found, on an I/O error, when the playlist is stale, or
-     * when the loader is cancelled or failed. In the last two cases the status stays LOADING.
+     * when the loader is cancelled or failed. When cancelled the status stays LOADING; when
+     * failed it becomes ERROR_LOADING.
      */
     private Playlist loadPlaylist(final String fileName, final long maxAgeMillisecs) {
         Context context = this;
@@ -362,6 +363,8 @@ public class Audioplayer_1605823917_de9d3be4df_PlaylistManager extends IntentSer
                 } else {
                     updateStatus(PlaylistStatus.STALE);
                 }
+            } else if (!playlistLoader.isCancelled()) {
+                updateStatus(PlaylistStatus.ERROR_LOADING);
             }
         } catch (FileNotFoundException fnfe) {
             updateStatus(PlaylistStatus.NOT_FOUND);
