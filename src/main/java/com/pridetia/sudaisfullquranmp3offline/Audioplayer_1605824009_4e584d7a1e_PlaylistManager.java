@@ -396,7 +396,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 			if (returnedPlaylist != null)
 			{
 				setStatus(PlaylistStatus.EXPANDED);
-				AudioService.onPlaylistExpanded(loadedPlaylist);
+				AudioService.onPlaylistExpanded(returnedPlaylist);
 				if (returnedPlaylist != null)
 				{
 					Intent broadcastIntent = new Intent();
