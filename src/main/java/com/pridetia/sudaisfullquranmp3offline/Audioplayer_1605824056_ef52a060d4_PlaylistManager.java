@@ -301,6 +301,7 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					sendErrorBroadcast(null, playlist.id);
+					return;
 				} else {
 					Resources resources = getResources();
 						
@@ -337,7 +338,7 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
 				// If result of expansion is not null...
 				if (expandedPlaylist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					AudioService.onPlaylistExpanded(playlist);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 
 						if (expandedPlaylist != null) {
 							Intent playlistExpandedIntent = new Intent();
