@@ -268,8 +268,7 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
 	                final Intent notLoadedIntent = new Intent();
 	                notLoadedIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 	                notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
-	                // Carries the status loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING. It
-	                // stays LOADING if the loader reported cancelled or failed right after open.
+	                // Carries the status loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
 	                notLoadedIntent.putExtra(EXTRA_STATUS, status.name());	                
 	                notLoadedIntent.putExtra(FILENAME, filename);
 	                
@@ -350,9 +349,9 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
                 else if (expandedPlaylist != null)
                 {
                 	setStatus(PlaylistStatus.EXPANDED);
-                	// AudioService is given the playlist as it was before expansion. The expanded
-                	// one replaces the static playlist just below.
-                	AudioService.onPlaylistExpanded(playlist);
+                	// AudioService is given the expanded playlist. The expanded one also replaces
+                	// the static playlist just below.
+                	AudioService.onPlaylistExpanded(expandedPlaylist);
                 	
                 	if (expandedPlaylist != null)
 	                {
@@ -413,6 +412,7 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
             if ((playlistFile.isCancelled()) || (playlistFile.hasFailed()))
             {
             	result = null;
+            	failureStatus = PlaylistStatus.ERROR_LOADING;
             }
             else
             {
