@@ -362,8 +362,8 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
           if (playlist != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
-            // Receives the source playlist and runs before currentPlaylist is replaced.
-            AudioService.onPlaylistExpanded(source);
+            // Receives the expanded playlist and runs before currentPlaylist is replaced.
+            AudioService.onPlaylistExpanded(playlist);
             if (playlist != null)
             {
               Intent expandedIntent = new Intent();
