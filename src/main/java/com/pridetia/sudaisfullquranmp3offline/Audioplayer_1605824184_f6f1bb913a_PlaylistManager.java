@@ -116,6 +116,10 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
                         AudioService.onPlaylistLoaded(playlist);
                     }
                 }
+                else if ((!this.loader.isCancelled()) && (this.loader.hasFailed()))
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch (FileNotFoundException e)
             {
@@ -382,9 +386,9 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
                     if (playlist != null)
                     {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // Receives the snapshot taken before expansion. The static field is
+                        // Receives the newly expanded playlist. The static field is
                         // replaced with the expanded playlist just below.
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
                         if (playlist != null)
                         {
                             Intent broadcastIntent = new Intent();
