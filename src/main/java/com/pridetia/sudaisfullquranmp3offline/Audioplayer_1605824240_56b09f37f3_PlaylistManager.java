@@ -78,6 +78,10 @@ public class Audioplayer_1605824240_56b09f37f3_PlaylistManager
         setStatus(PlaylistStatus.FRESH);
         AudioService.onPlaylistLoaded(playlist);
       }
+      else if (this.storage.hasFailed())
+      {
+        setStatus(PlaylistStatus.ERROR_LOADING);
+      }
     }
     catch (FileNotFoundException notFound)
     {
