@@ -497,8 +497,8 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                 {
                     setStatus(PlaylistStatus.EXPANDED);
 
-                    // AudioService receives the source playlist, not the expanded one.
-                    AudioService.onPlaylistExpanded(sourcePlaylist);
+                    // AudioService receives the expanded playlist.
+                    AudioService.onPlaylistExpanded(playlist);
 
                     // If not cancelled and a playlist has been expanded then broadcast
                     // an intent to indicate the playlist was expanded
