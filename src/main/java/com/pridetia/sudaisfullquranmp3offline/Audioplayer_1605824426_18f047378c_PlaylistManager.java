@@ -332,9 +332,8 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
                 }
                 if (localObject != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // AudioService gets the playlist as it was before expansion; the expanded one
-                    // becomes current below.
-                    AudioService.onPlaylistExpanded(localPlaylist1);
+                    // AudioService gets the expanded playlist, which also becomes current below.
+                    AudioService.onPlaylistExpanded(localObject);
                     if (localObject != null) {
                         Intent localIntent9 = new Intent();
                         localIntent9.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
