@@ -103,6 +103,8 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
                 } else {
                     setStatus(STALE);
                 }
+            } else if (loader.hasFailed()) {
+                setStatus(ERROR_LOADING);
             }
         }catch (FileNotFoundException e){
             setStatus(PlaylistStatus.NOT_FOUND);
@@ -360,9 +362,9 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
 
             if (expandedPlaylist != null) {
                 setStatus(EXPANDED);
-                // AudioService receives the playlist as it was before expansion, while the
-                // broadcast below carries the expanded one and makes it current.
-                AudioService.onPlaylistExpanded(playlistToExpand);
+                // AudioService receives the expanded playlist, which the broadcast below also
+                // carries and makes current.
+                AudioService.onPlaylistExpanded(expandedPlaylist);
                 // Signal the success to the broadcast recipients
                 broadcastPlaylistExpanded(expandedPlaylist);
                 // The save runs after the EXPANDED broadcast, so receivers see EXPANDED before
