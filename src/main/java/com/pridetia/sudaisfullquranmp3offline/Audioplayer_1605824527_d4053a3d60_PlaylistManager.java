@@ -473,7 +473,7 @@ public class Audioplayer_1605824527_d4053a3d60_PlaylistManager extends IntentSer
                 if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
 
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
 
                     // Broadcast the fact that we have just expanded the loaded playlist
                     if (expandedPlaylist != null) {
