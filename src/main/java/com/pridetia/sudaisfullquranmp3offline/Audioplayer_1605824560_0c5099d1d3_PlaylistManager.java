@@ -46,8 +46,9 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
             try
             {
                 long now = System.currentTimeMillis();
-                // If the loader ends up cancelled or failed, no status is set in this method. The
-                // LOADING status set by the caller stays, and the method returns null.
+                // If the loader ends up cancelled, no status is set in this method. The LOADING
+                // status set by the caller stays, and the method returns null. A failed loader
+                // sets ERROR_LOADING and the method returns null.
                 loader.load(this, filename);	
                 if ((!loader.isCancelled()) && (!loader.hasFailed()))
                 {
@@ -68,6 +69,10 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
                         // checks for cancellation.
                         AudioService.onPlaylistLoaded(result);
                     }
+                }
+                else if (loader.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException notFound)
@@ -344,9 +349,9 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
                     else if (expanded != null)
                     {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the unexpanded source, before loadedPlaylist is
+                        // AudioService receives the expanded playlist, before loadedPlaylist is
                         // replaced.
-                        AudioService.onPlaylistExpanded(source);
+                        AudioService.onPlaylistExpanded(expanded);
                         if (expanded != null)
                         {
                             Intent expandedIntent = new Intent();
