@@ -429,9 +429,9 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 				}
 				else if (expandedPlaylist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// AudioService receives the playlist as it was before expansion, while the
-					// broadcast carries the expanded playlist's id.
-					AudioService.onPlaylistExpanded(playlistToExpand);
+					// AudioService receives the expanded playlist, matching the id the broadcast
+					// carries.
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 					if (expandedPlaylist != null) {
 						// Broadcast messaging indicating playlist has been expanded.
 						Intent broadcastIntent = new Intent();
