@@ -488,9 +488,9 @@ public class Audioplayer_1605824660_50fe893424_PlaylistManager extends IntentSer
                     // Broadcast PLAYLIST_EXPANDED if the playlist was expanded successfully, otherwise report an error
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the playlist as it was before expansion. The
-                        // expanded one is stored in currentPlaylist below.
-                        AudioService.onPlaylistExpanded(playlistToExpand);
+                        // AudioService receives the expanded playlist, which is also stored in
+                        // currentPlaylist below.
+                        AudioService.onPlaylistExpanded(playlist);
                         if (playlist != null) {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
