@@ -207,7 +207,7 @@ public class Audioplayer_1605824721_d4b516e925_PlaylistManager extends IntentSer
 
                     // A null result means not found, stale, timed out or an IOException. The
                     // status set in loadPlaylist travels as EXTRA_STATUS. After a timeout that
-                    // status is still LOADING.
+                    // status is ERROR_LOADING.
                     if (newPlaylist != null) {
                         sendPlaylistLoaded(newPlaylist, filename);
                     } else {
@@ -289,9 +289,9 @@ public class Audioplayer_1605824721_d4b516e925_PlaylistManager extends IntentSer
                     if (newPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        // AudioService is handed the local playlist, the one from before
-                        // expansion. The static field changes only in sendPlaylistExpanded.
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        // AudioService is handed the newly expanded playlist. The static field
+                        // changes only in sendPlaylistExpanded.
+                        AudioService.onPlaylistExpanded(newPlaylist);
 
                         sendPlaylistExpanded(newPlaylist, playlistId);
 
@@ -332,10 +332,11 @@ public class Audioplayer_1605824721_d4b516e925_PlaylistManager extends IntentSer
 
                 loader.load(this, filename);
     
-                // The status is left unchanged here. onHandleIntent turns a cancel into
+                // The status is set to ERROR_LOADING here. onHandleIntent turns a cancel into
                 // CANCELLED_LOADING.
                 if (loader.isCancelled() || loader.hasFailed()) {
                     // cancelled or timed out: no playlist is returned
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 } else {
                     long lastModified = loader.timestamp;
                     // The timestamp is taken before load, so load time does not count toward the
