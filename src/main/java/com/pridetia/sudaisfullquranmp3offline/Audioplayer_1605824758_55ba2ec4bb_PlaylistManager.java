@@ -425,9 +425,8 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 					broadcastError(null, playlistId);
 				} else if (playlist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// AudioService gets the playlist as it was before expansion. The expanded one
-					// becomes current only below.
-					AudioService.onPlaylistExpanded(currentPlaylist);
+					// AudioService gets the expanded playlist. It becomes current only below.
+					AudioService.onPlaylistExpanded(playlist);
 					if (playlist != null) {
 						Intent broadcast = new Intent();
 
