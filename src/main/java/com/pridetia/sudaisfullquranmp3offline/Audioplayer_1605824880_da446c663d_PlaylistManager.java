@@ -60,10 +60,14 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
       {
         long now = System.currentTimeMillis();
         this.fileHandler.load(this, fileName);
-        // A cancelled or failed load returns null without a new status, so the status set by the
-        // caller (LOADING) stays in place.
+        // A cancelled load returns null without a new status, so the status set by the caller
+        // (LOADING) stays in place. A failed load returns null with ERROR_LOADING.
         if ((this.fileHandler.isCancelled()) || (this.fileHandler.hasFailed()))
+        {
+          if (!this.fileHandler.isCancelled())
+            setStatus(PlaylistStatus.ERROR_LOADING);
           return playlist;
+        }
         // For example, saved at 1000 and now 5000 gives an age of 4000, which is STALE when the
         // maximum is 3000.
         long age = now - this.fileHandler.timestamp;
@@ -318,6 +322,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, sourcePlaylist.id);
+            return;
           }
           else if (sourcePlaylist != null)
           {
