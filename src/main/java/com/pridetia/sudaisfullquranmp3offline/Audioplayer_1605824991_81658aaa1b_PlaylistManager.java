@@ -434,6 +434,7 @@ public class Audioplayer_1605824991_81658aaa1b_PlaylistManager extends IntentSer
                         // Set the current status to "cancelled expanding":
                         setStatus(CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.id);
+                        return;
                     } else if (currentPlaylist != null) {
                         // Resources to be used in expanding the playlist:
                         Resources resources = getResources();
@@ -472,10 +473,9 @@ public class Audioplayer_1605824991_81658aaa1b_PlaylistManager extends IntentSer
                         if (playlist != null)   {
                             // Set the current status to "expanded":
                             setStatus(EXPANDED);
-                            // This is the local copy taken before expanding, so AudioService
-                            // receives the playlist as it was before. The static field is replaced
-                            // just below.
-                            AudioService.onPlaylistExpanded(currentPlaylist);
+                            // AudioService receives the newly built playlist. The static field is
+                            // replaced just below.
+                            AudioService.onPlaylistExpanded(playlist);
                             if (playlist != null) {
                                 // Intent broadcast when the playlist is expanded
                                 final Intent broadcastIntent = new Intent();
