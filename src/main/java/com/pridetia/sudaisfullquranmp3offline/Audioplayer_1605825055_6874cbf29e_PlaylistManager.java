@@ -322,9 +322,9 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
             }
             if (playlist2 != null) {
                 this.setStatus(PlaylistStatus.EXPANDED);
-                // AudioService receives the original playlist, while currentPlaylist and the
-                // broadcast get the expanded one.
-                AudioService.onPlaylistExpanded(playlist);
+                // AudioService, currentPlaylist and the broadcast all get the expanded
+                // playlist.
+                AudioService.onPlaylistExpanded(playlist2);
                 if (playlist2 != null) {
                     final Intent intent2 = new Intent();
                     intent2.setAction(BROADCAST_PLAYLIST_EXPANDED);
