@@ -229,7 +229,7 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
                     broadcastError(null, currentPlaylistId);
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);         
+                    AudioService.onPlaylistExpanded(expandedPlaylist);         
                     //broadcast playlist expanded
                     if (expandedPlaylist != null) {
                         Intent expandedIntent = new Intent();
