@@ -253,7 +253,10 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
                         broadcastPlaylistLoaded(filename, playlist);
                     } else {
                         // This covers STALE, NOT_FOUND and ERROR_LOADING. If the loader only
-                        // reported failure, the status sent is still LOADING.
+                        // reported failure, the status becomes ERROR_LOADING.
+                        if (status == PlaylistStatus.LOADING) {
+                            setStatus(PlaylistStatus.ERROR_LOADING);
+                        }
                         broadcastPlaylistNotLoaded(filename);
                     }
                 }
@@ -310,9 +313,9 @@ public class Audioplayer_1605825197_0c9102f4d8_PlaylistManager extends IntentSer
                         broadcastError(null, playlist.id);
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the unexpanded playlist. The broadcast then makes
+                        // AudioService receives the expanded playlist. The broadcast then makes
                         // the expanded one the current playlist.
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         broadcastPlaylistExpanded(expandedPlaylist);
                         if (saveAfterExpanding) {
                             // Saving replaces EXPANDED with SAVING and then with SAVED or
