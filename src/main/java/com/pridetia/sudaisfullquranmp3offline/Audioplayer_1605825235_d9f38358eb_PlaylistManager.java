@@ -330,8 +330,8 @@ extends IntentService {
 					} else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 
-						// AudioService receives the source playlist, not the expanded one.
-						AudioService.onPlaylistExpanded(sourcePlaylist);
+						// AudioService receives the expanded playlist.
+						AudioService.onPlaylistExpanded(playlist);
 
 						if (playlist != null) {
 							Intent notifyIntent = new Intent();
