@@ -653,7 +653,7 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
                     } else if (expandedPlaylist != null) {
                         // The expanded playlist is only saved if the caller asked for it.
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(loadedPlaylist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         // INFORM THE CALLER
                         if (expandedPlaylist != null) {
