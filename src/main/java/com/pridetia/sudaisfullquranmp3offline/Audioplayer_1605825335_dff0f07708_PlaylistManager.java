@@ -369,9 +369,9 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
                     } else {
                         if (expanded != null) {
                             setStatus(PlaylistStatus.EXPANDED);
-                            // AudioService gets the playlist as it was before expansion. The
+                            // AudioService gets the expanded playlist. The
                             // static field only switches to expanded below.
-                            AudioService.onPlaylistExpanded(currentPlaylist);
+                            AudioService.onPlaylistExpanded(expanded);
                             if (expanded != null) {
                                 Intent broadcast = new Intent();
                                 broadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);
