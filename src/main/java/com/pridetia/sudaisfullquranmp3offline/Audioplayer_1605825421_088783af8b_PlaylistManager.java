@@ -194,7 +194,7 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
                 }
 
                 // A null playlist means STALE, NOT_FOUND or ERROR_LOADING, or LOADING if the
-                // loader failed or was cancelled. Receivers tell these apart by EXTRA_STATUS.
+                // loader was cancelled. Receivers tell these apart by EXTRA_STATUS.
                 if (playlist != null) {
                     broadcastPlaylistLoaded(playlist, filename);
 
@@ -276,11 +276,11 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
                 }
 
                 if (playlist != null) {
-                    // AudioService gets the playlist as it was before expansion. loadedPlaylist is
+                    // AudioService gets the expanded playlist. loadedPlaylist is
                     // replaced with the expanded one only inside broadcastPlaylistExpanded.
                     setStatus(PlaylistStatus.EXPANDED);
 
-                    AudioService.onPlaylistExpanded(loadedP);
+                    AudioService.onPlaylistExpanded(playlist);
 
                     broadcastPlaylistExpanded(playlist);
 
@@ -313,7 +313,7 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
 
     /**
      * Returns a playlist only if the load succeeded, was not cancelled and is within the age
-     * limit. A cancelled or failed load leaves the status as LOADING.
+     * limit. A cancelled load leaves the status as LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist result = null;
@@ -340,6 +340,8 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
 
                             AudioService.onPlaylistLoaded(result);
                         }
+                    } else {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
             } catch (FileNotFoundException e) {
