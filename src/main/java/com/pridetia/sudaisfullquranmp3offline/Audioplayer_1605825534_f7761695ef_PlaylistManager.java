@@ -312,7 +312,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
             return;
           }
           setStatus(PlaylistStatus.EXPANDED);
-          AudioService.onPlaylistExpanded(playlistToBeExpanded);
+          AudioService.onPlaylistExpanded(playlistToSave);
           if (playlistToSave != null) {
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
