@@ -183,11 +183,14 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 					return;
 				}
 				if (playlist == null) {
+					if (status == PlaylistStatus.LOADING) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					// broadcast playlist load failure
 					Intent broadcast = new Intent();
 					broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 					broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-					// The status may be NOT_FOUND, STALE or ERROR_LOADING. It stays LOADING if the
+					// The status may be NOT_FOUND, STALE or ERROR_LOADING. It is ERROR_LOADING if the
 					// loader failed without throwing.
 					broadcast.putExtra(EXTRA_STATUS, status.name());
 					broadcast.putExtra(EXTRA_FILENAME, filename);
