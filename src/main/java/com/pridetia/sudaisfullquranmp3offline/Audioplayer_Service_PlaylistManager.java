@@ -192,7 +192,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 
 	/**
 	 * Returns null when the file is stale, missing, unreadable or the open was cancelled or
-	 * failed. In the last two cases the status stays LOADING.
+	 * failed. If the open was cancelled the status stays LOADING.
 	 */
 	private Playlist loadPlaylist (String fileName, long maxAge) {
 		Playlist playlist = null;
@@ -215,6 +215,8 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 					} else {
 						updateStatus(PlaylistStatus.STALE);
 					}
+				} else if (loader.hasFailed()) {
+					updateStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				updateStatus(PlaylistStatus.NOT_FOUND);
@@ -358,9 +360,9 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 						broadcastError(null, playlistID);
 					} else if (playlist != null) {
 						updateStatus (PlaylistStatus.EXPANDED);
-						// Gets the playlist that was current before expanding; setCurrentPlaylist
-						// replaces it below.
-						AudioService.onPlaylistExpanded(currentPlaylist);
+						// Gets the expanded playlist; setCurrentPlaylist makes it current
+						// below.
+						AudioService.onPlaylistExpanded(playlist);
 						if (playlist != null) {
 							Intent expandedIntent = new Intent();
 							expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
