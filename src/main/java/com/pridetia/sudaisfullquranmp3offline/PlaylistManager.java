@@ -472,8 +472,8 @@ public class PlaylistManager extends IntentService
                     } else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 
-                        // AudioService receives the base list, not the expanded playlist.
-                        AudioService.onPlaylistExpanded(baseList);
+                        // AudioService receives the expanded playlist.
+                        AudioService.onPlaylistExpanded(playlist);
 
 						if (playlist != null) {
 							final Intent broadcastIntent = new Intent();
