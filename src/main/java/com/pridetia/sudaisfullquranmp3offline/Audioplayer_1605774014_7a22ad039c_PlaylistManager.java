@@ -335,9 +335,7 @@ public class Audioplayer_1605774014_7a22ad039c_PlaylistManager extends
 			}
 	        if (expandedPlaylist != null) {
 	        	updateStatus(PlaylistStatus.EXPANDED);
-	        	// AudioService receives the contracted playlist before currentPlaylist is
-	        	// replaced.
-	        	AudioService.onPlaylistExpanded(contractedPlaylist);
+	        	AudioService.onPlaylistExpanded(expandedPlaylist);
 	            if (expandedPlaylist != null) {
 	                final Intent broadcastIntent = new Intent();
 	                broadcastIntent.setAction(BROADCAST_ACTION_EXPAND);

@@ -389,8 +389,7 @@ extends IntentService {
         }
         if (expandedPlaylist != null) {
             this.setStatus(PlaylistStatus.EXPANDED);
-            // AudioService receives the source playlist, not the expanded one.
-            AudioService.onPlaylistExpanded(sourcePlaylist);
+            AudioService.onPlaylistExpanded(expandedPlaylist);
             if (expandedPlaylist != null) {
                 Intent expandedIntent = new Intent();
                 expandedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774593_441d568a03.PlaylistManager.broadcast.PLAYLIST_EXPANDED");

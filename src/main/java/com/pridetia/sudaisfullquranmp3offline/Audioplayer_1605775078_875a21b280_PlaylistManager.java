@@ -334,7 +334,7 @@ public class Audioplayer_1605775078_875a21b280_PlaylistManager extends IntentSer
 					broadcastError(null, playlistId);
 				} else if(playlist != null) { 
 					updateStatus(PlaylistStatus.EXPANDED);
-					AudioService.onPlaylistExpanded(tmpPlaylist);
+					AudioService.onPlaylistExpanded(playlist);
 			        if (playlist != null) {
 						Intent broadcastIntent = new Intent();
 						broadcastIntent.setAction(PLAYLIST_EXPANDED);

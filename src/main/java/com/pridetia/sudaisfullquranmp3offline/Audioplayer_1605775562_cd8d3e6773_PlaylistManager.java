@@ -467,11 +467,10 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (expandedPlaylist != null) {
-                        // AudioService is marked with the original playlist, not the expanded one.
                         setStatus(PlaylistStatus.EXPANDED);
 
                         // Report this playlist expanded so that we don't expand it redundantly
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         if (expandedPlaylist != null) {
                             Intent msgIntent = new Intent();

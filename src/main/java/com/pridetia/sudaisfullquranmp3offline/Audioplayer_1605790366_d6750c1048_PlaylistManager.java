@@ -335,9 +335,8 @@ public class Audioplayer_1605790366_d6750c1048_PlaylistManager extends IntentSer
                         broadcastError(null, destinationId);
                     } else if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the playlist that was expanded from.
                         // currentPlaylist is replaced only afterwards, in broadcastExpanded.
-                        AudioService.onPlaylistExpanded(destination);
+                        AudioService.onPlaylistExpanded(playlist);
                         broadcastExpanded(playlist);
                         if (shouldSave) {
                             // Runs on the same worker thread after the expanded broadcast. The

@@ -423,9 +423,7 @@ public class Audioplayer_1605790712_b011cd29b7_PlaylistManager extends IntentSer
                 if (newPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
 
-                    // AudioService gets the old playlist, before it is replaced as current just
-                    // below.
-                    AudioService.onPlaylistExpanded(oldPlaylist);
+                    AudioService.onPlaylistExpanded(newPlaylist);
 
                     if (newPlaylist != null) {
                         final Intent broadcastPlaylistExpanded = new Intent();

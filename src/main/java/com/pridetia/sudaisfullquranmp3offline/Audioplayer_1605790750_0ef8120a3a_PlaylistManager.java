@@ -452,8 +452,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 
 					this.setStatus(PlaylistStatus.EXPANDED);
 
-					// AudioService receives the playlist as it was before expansion.
-					AudioService.onPlaylistExpanded(inputPlaylist);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 
 					if (null != expandedPlaylist) {
 

@@ -596,9 +596,7 @@ public class Audioplayer_1605791723_345477401c_PlaylistManager extends IntentSer
                     if (expanded != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        // AudioService receives the playlist as it was before expansion, before
-                        // lastPlaylist is replaced.
-                        AudioService.onPlaylistExpanded(toExpand);
+                        AudioService.onPlaylistExpanded(expanded);
 
                         if (expanded != null) {
                             Intent intent1 = new Intent();

@@ -248,9 +248,7 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
 
                     if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // This receives the playlist as it was before expansion, while it is still
-                        // the current one.
-                        AudioService.onPlaylistExpanded(existingPlaylist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         if (expandedPlaylist != null) {
                             Intent intentToBroadcast = new Intent();

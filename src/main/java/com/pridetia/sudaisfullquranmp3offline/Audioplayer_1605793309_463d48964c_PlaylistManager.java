@@ -392,8 +392,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
             if(playlist != null)
             {
                 setStatus(PlaylistStatus.EXPANDED);
-                // Given the source playlist, before currentPlaylist switches to the expanded one.
-                AudioService.onPlaylistExpanded(source);
+                AudioService.onPlaylistExpanded(playlist);
                 if(playlist != null)
                 {
                     Intent expandedIntent = new Intent();

@@ -361,9 +361,7 @@ public class Audioplayer_1605824240_56b09f37f3_PlaylistManager
       if (expandedPlaylist != null)
       {
         setStatus(PlaylistStatus.EXPANDED);
-        // AudioService receives the source playlist, and this happens before the current playlist
-        // is replaced by the expanded one.
-        AudioService.onPlaylistExpanded(sourcePlaylist);
+        AudioService.onPlaylistExpanded(expandedPlaylist);
         if (expandedPlaylist != null)
         {
           Intent expandedIntent = new Intent();

@@ -357,8 +357,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
           if (expandedPlaylist != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
-            // AudioService is passed the source playlist, not the expanded one.
-            AudioService.onPlaylistExpanded(sourcePlaylist);
+            AudioService.onPlaylistExpanded(expandedPlaylist);
             if (expandedPlaylist != null)
             {
               Intent expandedIntent = new Intent();

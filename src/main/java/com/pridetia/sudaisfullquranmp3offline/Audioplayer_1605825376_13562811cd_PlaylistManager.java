@@ -234,9 +234,7 @@ public class Audioplayer_1605825376_13562811cd_PlaylistManager extends IntentSer
             if (!(expander != null && expander.isCancelled())) {
                 if (playlist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // Notifies with the source playlist, before currentPlaylist is replaced by the
-                    // expanded one.
-                    AudioService.onPlaylistExpanded(sourcePlaylist);
+                    AudioService.onPlaylistExpanded(playlist);
                     if (playlist != null) {
                         Intent localIntent = new Intent();
                         localIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

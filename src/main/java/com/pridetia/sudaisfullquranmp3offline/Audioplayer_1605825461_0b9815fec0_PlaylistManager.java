@@ -289,7 +289,7 @@ public class Audioplayer_1605825461_0b9815fec0_PlaylistManager extends IntentSer
 						broadcastError(null, unexpandedPlaylistId);
 					} else if (null != expandedPlaylist) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(unexpandedPlaylist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 						if (null != expandedPlaylist) {
 							Intent ret = new Intent();
 							ret.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -265,8 +265,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 				}
 				if (playlist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// This receives the old playlist and runs before currentPlaylist is replaced.
-					AudioService.onPlaylistExpanded(oldPlaylist);
+					AudioService.onPlaylistExpanded(playlist);
 					if (playlist != null) {
 						// broadcast playlist expanded
 						Intent broadcast = new Intent();
