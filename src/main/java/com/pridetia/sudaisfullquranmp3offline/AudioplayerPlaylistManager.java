@@ -389,6 +389,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, exPlaylist.id);
+                        return;
                     } else {
                         if (exPlaylist != null) {
                             Resources res = getResources();

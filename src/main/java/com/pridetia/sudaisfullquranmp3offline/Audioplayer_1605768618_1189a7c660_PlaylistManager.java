@@ -770,6 +770,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                         // built.
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, thePlaylist.id);
+                        return;
                     }
                     else if (thePlaylist != null)
                     {

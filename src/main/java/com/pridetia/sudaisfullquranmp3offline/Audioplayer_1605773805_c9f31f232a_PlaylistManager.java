@@ -311,6 +311,7 @@ public class Audioplayer_1605773805_c9f31f232a_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
                         // note: expandedPlaylist is already null
+                        return;
                     }
                     else if (playlist != null && (resources = getResources()) != null)
                     {

@@ -469,6 +469,7 @@ public class Audioplayer_1605773885_743b704901_PlaylistManager extends IntentSer
             if (cancelled) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, template.id);
+                return;
             } else if (template != null) {
                 // Get the resources
                 final Resources resources = getResources();

@@ -337,6 +337,7 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistToExpand.id);
 						expandedPlaylist = null;
+						return;
 					} else if (playlistToExpand != null) {
 						Resources r = getResources();
 						if (r != null) {

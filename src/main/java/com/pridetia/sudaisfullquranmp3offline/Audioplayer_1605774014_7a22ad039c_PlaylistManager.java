@@ -299,6 +299,7 @@ public class Audioplayer_1605774014_7a22ad039c_PlaylistManager extends
 				if (cancelled) {
 			        updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 		            broadcastError(null, contractedPlaylist.id);
+			        return;
 				}
 				// Expand the skeleton playlist to a full playlist
 				else if (contractedPlaylist != null) {

@@ -326,6 +326,7 @@ public class Audioplayer_1605774206_a44718447d_PlaylistManager extends IntentSer
 			        if (cancelled) {
 			            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	                    broadcastError(null, loadedPlaylist.id);                            
+			            return;
 			        } else if (loadedPlaylist != null) {
 			            Resources resources = getResources();
 			            if (resources != null) {

@@ -339,6 +339,7 @@ public class Audioplayer_1605774377_dd420468b2_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, template.id);
+						return;
 					} else if (template != null) {
 						final Resources resources = this.getResources();
 						if (resources != null) {

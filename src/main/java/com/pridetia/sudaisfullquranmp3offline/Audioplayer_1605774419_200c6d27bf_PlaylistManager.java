@@ -323,6 +323,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
             {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlist.id);
+                return;
             } else if (playlist != null)
             {
                 Resources resources = getResources();

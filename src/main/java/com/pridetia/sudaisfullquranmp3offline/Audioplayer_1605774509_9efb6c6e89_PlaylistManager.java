@@ -185,6 +185,7 @@ public class Audioplayer_1605774509_9efb6c6e89_PlaylistManager extends IntentSer
           if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError( null, currentPlaylist.id);
+            return;
           } else if (currentPlaylist != null) {
             Resources resources = getResources();
             if (resources != null) {

@@ -348,6 +348,7 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, oldPlaylist.id);
+                    return;
                 }
                 else if (oldPlaylist != null) {
                     Resources res = getResources();

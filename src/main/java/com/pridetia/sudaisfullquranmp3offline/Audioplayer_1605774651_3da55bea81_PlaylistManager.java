@@ -256,6 +256,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
                         playlist = null;
+                        return;
                     }
 
                     // Checked after expandPlaylist returns, because a cancel can arrive while

@@ -175,6 +175,7 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
         	if (cancelled) {
         	    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	    		broadcastError((String)null, currentPlaylist.id);
+        	    return;
 	    	} else if (currentPlaylist != null) {
         		Resources res = getResources();
         		if (res != null) {

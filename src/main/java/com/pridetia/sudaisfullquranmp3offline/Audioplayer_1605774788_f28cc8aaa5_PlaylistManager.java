@@ -112,6 +112,7 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
                 if (this.cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlistId);
+                    return;
                 } else if (playlist != null) {
                     final Resources resources = getResources();
                     if (resources != null) {

@@ -316,6 +316,7 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 					if (cancelled) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.id);
+						return;
 					}
 					else if (currentPlaylist != null) {
 						Resources resources = getResources();

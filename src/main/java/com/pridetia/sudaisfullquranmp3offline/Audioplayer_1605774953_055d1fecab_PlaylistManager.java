@@ -339,6 +339,7 @@ public class Audioplayer_1605774953_055d1fecab_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         final Resources r = getResources();
                         if (r != null) {

@@ -143,6 +143,7 @@ public class Audioplayer_1605774996_41ced9201a_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, initialPlaylist.id);
+						return;
 					}
 					else if (initialPlaylist != null) {
 						Resources resources = getResources();

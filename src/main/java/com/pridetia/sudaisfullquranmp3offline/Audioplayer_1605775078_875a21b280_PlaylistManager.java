@@ -306,6 +306,7 @@ public class Audioplayer_1605775078_875a21b280_PlaylistManager extends IntentSer
 				if(cancelled) {
 					updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, tmpPlaylist.id);
+					return;
 				} else if(tmpPlaylist == null) {
 					updateStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, playlistId);

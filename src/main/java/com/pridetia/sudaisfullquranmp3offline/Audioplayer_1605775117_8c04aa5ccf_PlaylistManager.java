@@ -160,6 +160,7 @@ public class Audioplayer_1605775117_8c04aa5ccf_PlaylistManager extends IntentSer
             		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             		broadcastError(null, playlist.id);
             		playlist = null;
+            		return;
             	}
             	
             	else if(playlist != null) {

@@ -220,6 +220,7 @@ public class Audioplayer_1605775170_7c1e4c562b_PlaylistManager extends IntentSer
                     } else {
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, seedPlaylist.id);
+                        return;
                     }
                     // Cancellation can arrive during addTracks/build, so it is checked after
                     // building and nothing is broadcast as expanded.

@@ -224,6 +224,7 @@ public class Audioplayer_1605775217_013ef1c753_PlaylistManager
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, loadedPlaylistCopy.id);
+                    return;
                 }
                 else {
                     // We need to expand, so check if we have the resources to expand with

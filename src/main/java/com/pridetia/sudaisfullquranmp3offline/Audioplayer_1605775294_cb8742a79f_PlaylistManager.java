@@ -398,6 +398,7 @@ public class Audioplayer_1605775294_cb8742a79f_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, plist.id /* = previous playlist id */);
+                        return;
                     } else {
                         if (plist != null)  {
                             Resources resources = getResources();

@@ -440,6 +440,7 @@ public class Audioplayer_1605775562_cd8d3e6773_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null && (resources = getResources()) != null) {
                         // Set up playlist expander
                         playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);

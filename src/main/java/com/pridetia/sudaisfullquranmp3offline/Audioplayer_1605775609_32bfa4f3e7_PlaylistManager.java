@@ -164,6 +164,7 @@ public class Audioplayer_1605775609_32bfa4f3e7_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, existing != null ? existing.id : null);
+                    return;
                 } else if (existing != null) {
                     Resources res = getResources();
                     if (res != null) {

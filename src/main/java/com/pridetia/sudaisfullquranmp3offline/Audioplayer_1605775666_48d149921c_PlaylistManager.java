@@ -299,6 +299,7 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistToExpand.id);
+						return;
 					} else {
 						final Resources r = getResources();
 						if (r != null) {	//populate expanded playlist object with names, descriptions etc. from specified resources

@@ -189,6 +189,7 @@ public class Audioplayer_1605775707_12699fd290_PlaylistManager extends IntentSer
         {
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
           broadcastError(null, playlist.id);
+          return;
         }
         else if (playlist != null)
         {

@@ -337,6 +337,7 @@ public class Audioplayer_1605776044_36bf95e3d3_PlaylistManager extends IntentSer
 				if (cancelled) {
 					updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, currentPlaylist.id);
+					return;
 				} else {
 					if (currentPlaylist != null) {
 						final Resources res = getResources();

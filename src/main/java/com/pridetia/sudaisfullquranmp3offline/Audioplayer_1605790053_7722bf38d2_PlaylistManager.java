@@ -339,6 +339,7 @@ public class Audioplayer_1605790053_7722bf38d2_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, basePlaylist.id);
+                        return;
                     } else if (basePlaylist != null) {
                         Resources res = this.getResources();
                         if (res != null) {

@@ -252,6 +252,7 @@ public class Audioplayer_1605790163_147675509d_PlaylistManager extends IntentSer
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, loadedPlaylist.id);
                         playlist = null;
+                        return;
                     } else if (loadedPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {

@@ -327,6 +327,7 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, list.id);
+                    return;
                 } else if (list != null) {
                     resources = getResources();
                     if (resources != null) {

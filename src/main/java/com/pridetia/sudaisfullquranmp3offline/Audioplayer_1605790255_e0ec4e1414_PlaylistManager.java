@@ -382,6 +382,7 @@ public class Audioplayer_1605790255_e0ec4e1414_PlaylistManager extends IntentSer
                     if (m_cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendErrorBroadcast(null, curPlaylist.id);
+                        return;
                     } else if (curPlaylist != null) {
                         Resources res = getResources();
                         if (res != null) {

@@ -214,6 +214,7 @@ public class Audioplayer_1605790316_25077a3f39_PlaylistManager extends IntentSer
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
+						return;
 					}
  			   		else if(currentPlaylist != null)
  			   		{

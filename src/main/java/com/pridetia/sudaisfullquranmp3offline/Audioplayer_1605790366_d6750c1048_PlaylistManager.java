@@ -309,6 +309,7 @@ public class Audioplayer_1605790366_d6750c1048_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, destination.id);
+                        return;
                     } else {
                         resources = this.getResources();
                         if (resources != null) {

@@ -244,6 +244,7 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
                 if (this.cancelled) {
                     this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     this.broadcastError(null, playlist.id);
+                    return;
                 } else {
                     final Resources resources = this.getResources();
                     if (resources != null) {

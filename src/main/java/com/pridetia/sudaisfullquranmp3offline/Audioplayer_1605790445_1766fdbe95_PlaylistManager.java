@@ -178,6 +178,7 @@ public class Audioplayer_1605790445_1766fdbe95_PlaylistManager extends IntentSer
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, currentPlaylistId);
+					return;
 				} else if (currentPlaylist != null) {
 					Resources resources = getResources();
 					if (resources != null) {

@@ -162,6 +162,7 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
                         pPlaylist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.id);
+                        return;
                     } else {
                         if (currentPlaylist != null) {
                             final Resources pResources = getResources();

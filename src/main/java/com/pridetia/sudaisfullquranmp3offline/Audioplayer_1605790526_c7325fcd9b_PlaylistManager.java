@@ -254,6 +254,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                if(this.cancelled) {
                   this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                   this.broadcastError((String)null, playlist.id);
+                  return;
                } else if(playlist != null) {
                   Resources res = this.getResources();
                   if(res != null) {

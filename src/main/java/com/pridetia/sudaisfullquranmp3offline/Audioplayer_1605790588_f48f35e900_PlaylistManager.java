@@ -217,6 +217,7 @@ public class Audioplayer_1605790588_f48f35e900_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast(null, playlistId);
                     
+                    return;
                 } else {
                     Resources resources = getResources();
                     if (resources != null) {

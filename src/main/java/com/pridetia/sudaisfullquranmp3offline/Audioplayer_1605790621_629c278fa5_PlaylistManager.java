@@ -340,6 +340,7 @@ public class Audioplayer_1605790621_629c278fa5_PlaylistManager
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlist.id);
+            return;
           }
           else if (playlist != null)
           {

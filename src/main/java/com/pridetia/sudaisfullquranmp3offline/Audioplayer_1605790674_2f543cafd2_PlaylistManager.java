@@ -118,6 +118,7 @@ public class Audioplayer_1605790674_2f543cafd2_PlaylistManager extends android.a
                 if (cancelRequested) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
+                    return;
                 } else if (playlist != null) {
                     Resources resources = getResources();
                     if (resources != null) {

@@ -393,6 +393,7 @@ public class Audioplayer_1605790712_b011cd29b7_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, oldPlaylist.id);
+                    return;
                 } else if (oldPlaylist != null) {
                     Resources res = getResources();
                     if (res != null) {

@@ -411,6 +411,7 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 
 					this.broadcastError(null, playlistId);
 
+					return;
 				} else {
 
 					if (null != inputPlaylist) {

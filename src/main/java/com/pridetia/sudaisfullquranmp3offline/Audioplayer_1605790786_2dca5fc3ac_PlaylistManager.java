@@ -221,6 +221,7 @@ public class Audioplayer_1605790786_2dca5fc3ac_PlaylistManager extends IntentSer
                 {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast(null, playlistToExpand.id);
+                    return;
                 }
                 else if (playlistToExpand != null)
                 {

@@ -386,6 +386,7 @@ public class Audioplayer_1605790824_d75bc1721d_PlaylistManager extends IntentSer
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             broadcastError(null, playlistToExpand.id);
 
+                            return;
                         } else {
                             if (playlistToExpand != null) {
                                 Resources res = getResources();

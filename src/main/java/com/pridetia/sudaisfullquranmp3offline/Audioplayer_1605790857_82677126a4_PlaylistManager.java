@@ -343,6 +343,7 @@ public class Audioplayer_1605790857_82677126a4_PlaylistManager extends IntentSer
 					if (mCancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistOne.id);
+						return;
 					} else if (playlistOne != null) {
 						final Resources resources = getResources();
 						if (resources != null) {

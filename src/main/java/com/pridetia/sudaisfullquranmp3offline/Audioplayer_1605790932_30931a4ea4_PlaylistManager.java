@@ -492,6 +492,7 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					sendErrorBroadcast(null, mPlaylist.id);
 					mExpandedPlaylist = null;
+					return;
 				}
 				// Then fetch the resources
 				else {

@@ -174,6 +174,7 @@ public class Audioplayer_1605790983_a525d8b7b0_PlaylistManager extends IntentSer
 	        		if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	           			sendErrorBroadcast(null, base.id);
+						return;
 	        		} else if (base != null) {
 		            	Resources resources = getResources();
 		            	if (resources != null) {

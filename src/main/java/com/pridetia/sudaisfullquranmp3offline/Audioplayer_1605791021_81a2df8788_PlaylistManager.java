@@ -268,6 +268,7 @@ public class Audioplayer_1605791021_81a2df8788_PlaylistManager extends IntentSer
                 // A cancel request arrived before expanding started
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlistIn.id);
+                return;
             }
             else if (playlistIn != null) {
                 Resources resources = getResources();

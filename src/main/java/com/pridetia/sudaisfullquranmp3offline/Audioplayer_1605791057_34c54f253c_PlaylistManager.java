@@ -218,6 +218,7 @@ public class Audioplayer_1605791057_34c54f253c_PlaylistManager extends IntentSer
         if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, srcPlaylistId);
+            return;
         } else if (srcPlaylist != null ) {
             Resources resources = getResources();
 

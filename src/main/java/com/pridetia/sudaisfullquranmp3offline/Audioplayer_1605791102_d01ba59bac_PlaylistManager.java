@@ -234,6 +234,7 @@ public class Audioplayer_1605791102_d01ba59bac_PlaylistManager extends IntentSer
 					if (cancelled == true) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 					} else if (playlist != null) {
 						Resources resources = getResources();
 

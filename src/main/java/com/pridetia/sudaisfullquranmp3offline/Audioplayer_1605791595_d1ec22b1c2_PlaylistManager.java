@@ -310,6 +310,7 @@ public class Audioplayer_1605791595_d1ec22b1c2_PlaylistManager extends IntentSer
 					if (cancelled) {
 	                    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	                    broadcastError(null, originalPlaylist.id);
+	                    return;
 					} else if (originalPlaylist != null) {
 						Resources resources = getResources();
 						if (resources != null) {

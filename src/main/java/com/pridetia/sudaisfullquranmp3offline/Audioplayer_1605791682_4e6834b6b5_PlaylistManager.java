@@ -305,6 +305,7 @@ public class Audioplayer_1605791682_4e6834b6b5_PlaylistManager extends IntentSer
                 if (cancelRequested) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlistId);
+                    return;
                 } else if (sourcePlaylist != null) {
                     Resources res = getResources();
 

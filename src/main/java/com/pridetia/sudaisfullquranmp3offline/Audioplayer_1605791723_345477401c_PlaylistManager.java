@@ -581,6 +581,7 @@ public class Audioplayer_1605791723_345477401c_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null, toExpand.id);
+                        return;
                     }
 
                     // A cancel during the build returns here, before EXPANDED is set or

@@ -312,6 +312,7 @@ public class Audioplayer_1605791758_5977cf3609_PlaylistManager extends IntentSer
 					{
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						broadcastError( null, sourcePlaylist.id );
+						return;
 					}
 					else
 					if( sourcePlaylist != null )

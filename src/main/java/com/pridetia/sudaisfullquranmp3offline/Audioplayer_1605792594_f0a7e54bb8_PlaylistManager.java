@@ -410,6 +410,7 @@ public class Audioplayer_1605792594_f0a7e54bb8_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         resources = getResources();
                         if (resources != null) {

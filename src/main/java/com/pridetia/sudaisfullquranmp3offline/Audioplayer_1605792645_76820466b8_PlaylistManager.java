@@ -218,6 +218,7 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String) null, playlistId);
+                        return;
                     } else {
                         expandedPlaylist = buildPlaylist(playlist, filesResId, titlesResId, descriptionsResId, trackTypesResId);
                     }

@@ -353,6 +353,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                     broadcastError((String) null, playlist.id);
+                    return;
                 } else if (playlist != null) {
                     Resources resources = getResources();
 

@@ -513,6 +513,7 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
                 {
                     setStatus (PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError (null,playlist.id);
+                    return;
                 }
                 else if (playlist != null)
                 {

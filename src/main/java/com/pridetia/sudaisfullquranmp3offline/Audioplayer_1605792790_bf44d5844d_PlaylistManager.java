@@ -445,6 +445,7 @@ public class Audioplayer_1605792790_bf44d5844d_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, pId);
 
+                return;
             } else if (playlist0 != null) {
 
                 final Resources resources = getResources();

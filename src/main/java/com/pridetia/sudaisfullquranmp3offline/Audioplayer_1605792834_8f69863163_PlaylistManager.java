@@ -216,6 +216,7 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendErrorBroadcast(null, existingPlaylist.id);
+                        return;
                     } else if (existingPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {

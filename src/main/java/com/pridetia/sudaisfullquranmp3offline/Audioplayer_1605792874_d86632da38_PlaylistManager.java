@@ -389,6 +389,7 @@ public class Audioplayer_1605792874_d86632da38_PlaylistManager extends IntentSer
                     } else {
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, baseplaylist.id);
+                        return;
                     }
                     // Checked after both branches, so a cancel that arrives during expand is
                     // reported here rather than as an expansion error.

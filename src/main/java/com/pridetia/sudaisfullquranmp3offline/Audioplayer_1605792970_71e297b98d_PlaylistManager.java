@@ -163,6 +163,7 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						sendError(null, currentPl.id);
+						return;
 					}
 					else if (currentPl != null) {
 						final Resources resources = getResources();

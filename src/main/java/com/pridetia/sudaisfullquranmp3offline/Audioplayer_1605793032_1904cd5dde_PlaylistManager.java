@@ -225,6 +225,7 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, persisted.id);
+						return;
 					}
 					else {
 						@SuppressWarnings("ConstantConditions") final Resources resources = getResources();

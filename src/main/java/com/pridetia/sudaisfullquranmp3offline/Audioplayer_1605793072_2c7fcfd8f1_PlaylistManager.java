@@ -373,6 +373,7 @@ public class Audioplayer_1605793072_2c7fcfd8f1_PlaylistManager extends
 					if (cancelled) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.id);
+						return;
 					} else if (currentPlaylist != null) {
 						/*
 						 * Retrieve the expanded playlist

@@ -304,6 +304,7 @@ public class Audioplayer_1605793184_e94ea18ced_PlaylistManager extends IntentSer
                     expandedPlaylist = null;
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, (playlist != null ? playlist.id : null));
+                    return;
                 }
                 else if (playlist == null) {
                     expandedPlaylist = null;

@@ -189,6 +189,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
                 if (cancelled) {
                     updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast(null, sourcePlaylist.id);
+                    return;
                 } else {
                     // the track arrays are read from the resources
                     Resources resources = getResources();

@@ -222,6 +222,7 @@ public class Audioplayer_1605793272_081a876a20_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, orig.id);
+						return;
 					}
 					else if (orig != null) {
 						Resources res = getResources();

@@ -345,6 +345,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(((String) (null)), current.id);
                     expanded = null;
+                    return;
                 } else
                 if(current != null)
                 {

@@ -367,6 +367,7 @@ public class Audioplayer_1605823642_8c3e9dac6f_PlaylistManager extends IntentSer
 				if(loadedPlaylist!=null && cancelled) {
         			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
         			broadcastError(null, loadedPlaylist!=null? loadedPlaylist.id: null);
+        			return;
 	        	} else if(loadedPlaylist!=null) {
 	        		final Resources rs = getResources();
 					String[] files = null, titles = null, descriptions = null, trackTypes = null;

@@ -320,6 +320,7 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 					} else {
 						Resources resources;
 						if (playlist != null && (resources = getResources()) != null) {

@@ -292,6 +292,7 @@ public class Audioplayer_1605823767_b84f20d089_PlaylistManager extends IntentSer
                         if (cancelled) {
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             broadcastError(null, playlist.id);
+                            return;
                         } else if (playlist != null) {
                             final Resources res = getResources();
                             if (res != null) {

@@ -145,6 +145,7 @@ public class Audioplayer_1605823808_28e5b933b4_PlaylistManager extends IntentSer
             if ( cancelled ) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlistId);
+                return;
             } else if (source != null) {
                 final Resources res = getResources();
                 if (res != null) {

@@ -212,6 +212,7 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, loadedPlaylist.id);
+					return;
 				}
 				
 				else if (loadedPlaylist != null && (res = getResources()) != null) {

@@ -362,6 +362,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 			{
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, loadedPlaylist.id);
+				return;
 			}
 			else
 			{

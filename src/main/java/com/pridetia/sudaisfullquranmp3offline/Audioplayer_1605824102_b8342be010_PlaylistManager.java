@@ -309,6 +309,7 @@ public class Audioplayer_1605824102_b8342be010_PlaylistManager extends IntentSer
                 {
                 	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 	broadcastError(null, playlist.id);
+                	return;
                 }
                 else
                 {

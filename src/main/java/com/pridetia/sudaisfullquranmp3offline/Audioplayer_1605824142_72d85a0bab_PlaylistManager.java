@@ -317,6 +317,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError((String)null, source.id);
             playlist = null;
+            return;
           }
           else if (source != null)
           {

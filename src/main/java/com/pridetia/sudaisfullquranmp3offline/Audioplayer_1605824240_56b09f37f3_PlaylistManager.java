@@ -330,6 +330,7 @@ public class Audioplayer_1605824240_56b09f37f3_PlaylistManager
       {
         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
         broadcastError(null, sourcePlaylist.id);
+        return;
       }
       else if (sourcePlaylist != null)
       {

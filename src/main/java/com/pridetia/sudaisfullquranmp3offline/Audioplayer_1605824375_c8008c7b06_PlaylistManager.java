@@ -443,6 +443,7 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylist.id);
+                        return;
                     }
                     else if (sourcePlaylist != null)
                     {

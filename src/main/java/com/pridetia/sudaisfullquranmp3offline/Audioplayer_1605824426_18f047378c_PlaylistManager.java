@@ -304,6 +304,7 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, localPlaylist1.id);
                     localObject = null;
+                    return;
                 } else if (localPlaylist1 != null) {
                     Resources localResources = getResources();
                     if (localResources != null) {

@@ -328,6 +328,7 @@ public class Audioplayer_1605824476_bfe865f6c5_PlaylistManager extends IntentSer
                 // Signal the cancellation to the broadcast recipients
                 broadcastError(null, playlistToExpand.id);
                 expandedPlaylist = null;
+                return;
             } else if (playlistToExpand != null) {
                 final Resources resources = getResources();
                 if (resources != null) {

@@ -433,6 +433,7 @@ public class Audioplayer_1605824527_d4053a3d60_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
+                    return;
                 } else {
                     // Get the app's resources
                     Resources res = null;

@@ -301,6 +301,7 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, source.id);
                         expanded = noResult;
+                        return;
                     }
                     else
                     {

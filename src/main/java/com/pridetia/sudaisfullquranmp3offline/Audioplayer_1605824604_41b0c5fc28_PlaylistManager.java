@@ -401,6 +401,7 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlistToExpand.id);
+					return;
 				}
 				else if (playlistToExpand != null) {
 					Resources res = getResources();

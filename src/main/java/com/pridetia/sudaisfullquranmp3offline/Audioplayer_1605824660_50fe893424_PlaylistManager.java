@@ -504,7 +504,7 @@ public class Audioplayer_1605824660_50fe893424_PlaylistManager extends IntentSer
                         if (saveAfterExpanding) {
                             savePlaylist(playlist, filename);
                         }
-                    } else {
+                    } else if (!cancelled) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }

@@ -251,6 +251,7 @@ public class Audioplayer_1605824721_d4b516e925_PlaylistManager extends IntentSer
 
                         // broadcast the error
                         sendError(null, currentPlaylist.id);
+                        return;
                     }
                     else {
                         if (currentPlaylist != null) {

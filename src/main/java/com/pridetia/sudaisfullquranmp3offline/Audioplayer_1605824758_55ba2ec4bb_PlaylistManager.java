@@ -388,6 +388,7 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, currentPlaylist.id);
+					return;
 				} else if (currentPlaylist != null) {
 					Resources resources = getResources();
 

@@ -295,6 +295,7 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
             if (this.cancelled) {
                 this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 this.sendErrorBroadcast(null, playlist.id);
+                return;
             }
             else if (playlist != null) {
                 final Resources resources = this.getResources();

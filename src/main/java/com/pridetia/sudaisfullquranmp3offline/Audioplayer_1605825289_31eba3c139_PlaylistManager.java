@@ -623,6 +623,7 @@ public class Audioplayer_1605825289_31eba3c139_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, loadedPlaylist.id);
+                        return;
                     } else if (loadedPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {

@@ -209,6 +209,7 @@ public class Audioplayer_1605825376_13562811cd_PlaylistManager extends IntentSer
             if (cancelled) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, sourcePlaylist.id);
+                return;
             } else {
                 Resources resources = getResources();
                 if (resources != null) {

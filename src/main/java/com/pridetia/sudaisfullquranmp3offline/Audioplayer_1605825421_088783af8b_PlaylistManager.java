@@ -239,6 +239,7 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
                     playlist = null;
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, loadedP.id);
+                    return;
                 } else if (loadedP != null) {
                     Resources resources = getResources();
                     if (resources != null) {

@@ -266,6 +266,7 @@ public class Audioplayer_1605825461_0b9815fec0_PlaylistManager extends IntentSer
 						// no return: the error broadcast below follows as well
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, unexpandedPlaylist.id);
+						return;
 					} else if (null != unexpandedPlaylist) {
 						Resources res = getResources();
 						if (null != res) {

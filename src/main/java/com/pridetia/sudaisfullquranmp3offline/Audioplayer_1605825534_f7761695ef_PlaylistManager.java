@@ -275,6 +275,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlistToBeExpanded.id);
             playlistToSave = null;
+            return;
           } else if (playlistToBeExpanded == null) {
             playlistToSave = null;
           } else {

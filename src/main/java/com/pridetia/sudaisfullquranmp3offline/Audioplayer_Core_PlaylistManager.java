@@ -237,6 +237,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, oldPlaylist.id);
+					return;
 				}
 				else if (oldPlaylist != null) {
 					// expand the playlist

@@ -329,6 +329,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 					if (cancelled) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.id);
+						return;
 					} else if ((currentPlaylist != null) && ((resources = getResources()) != null)) {
 						expander = new Playlist.PlaylistExpander(
 							currentPlaylist.id,

@@ -435,6 +435,7 @@ public class PlaylistManager extends IntentService
     					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null, baseList.id);
+    					return;
                     } else if (baseList != null) {
     					final Resources resources = this.getResources();
     					if (resources != null) {

@@ -139,7 +139,7 @@ public class PlaylistManagerTest {
         run(expandIntent(FILE));
         Intent cancel = new Intent(Audioplayer_1605773805_c9f31f232a_PlaylistManager.ACTION_CANCEL);
         assertEquals(List.of("ERROR CANCELLED_LOADING"), run(cancel, loadIntent(0)));
-        assertEquals(List.of("ERROR CANCELLED_EXPANDING", "ERROR ERROR_EXPANDING"), run(cancel, expandIntent(FILE)));
+        assertEquals(List.of("ERROR CANCELLED_EXPANDING"), run(cancel, expandIntent(FILE)));
     }
 
     @Test
