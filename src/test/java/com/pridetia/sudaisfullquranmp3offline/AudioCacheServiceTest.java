@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -96,6 +97,10 @@ public class AudioCacheServiceTest {
             assertArrayEquals(Files.readAllBytes(new File("stubs/audio-host/files", name).toPath()),
                     Files.readAllBytes(new File(cache.getItemPath(uri)).toPath()));
         }
+
+        // Asked again, a downloaded track is only reported, and the service leaves the foreground
+        assertTrue(cache.download(one));
+        assertTrue(shadowOf((AudioCacheService) cache).isForegroundStopped());
 
         final File twoFile = new File(cache.getItemPath(two));
         assertTrue(cache.deleteCacheItem(two));
