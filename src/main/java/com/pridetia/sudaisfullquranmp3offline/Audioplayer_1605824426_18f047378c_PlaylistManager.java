@@ -43,11 +43,11 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
      * A max age of 0 turns the staleness check off. An intent without this extra falls back to the
      * 24-hour default in onHandleIntent.
      */
-    static Intent createLoadIntent(Context paramContext, String paramString) {
-        Intent localIntent = new Intent("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.LOAD", null, paramContext, Audioplayer_1605824426_18f047378c_PlaylistManager.class);
-        localIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", paramString);
-        localIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
-        return localIntent;
+    static Intent createLoadIntent(Context context, String filename) {
+        Intent intent = new Intent("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.LOAD", null, context, Audioplayer_1605824426_18f047378c_PlaylistManager.class);
+        intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
+        intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
+        return intent;
     }
 
     /**
@@ -55,62 +55,62 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
      * file storeStatus writes. A missing key gives UNKNOWN. A stored value that is not an enum
      * constant name makes valueOf throw.
      */
-    static PlaylistStatus getStatus(ContextWrapper paramContextWrapper) {
-        String str = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager";
-        SharedPreferences localSharedPreferences = paramContextWrapper.getSharedPreferences(str, 0);
-        PlaylistStatus localPlaylistStatus = PlaylistStatus.UNKNOWN;
-        if ((localSharedPreferences != null) && (localSharedPreferences.contains("STATUS"))) {
-            localPlaylistStatus = PlaylistStatus.valueOf(localSharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+    static PlaylistStatus getStatus(ContextWrapper context) {
+        String preferencesName = "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager";
+        SharedPreferences prefs = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
+        if ((prefs != null) && (prefs.contains("STATUS"))) {
+            playlistStatus = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
-        return localPlaylistStatus;
+        return playlistStatus;
     }
 
     static Playlist getCurrentPlaylist() {
         return currentPlaylist;
     }
 
-    static void setCurrentPlaylist(Playlist paramPlaylist) {
-        currentPlaylist = paramPlaylist;
+    static void setCurrentPlaylist(Playlist playlist) {
+        currentPlaylist = playlist;
     }
 
     /**
      * Returns null on every failure. A cancelled or failed load returns without changing the
      * status, so the caller checks for cancellation itself.
      */
-    private Playlist loadPlaylist(String paramString, long paramLong) {
-        Playlist localPlaylist = null;
+    private Playlist loadPlaylist(String filename, long maxAgeMillis) {
+        Playlist playlist = null;
         this.loader = new Playlist.PlaylistLoader();
         if (this.loader == null) {
-            return localPlaylist;
+            return playlist;
         }
         try {
             // The clock is read before loading, so the age counts from the start of the request.
-            long l1 = System.currentTimeMillis();
-            this.loader.load(this, paramString);
+            long now = System.currentTimeMillis();
+            this.loader.load(this, filename);
             if ((this.loader.isCancelled()) || (this.loader.hasFailed())) {
-                return localPlaylist;
+                return playlist;
             }
             // a positive maximum age rejects playlists saved too long ago or in the future
-            long l2 = l1 - this.loader.timestamp;
+            long age = now - this.loader.timestamp;
             // Example: a max age of 86400000 and a timestamp 25 hours old give an age of 90000000,
             // so the playlist is STALE.
-            if ((paramLong > 0L) && ((l2 < 0L) || (l2 > paramLong))) {
+            if ((maxAgeMillis > 0L) && ((age < 0L) || (age > maxAgeMillis))) {
                 setStatus(PlaylistStatus.STALE);
-                return localPlaylist;
+                return playlist;
             }
-            localPlaylist = this.loader.getPlaylist(this);
+            playlist = this.loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             // AudioService is told before onHandleIntent publishes the playlist and broadcasts.
-            AudioService.onPlaylistLoaded(localPlaylist);
-            return localPlaylist;
-        } catch (FileNotFoundException localFileNotFoundException) {
+            AudioService.onPlaylistLoaded(playlist);
+            return playlist;
+        } catch (FileNotFoundException e) {
             setStatus(PlaylistStatus.NOT_FOUND);
-            return localPlaylist;
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+            return playlist;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         setStatus(PlaylistStatus.ERROR_LOADING);
-        return localPlaylist;
+        return playlist;
     }
 
     /**
@@ -125,90 +125,90 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
      * A null playlist or a null or empty name ends as ERROR_SAVING with an error broadcast. IO
      * failures are caught here, not thrown.
      */
-    private void savePlaylist(Playlist paramPlaylist, String paramString) {
-        if ((paramPlaylist == null) || (paramString == null) || ("".equals(paramString))) {
+    private void savePlaylist(Playlist playlist, String filename) {
+        if ((playlist == null) || (filename == null) || ("".equals(filename))) {
             setStatus(PlaylistStatus.ERROR_SAVING);
-            broadcastError(paramString, null);
+            broadcastError(filename, null);
             return;
         }
         setStatus(PlaylistStatus.SAVING);
-        this.loader = new Playlist.PlaylistLoader(paramPlaylist);
+        this.loader = new Playlist.PlaylistLoader(playlist);
         if (this.loader == null) {
             return;
         }
         try {
-            this.loader.save(this, paramString);
+            this.loader.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
-            broadcastSaved(paramString);
+            broadcastSaved(filename);
             return;
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(paramString, null);
+        broadcastError(filename, null);
     }
 
-    private void broadcastSaved(String paramString) {
-        Intent localIntent = new Intent();
-        localIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.PLAYLIST_SAVED");
-        localIntent.addCategory("android.intent.category.DEFAULT");
-        localIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", paramString);
-        this.broadcaster.sendBroadcast(localIntent);
+    private void broadcastSaved(String filename) {
+        Intent intent = new Intent();
+        intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.PLAYLIST_SAVED");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
+        this.broadcaster.sendBroadcast(intent);
     }
 
-    static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper) {
-        PlaylistStatus localPlaylistStatus = getStatus(paramContextWrapper);
-        return (localPlaylistStatus == PlaylistStatus.SAVING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    static boolean isSavingOrExpanding(ContextWrapper context) {
+        PlaylistStatus playlistStatus = getStatus(context);
+        return (playlistStatus == PlaylistStatus.SAVING) || (playlistStatus == PlaylistStatus.EXPANDING);
     }
 
-    private void storeStatus(String paramString, PlaylistStatus paramPlaylistStatus) {
+    private void storeStatus(String key, PlaylistStatus newStatus) {
         // Drops the last character, the dot, so the name matches the one getStatus reads.
-        SharedPreferences localSharedPreferences = getSharedPreferences(getNamespace().substring(0, -1 + getNamespace().length()), 0);
-        if (localSharedPreferences == null) {
+        SharedPreferences prefs = getSharedPreferences(getNamespace().substring(0, -1 + getNamespace().length()), Context.MODE_PRIVATE);
+        if (prefs == null) {
             return;
         }
-        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-        if (localEditor == null) {
+        SharedPreferences.Editor editor = prefs.edit();
+        if (editor == null) {
             return;
         }
-        localEditor.putString(paramString, paramPlaylistStatus.name());
+        editor.putString(key, newStatus.name());
         // commit writes synchronously, so the status is stored before any broadcast that follows.
-        localEditor.commit();
+        editor.commit();
     }
 
     /**
      * STATUS is read from the field, so callers set the failure status first. A null file name or
      * id is left out of the intent.
      */
-    private void broadcastError(String paramString1, String paramString2) {
-        Intent localIntent = new Intent();
-        localIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.ERROR");
-        localIntent.addCategory("android.intent.category.DEFAULT");
-        localIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
-        if (paramString1 != null) {
-            localIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", paramString1);
+    private void broadcastError(String filename, String playlistId) {
+        Intent intent = new Intent();
+        intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.ERROR");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
+        if (filename != null) {
+            intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
         }
-        if (paramString2 != null) {
-            localIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", paramString2);
+        if (playlistId != null) {
+            intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
-        this.broadcaster.sendBroadcast(localIntent);
+        this.broadcaster.sendBroadcast(intent);
     }
 
-    static boolean isLoadingOrExpanding(ContextWrapper paramContextWrapper) {
-        PlaylistStatus localPlaylistStatus = getStatus(paramContextWrapper);
-        return (localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
+        PlaylistStatus playlistStatus = getStatus(context);
+        return (playlistStatus == PlaylistStatus.LOADING) || (playlistStatus == PlaylistStatus.EXPANDING);
     }
 
     /**
      * Keeps the in-memory status and the persisted copy in step.
      */
-    private void setStatus(PlaylistStatus paramPlaylistStatus) {
-        this.status = paramPlaylistStatus;
-        storeStatus("STATUS", paramPlaylistStatus);
+    private void setStatus(PlaylistStatus newStatus) {
+        this.status = newStatus;
+        storeStatus("STATUS", newStatus);
     }
 
-    static boolean isExpanding(ContextWrapper paramContextWrapper) {
-        return getStatus(paramContextWrapper) == PlaylistStatus.EXPANDING;
+    static boolean isExpanding(ContextWrapper context) {
+        return getStatus(context) == PlaylistStatus.EXPANDING;
     }
 
     @Override
@@ -230,97 +230,97 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
     }
 
     @Override
-    protected void onHandleIntent(Intent paramIntent) {
-        Intent localIntent7;
-        if (paramIntent != null) {
-            String str1 = paramIntent.getAction();
-            if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.LOAD".equals(str1)) {
+    protected void onHandleIntent(Intent intent) {
+        Intent loadedIntent;
+        if (intent != null) {
+            String action = intent.getAction();
+            if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.LOAD".equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
-                String str2 = paramIntent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
+                String filename = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
                 // 86400000 ms is 24 hours.
-                long l1 = paramIntent.getLongExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
-                if ((str2 == null) || ("".equals(str2))) {
+                long maxAgeMillis = intent.getLongExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                if ((filename == null) || ("".equals(filename))) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    broadcastError(str2, null);
+                    broadcastError(filename, null);
                     return;
                 }
-                Playlist localPlaylist2 = loadPlaylist(str2, l1);
+                Playlist playlist = loadPlaylist(filename, maxAgeMillis);
                 // Cancellation is checked after loading and overrides whatever status the load
                 // set.
                 if ((this.cancelled) || ((this.loader != null) && (this.loader.isCancelled())) || ((this.expander != null) && (this.expander.isCancelled()))) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    broadcastError(str2, null);
+                    broadcastError(filename, null);
                     return;
                 }
-                if (localPlaylist2 != null) {
-                    if (localPlaylist2 == null) {
+                if (playlist != null) {
+                    if (playlist == null) {
                         return;
                     }
-                    localIntent7 = new Intent();
-                    localIntent7.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                    localIntent7.addCategory("android.intent.category.DEFAULT");
+                    loadedIntent = new Intent();
+                    loadedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                    loadedIntent.addCategory("android.intent.category.DEFAULT");
                     // Set before sending, so receivers calling getCurrentPlaylist see the new
                     // playlist.
-                    setCurrentPlaylist(localPlaylist2);
-                    localIntent7.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", str2);
-                    localIntent7.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", localPlaylist2.id);
-                    this.broadcaster.sendBroadcast(localIntent7);
+                    setCurrentPlaylist(playlist);
+                    loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
+                    loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+                    this.broadcaster.sendBroadcast(loadedIntent);
                     return;
                 }
                 // STATUS carries the reason, such as STALE, NOT_FOUND or ERROR_LOADING.
-                Intent localIntent8 = new Intent();
-                localIntent8.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                localIntent8.addCategory("android.intent.category.DEFAULT");
-                localIntent8.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
-                localIntent8.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", str2);
-                this.broadcaster.sendBroadcast(localIntent8);
+                Intent notLoadedIntent = new Intent();
+                notLoadedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                notLoadedIntent.addCategory("android.intent.category.DEFAULT");
+                notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
+                notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
+                this.broadcaster.sendBroadcast(notLoadedIntent);
                 return;
             }
-            if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.EXPAND".equals(str1)) {
+            if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.EXPAND".equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
-                Playlist localPlaylist1 = getCurrentPlaylist();
-                if (localPlaylist1 == null) {
+                Playlist sourcePlaylist = getCurrentPlaylist();
+                if (sourcePlaylist == null) {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, null);
                     return;
                 }
                 // The id is kept for the error broadcasts below.
-                String str3 = localPlaylist1.id;
+                String playlistId = sourcePlaylist.id;
                 // All four ids must name string-array resources. A missing extra gives 0.
-                int i = paramIntent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILES_RES_ID", 0);
-                int j = paramIntent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.TITLES_RES_ID", 0);
-                int k = paramIntent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                int m = paramIntent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                String str4 = paramIntent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
+                int filesResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILES_RES_ID", 0);
+                int titlesResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.TITLES_RES_ID", 0);
+                int descriptionsResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                int trackTypesResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                String filename = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
                 // The save flag is read only when the name is not "". A null name still reads it,
                 // and savePlaylist then ends as ERROR_SAVING.
-                boolean bool = "".equals(str4);
-                boolean n = false;
-                if (!bool) {
-                    n = paramIntent.getBooleanExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                boolean emptyFilename = "".equals(filename);
+                boolean saveAfterExpanding = false;
+                if (!emptyFilename) {
+                    saveAfterExpanding = intent.getBooleanExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
                 }
-                Playlist localObject = null;
+                Playlist expandedPlaylist = null;
                 if (this.cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(null, localPlaylist1.id);
-                    localObject = null;
+                    broadcastError(null, sourcePlaylist.id);
+                    expandedPlaylist = null;
                     return;
-                } else if (localPlaylist1 != null) {
-                    Resources localResources = getResources();
-                    if (localResources != null) {
-                        this.expander = new Playlist.PlaylistExpander(localPlaylist1.id, localPlaylist1.title);
+                } else if (sourcePlaylist != null) {
+                    Resources resources = getResources();
+                    if (resources != null) {
+                        this.expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
                         if (this.expander != null) {
-                            String[] arrayOfString1 = localResources.getStringArray(i);
-                            String[] arrayOfString2 = localResources.getStringArray(j);
-                            String[] arrayOfString3 = localResources.getStringArray(k);
-                            String[] arrayOfString4 = localResources.getStringArray(m);
+                            String[] files = resources.getStringArray(filesResId);
+                            String[] titles = resources.getStringArray(titlesResId);
+                            String[] descriptions = resources.getStringArray(descriptionsResId);
+                            String[] trackTypes = resources.getStringArray(trackTypesResId);
                             // The expander constructor takes only id and title. These fields are
                             // copied so the expanded playlist keeps them.
-                            this.expander.description = localPlaylist1.description;
-                            this.expander.author = localPlaylist1.author;
-                            this.expander.category = localPlaylist1.category;
-                            this.expander.artwork = localPlaylist1.artwork;
-                            localObject = this.expander.expand(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4).build();
+                            this.expander.description = sourcePlaylist.description;
+                            this.expander.author = sourcePlaylist.author;
+                            this.expander.category = sourcePlaylist.category;
+                            this.expander.artwork = sourcePlaylist.artwork;
+                            expandedPlaylist = this.expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -328,38 +328,38 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
                 // used.
                 if ((this.expander != null) && (this.expander.isCancelled())) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(null, str3);
+                    broadcastError(null, playlistId);
                     return;
                 }
-                if (localObject != null) {
+                if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
                     // AudioService gets the expanded playlist, which also becomes current below.
-                    AudioService.onPlaylistExpanded(localObject);
-                    if (localObject != null) {
-                        Intent localIntent9 = new Intent();
-                        localIntent9.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                        localIntent9.addCategory("android.intent.category.DEFAULT");
-                        setCurrentPlaylist(localObject);
-                        localIntent9.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", localObject.id);
-                        this.broadcaster.sendBroadcast(localIntent9);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
+                    if (expandedPlaylist != null) {
+                        Intent expandedIntent = new Intent();
+                        expandedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                        expandedIntent.addCategory("android.intent.category.DEFAULT");
+                        setCurrentPlaylist(expandedPlaylist);
+                        expandedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
+                        this.broadcaster.sendBroadcast(expandedIntent);
                     }
-                    if ((n) && (localObject != null)) {
+                    if ((saveAfterExpanding) && (expandedPlaylist != null)) {
                         // Runs after the EXPANDED broadcast, so the status moves on to SAVING,
                         // then SAVED or ERROR_SAVING.
-                        savePlaylist(localObject, str4);
+                        savePlaylist(expandedPlaylist, filename);
                     }
                     return;
                 }
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                broadcastError(null, str3);
+                broadcastError(null, playlistId);
             } else {
-                if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.SAVE".equals(str1)) {
+                if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.SAVE".equals(action)) {
                     setStatus(PlaylistStatus.SAVING);
                     // A null current playlist ends as ERROR_SAVING.
-                    savePlaylist(getCurrentPlaylist(), paramIntent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME"));
+                    savePlaylist(getCurrentPlaylist(), intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME"));
                     return;
                 }
-                if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.CANCEL".equals(str1)) {
+                if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.CANCEL".equals(action)) {
                     // cancelling is handled in onStartCommand
                 }
             }
@@ -367,10 +367,10 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-        if (paramIntent != null) {
-            String str = paramIntent.getAction();
-            if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.CANCEL".equals(str)) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            String action = intent.getAction();
+            if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824426_18f047378c.PlaylistManager.action.CANCEL".equals(action)) {
                 this.cancelled = true;
                 if (this.loader != null) {
                     this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
@@ -381,6 +381,6 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
                 stopSelf();
             }
         }
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
