@@ -31,10 +31,10 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
      * Sets a maximum age of 0, so the file is accepted whatever its age. The longer default in
      * onHandleIntent applies only to LOAD intents built without this extra.
      */
-    static Intent createLoadIntent(Context context, String s)
+    static Intent createLoadIntent(Context context, String filename)
     {
         Intent intent = new Intent("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.LOAD", null, context, Audioplayer_1605774419_200c6d27bf_PlaylistManager.class);
-        intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
         return intent;
     }
@@ -44,24 +44,24 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
      * Only the stale, missing and read-error cases set a status; the others leave the caller's
      * LOADING in place.
      */
-    private Playlist loadPlaylist(String s, long l)
+    private Playlist loadPlaylist(String filename, long maxAgeMillis)
     {
-        long l1;
+        long now;
         Playlist playlist;
         playlistTask = new Playlist.PlaylistLoader();
         if (playlistTask == null)
             return null;
         try
         {
-            l1 = System.currentTimeMillis();
-            playlistTask.load(this, s);
+            now = System.currentTimeMillis();
+            playlistTask.load(this, filename);
             if (playlistTask.isCancelled() || playlistTask.hasFailed())
                 return null;
             // A maximum age of zero or less accepts a playlist of any age
-            long l2 = l1 - playlistTask.timestamp;
-            // Example: with l = 60000 and a save 90000 ms ago, l2 = 90000 > l, so STALE. A save
-            // time later than now gives l2 < 0, which is also STALE.
-            if (l > 0L && (l2 < 0L || l2 > l))
+            long age = now - playlistTask.timestamp;
+            // Example: with maxAgeMillis = 60000 and a save 90000 ms ago, age = 90000 > maxAgeMillis,
+            // so STALE. A save time later than now gives age < 0, which is also STALE.
+            if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis))
             {
                 setStatus(PlaylistStatus.STALE);
                 return null;
@@ -71,14 +71,14 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
             AudioService.onPlaylistLoaded(playlist);
             return playlist;
         }
-        catch (FileNotFoundException filenotfoundexception)
+        catch (FileNotFoundException e)
         {
             setStatus(PlaylistStatus.NOT_FOUND);
             return null;
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
             setStatus(PlaylistStatus.ERROR_LOADING);
             return null;
         }
@@ -88,14 +88,14 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
      * Returns the status last persisted by any instance, or UNKNOWN if none is stored. valueOf
      * throws IllegalArgumentException if the stored string is not a PlaylistStatus name.
      */
-    static PlaylistStatus readStatus(ContextWrapper contextwrapper)
+    static PlaylistStatus readStatus(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager", 0);
-        if (sharedpreferences == null || !sharedpreferences.contains("STATUS"))
-            return playliststatus;
+        PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
+        SharedPreferences prefs = context.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager", 0);
+        if (prefs == null || !prefs.contains("STATUS"))
+            return playlistStatus;
         else
-            return PlaylistStatus.valueOf(sharedpreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+            return PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     }
 
     public static String getKeyPrefix()
@@ -116,12 +116,12 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
      * A null or empty filename reports ERROR_SAVING without writing. A failed write is logged and
      * falls through to ERROR_SAVING; success returns before that.
      */
-    private void savePlaylist(Playlist playlist, String s)
+    private void savePlaylist(Playlist playlist, String filename)
     {
-        if (playlist == null || s == null || "".equals(s))
+        if (playlist == null || filename == null || "".equals(filename))
         {
             setStatus(PlaylistStatus.ERROR_SAVING);
-            broadcastError(s, null);
+            broadcastError(filename, null);
         } else
         {
             setStatus(PlaylistStatus.SAVING);
@@ -130,17 +130,17 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
                 return;
             try
             {
-                playlistTask.save(this, s);
+                playlistTask.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
-                broadcastPlaylistSaved(s);
+                broadcastPlaylistSaved(filename);
                 return;
             }
-            catch (IOException ioexception)
+            catch (IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
             }
             setStatus(PlaylistStatus.ERROR_SAVING);
-            broadcastError(s, null);
+            broadcastError(filename, null);
         }
     }
 
@@ -149,30 +149,30 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
      * readStatus reads. Callers set the status before broadcasting so the broadcast carries this
      * outcome.
      */
-    private void setStatus(PlaylistStatus playliststatus)
+    private void setStatus(PlaylistStatus newStatus)
     {
-        status = playliststatus;
-        putStatus("STATUS", playliststatus);
+        status = newStatus;
+        putStatus("STATUS", newStatus);
     }
 
-    private void broadcastPlaylistSaved(String s)
+    private void broadcastPlaylistSaved(String filename)
     {
         Intent intent = new Intent();
         intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
         broadcastManager.sendBroadcast(intent);
     }
 
-    private void putStatus(String s, PlaylistStatus playliststatus)
+    private void putStatus(String key, PlaylistStatus newStatus)
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager", 0);
-        if (sharedpreferences != null)
+        SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager", 0);
+        if (prefs != null)
         {
-            SharedPreferences.Editor editor = sharedpreferences.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null)
             {
-                editor.putString(s, playliststatus.name());
+                editor.putString(key, newStatus.name());
                 // commit writes synchronously, so the status is stored before the broadcast that
                 // follows it.
                 editor.commit();
@@ -184,16 +184,16 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
      * STATUS always comes from the last setStatus; filename and playlist id are added only when
      * non-null.
      */
-    private void broadcastError(String s, String s1)
+    private void broadcastError(String filename, String playlistId)
     {
         Intent intent = new Intent();
         intent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
-        if (s != null)
-            intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", s);
-        if (s1 != null)
-            intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", s1);
+        if (filename != null)
+            intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
+        if (playlistId != null)
+            intent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -202,21 +202,21 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
         return loadedPlaylist;
     }
 
-    static boolean isExpanding(ContextWrapper contextwrapper)
+    static boolean isExpanding(ContextWrapper context)
     {
-        return readStatus(contextwrapper) == PlaylistStatus.EXPANDING;
+        return readStatus(context) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isLoadingOrExpanding(ContextWrapper contextwrapper)
+    static boolean isLoadingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = readStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.LOADING || playliststatus == PlaylistStatus.EXPANDING;
+        PlaylistStatus playlistStatus = readStatus(context);
+        return playlistStatus == PlaylistStatus.LOADING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSavingOrExpanding(ContextWrapper contextwrapper)
+    static boolean isSavingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = readStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.SAVING || playliststatus == PlaylistStatus.EXPANDING;
+        PlaylistStatus playlistStatus = readStatus(context);
+        return playlistStatus == PlaylistStatus.SAVING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
     @Override
@@ -243,82 +243,82 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
     {
         if (intent == null)
             return;
-        String s = intent.getAction();
-        if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.LOAD".equals(s))
+        String action = intent.getAction();
+        if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.LOAD".equals(action))
         {
             setStatus(PlaylistStatus.LOADING);
-            String s6 = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
+            String filename = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
             // The default maximum age applies only when the extra is absent; 0 or less accepts any
             // age.
-            long l5 = intent.getLongExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.MAX_AGE_MILLISECS", 0x5265c00L);
-            if (s6 == null || "".equals(s6))
+            long maxAgeMillis = intent.getLongExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+            if (filename == null || "".equals(filename))
             {
                 setStatus(PlaylistStatus.ERROR_LOADING);
-                broadcastError(s6, null);
+                broadcastError(filename, null);
                 return;
             }
-            Playlist playlist12 = loadPlaylist(s6, l5);
+            Playlist loaded = loadPlaylist(filename, maxAgeMillis);
             // Checked after the load returns, so a cancelled request reports CANCELLED_LOADING
             // even if a playlist came back. An expander left from an earlier EXPAND also counts.
             if (cancelled || playlistTask != null && playlistTask.isCancelled() || expander != null && expander.isCancelled())
             {
                 setStatus(PlaylistStatus.CANCELLED_LOADING);
-                broadcastError(s6, null);
+                broadcastError(filename, null);
                 return;
             }
-            if (playlist12 != null)
+            if (loaded != null)
             {
-                if (playlist12 != null)
+                if (loaded != null)
                 {
-                    Intent intent1 = new Intent();
-                    intent1.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                    intent1.addCategory("android.intent.category.DEFAULT");
+                    Intent loadedIntent = new Intent();
+                    loadedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                    loadedIntent.addCategory("android.intent.category.DEFAULT");
                     // Stored before broadcasting so receivers calling getLoadedPlaylist see the
                     // new playlist.
-                    loadedPlaylist = playlist12;
-                    intent1.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", s6);
-                    intent1.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist12.id);
-                    broadcastManager.sendBroadcast(intent1);
+                    loadedPlaylist = loaded;
+                    loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
+                    loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", loaded.id);
+                    broadcastManager.sendBroadcast(loadedIntent);
                 }
             } else
             {
-                Intent intent2 = new Intent();
-                intent2.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                intent2.addCategory("android.intent.category.DEFAULT");
+                Intent notLoadedIntent = new Intent();
+                notLoadedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                notLoadedIntent.addCategory("android.intent.category.DEFAULT");
                 // This is whatever status loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING, or
                 // LOADING when the loader failed.
-                intent2.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
-                intent2.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", s6);
-                broadcastManager.sendBroadcast(intent2);
+                notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
+                notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
+                broadcastManager.sendBroadcast(notLoadedIntent);
             }
             return;
         }
-        if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.EXPAND".equals(s))
+        if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.EXPAND".equals(action))
         {
             setStatus(PlaylistStatus.EXPANDING);
             // Expands the playlist held from the last LOAD or EXPAND; without one it fails at
             // once.
             Playlist playlist = loadedPlaylist;
-            Playlist playlist1 = null;
+            Playlist expandedPlaylist = null;
             if (playlist == null)
             {
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
                 broadcastError(null, null);
                 return;
             }
-            String s5 = playlist.id;
+            String playlistId = playlist.id;
             // The resource ids default to 0, and getStringArray throws Resources.NotFoundException
             // for an id that does not exist.
-            int l = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILES_RES_ID", 0);
-            int i1 = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.TITLES_RES_ID", 0);
-            int j1 = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-            int k1 = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-            String s1 = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
-            boolean flag = intent.getBooleanExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+            int filesResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILES_RES_ID", 0);
+            int titlesResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.TITLES_RES_ID", 0);
+            int descriptionsResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+            int trackTypesResId = intent.getIntExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+            String filename = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
+            boolean saveAfterExpanding = intent.getBooleanExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
             // Only an empty filename turns saving off. A missing (null) one still saves, and
             // savePlaylist then reports ERROR_SAVING.
-            if ("".equals(s1))
-                flag = false;
+            if ("".equals(filename))
+                saveAfterExpanding = false;
             if (cancelled)
             {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -332,53 +332,52 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
                     expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                     if (expander != null)
                     {
-                        String as[] = resources.getStringArray(l);
-                        String as1[] = resources.getStringArray(i1);
-                        String as2[] = resources.getStringArray(j1);
-                        String as3[] = resources.getStringArray(k1);
-                        Playlist.PlaylistExpander playlistexpander = expander;
-                        playlistexpander.description = playlist.description;
-                        playlistexpander.author = playlist.author;
-                        playlistexpander.category = playlist.category;
-                        playlistexpander.artwork = playlist.artwork;
+                        String files[] = resources.getStringArray(filesResId);
+                        String titles[] = resources.getStringArray(titlesResId);
+                        String descriptions[] = resources.getStringArray(descriptionsResId);
+                        String trackTypes[] = resources.getStringArray(trackTypesResId);
+                        expander.description = playlist.description;
+                        expander.author = playlist.author;
+                        expander.category = playlist.category;
+                        expander.artwork = playlist.artwork;
                         // Arrays are passed in the order files, titles, descriptions, track types;
                         // id, title and metadata come from the loaded playlist.
-                        playlist1 = playlistexpander.expand(as, as1, as2, as3).build();
+                        expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                     }
                 }
             }
             if (expander != null && expander.isCancelled())
             {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                broadcastError(null, s5);
+                broadcastError(null, playlistId);
                 return;
             }
-            if (playlist1 != null)
+            if (expandedPlaylist != null)
             {
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(playlist1);
-                if (playlist1 != null)
+                AudioService.onPlaylistExpanded(expandedPlaylist);
+                if (expandedPlaylist != null)
                 {
-                    Intent intent3 = new Intent();
-                    intent3.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                    intent3.addCategory("android.intent.category.DEFAULT");
+                    Intent expandedIntent = new Intent();
+                    expandedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                    expandedIntent.addCategory("android.intent.category.DEFAULT");
                     // Replaces loadedPlaylist so a later SAVE writes the expanded list.
-                    loadedPlaylist = playlist1;
-                    intent3.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", playlist1.id);
-                    broadcastManager.sendBroadcast(intent3);
+                    loadedPlaylist = expandedPlaylist;
+                    expandedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
+                    broadcastManager.sendBroadcast(expandedIntent);
                 }
                 // Saving runs in the same request, after the EXPANDED broadcast, so the status
                 // moves EXPANDED, SAVING, then SAVED or ERROR_SAVING.
-                if (flag)
-                    savePlaylist(playlist1, s1);
+                if (saveAfterExpanding)
+                    savePlaylist(expandedPlaylist, filename);
             } else
             {
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                broadcastError(null, s5);
+                broadcastError(null, playlistId);
             }
             return;
         }
-        if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.SAVE".equals(s))
+        if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.SAVE".equals(action))
         {
             setStatus(PlaylistStatus.SAVING);
             // Saves whatever loadedPlaylist holds; with none, ERROR_SAVING is reported.
@@ -386,11 +385,11 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
             return;
         }
         // Cancel requests are handled in onStartCommand
-        "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.CANCEL".equals(s);
+        "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.CANCEL".equals(action);
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         if (intent != null && "com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.action.CANCEL".equals(intent.getAction()))
         {
@@ -404,7 +403,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
             stopSelf();
         }
         // The CANCEL intent still reaches super and is queued; onHandleIntent ignores it.
-        return super.onStartCommand(intent, i, j);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
