@@ -78,12 +78,12 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
                 } else {
                     // Reached for STALE, NOT_FOUND or ERROR_LOADING. The status name set inside
                     // loadPlaylist goes out with the broadcast.
-                    Intent intent2 = new Intent();
-                    intent2.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774788_f28cc8aaa5.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                    intent2.addCategory("android.intent.category.DEFAULT");
-                    intent2.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
-                    intent2.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
-                    this.broadcastManager.sendBroadcast(intent2);
+                    Intent notLoadedIntent = new Intent();
+                    notLoadedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774788_f28cc8aaa5.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                    notLoadedIntent.addCategory("android.intent.category.DEFAULT");
+                    notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", this.status.name());
+                    notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
+                    this.broadcastManager.sendBroadcast(notLoadedIntent);
                 }
             } else if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774788_f28cc8aaa5.PlaylistManager.action.EXPAND".equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
@@ -118,15 +118,15 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
                     if (resources != null) {
                         this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                         if (this.expander != null) {
-                            final String[] stringArray = resources.getStringArray(filesResId);
-                            final String[] stringArray2 = resources.getStringArray(titlesResId);
-                            final String[] stringArray3 = resources.getStringArray(descriptionsResId);
-                            final String[] stringArray4 = resources.getStringArray(trackTypesResId);
+                            final String[] files = resources.getStringArray(filesResId);
+                            final String[] titles = resources.getStringArray(titlesResId);
+                            final String[] descriptions = resources.getStringArray(descriptionsResId);
+                            final String[] trackTypes = resources.getStringArray(trackTypesResId);
                             this.expander.description = playlist.description;
                             this.expander.author = playlist.author;
                             this.expander.category = playlist.category;
                             this.expander.artwork = playlist.artwork;
-                            expandedPlaylist = this.expander.expand(stringArray, stringArray2, stringArray3, stringArray4).build();
+                            expandedPlaylist = this.expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -149,10 +149,10 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
                 }
             } else if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774788_f28cc8aaa5.PlaylistManager.action.SAVE".equals(action)) {
                 setStatus(PlaylistStatus.SAVING);
-                final String stringExtra = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
+                final String filename = intent.getStringExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME");
                 // Saves whatever the static field holds. If nothing has been loaded or expanded,
                 // the result is ERROR_SAVING.
-                savePlaylist(loadedPlaylist, stringExtra);
+                savePlaylist(loadedPlaylist, filename);
             } else if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774788_f28cc8aaa5.PlaylistManager.action.CANCEL".equals(action)) {
                 // handled in onStartCommand
             }
@@ -164,7 +164,7 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
      * worker thread is polling mid-task.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774788_f28cc8aaa5.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
                 this.cancelled = true;
@@ -179,7 +179,7 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
         }
         // The CANCEL intent is still passed on and reaches onHandleIntent later, where it has no
         // effect.
-        return super.onStartCommand(intent, i, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**

@@ -143,8 +143,8 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
                 this.setStatus(PlaylistStatus.NOT_FOUND);
                 return null;
             }
-            catch (IOException ex2) {
-                ex2.printStackTrace();
+            catch (IOException ex) {
+                ex.printStackTrace();
                 this.setStatus(PlaylistStatus.ERROR_LOADING);
                 return null;
             }
@@ -282,14 +282,14 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
             final int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
             final int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
             final int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
-            final String stringExtra = intent.getStringExtra(EXTRA_FILENAME);
-            boolean booleanExtra = false;
+            final String filename = intent.getStringExtra(EXTRA_FILENAME);
+            boolean saveAfterExpanding = false;
             // Saving needs the flag and a filename other than "". A null filename still passes
             // this check, and savePlaylist then reports ERROR_SAVING.
-            if (!"".equals(stringExtra) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false)) {
-                booleanExtra = true;
+            if (!"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false)) {
+                saveAfterExpanding = true;
             }
-            Playlist playlist2 = null;
+            Playlist expandedPlaylist = null;
             // Set only by ACTION_CANCEL in onStartCommand, and never cleared for the life of this
             // instance.
             if (this.cancelled) {
@@ -302,16 +302,16 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
                 if (resources != null) {
                     this.expander = new PlaylistExpander(playlist.id, playlist.title);
                     if (this.expander != null) {
-                        final String[] stringArray = resources.getStringArray(filesResId);
-                        final String[] stringArray2 = resources.getStringArray(titlesResId);
-                        final String[] stringArray3 = resources.getStringArray(descriptionsResId);
-                        final String[] stringArray4 = resources.getStringArray(trackTypesResId);
+                        final String[] files = resources.getStringArray(filesResId);
+                        final String[] titles = resources.getStringArray(titlesResId);
+                        final String[] descriptions = resources.getStringArray(descriptionsResId);
+                        final String[] trackTypes = resources.getStringArray(trackTypesResId);
                         // The expander takes its paths from the source playlist.
                         this.expander.description = playlist.description;
                         this.expander.author = playlist.author;
                         this.expander.category = playlist.category;
                         this.expander.artwork = playlist.artwork;
-                        playlist2 = this.expander.expand(stringArray, stringArray2, stringArray3, stringArray4).build();
+                        expandedPlaylist = this.expander.expand(files, titles, descriptions, trackTypes).build();
                     }
                 }
             }
@@ -321,23 +321,23 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
                 this.sendErrorBroadcast(null, id);
                 return;
             }
-            if (playlist2 != null) {
+            if (expandedPlaylist != null) {
                 this.setStatus(PlaylistStatus.EXPANDED);
                 // AudioService, currentPlaylist and the broadcast all get the expanded
                 // playlist.
-                AudioService.onPlaylistExpanded(playlist2);
-                if (playlist2 != null) {
-                    final Intent intent2 = new Intent();
-                    intent2.setAction(BROADCAST_PLAYLIST_EXPANDED);
-                    intent2.addCategory("android.intent.category.DEFAULT");
-                    currentPlaylist = playlist2;
-                    intent2.putExtra(EXTRA_PLAYLIST_ID, playlist2.id);
-                    this.broadcaster.sendBroadcast(intent2);
+                AudioService.onPlaylistExpanded(expandedPlaylist);
+                if (expandedPlaylist != null) {
+                    final Intent expandedIntent = new Intent();
+                    expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+                    expandedIntent.addCategory("android.intent.category.DEFAULT");
+                    currentPlaylist = expandedPlaylist;
+                    expandedIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
+                    this.broadcaster.sendBroadcast(expandedIntent);
                 }
                 // Saving starts only after the EXPANDED broadcast, so the status then moves on to
                 // SAVING and then SAVED or ERROR_SAVING.
-                if (booleanExtra) {
-                    this.savePlaylist(playlist2, stringExtra);
+                if (saveAfterExpanding) {
+                    this.savePlaylist(expandedPlaylist, filename);
                 }
             }
             else {
@@ -356,44 +356,44 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
             }
             if (ACTION_LOAD.equals(action)) {
                 this.setStatus(PlaylistStatus.LOADING);
-                final String stringExtra2 = intent.getStringExtra(EXTRA_FILENAME);
+                final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 // Without the extra, the max age is one day: 24 × 60 × 60 × 1000 = 86400000 ms.
                 // createLoadIntent always passes 0.
-                final long longExtra = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
-                if (stringExtra2 == null || "".equals(stringExtra2)) {
+                final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+                if (filename == null || "".equals(filename)) {
                     this.setStatus(PlaylistStatus.ERROR_LOADING);
-                    this.sendErrorBroadcast(stringExtra2, null);
+                    this.sendErrorBroadcast(filename, null);
                     return;
                 }
-                final Playlist playlist3 = this.loadPlaylist(stringExtra2, longExtra);
+                final Playlist loaded = this.loadPlaylist(filename, maxAgeMillis);
                 // Any cancel flag yields CANCELLED_LOADING, even when a playlist was returned.
                 if (this.cancelled || (this.loader != null && this.loader.isCancelled()) || (this.expander != null && this.expander.isCancelled())) {
                     this.setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    this.sendErrorBroadcast(stringExtra2, null);
+                    this.sendErrorBroadcast(filename, null);
                     return;
                 }
-                if (playlist3 != null) {
-                    if (playlist3 != null) {
-                        final Intent intent3 = new Intent();
-                        intent3.setAction(BROADCAST_PLAYLIST_LOADED);
-                        intent3.addCategory("android.intent.category.DEFAULT");
+                if (loaded != null) {
+                    if (loaded != null) {
+                        final Intent loadedIntent = new Intent();
+                        loadedIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+                        loadedIntent.addCategory("android.intent.category.DEFAULT");
                         // currentPlaylist is replaced before the broadcast, so receivers can read
                         // it through getCurrentPlaylist.
-                        currentPlaylist = playlist3;
-                        intent3.putExtra(EXTRA_FILENAME, stringExtra2);
-                        intent3.putExtra(EXTRA_PLAYLIST_ID, playlist3.id);
-                        this.broadcaster.sendBroadcast(intent3);
+                        currentPlaylist = loaded;
+                        loadedIntent.putExtra(EXTRA_FILENAME, filename);
+                        loadedIntent.putExtra(EXTRA_PLAYLIST_ID, loaded.id);
+                        this.broadcaster.sendBroadcast(loadedIntent);
                     }
                     return;
                 }
                 // Covers stale, missing, unreadable and failed loads, and EXTRA_STATUS tells which
                 // one happened.
-                final Intent intent4 = new Intent();
-                intent4.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-                intent4.addCategory("android.intent.category.DEFAULT");
-                intent4.putExtra(EXTRA_STATUS, this.status.name());
-                intent4.putExtra(EXTRA_FILENAME, stringExtra2);
-                this.broadcaster.sendBroadcast(intent4);
+                final Intent notLoadedIntent = new Intent();
+                notLoadedIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+                notLoadedIntent.addCategory("android.intent.category.DEFAULT");
+                notLoadedIntent.putExtra(EXTRA_STATUS, this.status.name());
+                notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
+                this.broadcaster.sendBroadcast(notLoadedIntent);
             }
         }
     }
