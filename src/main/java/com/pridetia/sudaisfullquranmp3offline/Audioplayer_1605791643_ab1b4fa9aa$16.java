@@ -21,9 +21,9 @@ final class Audioplayer_1605791643_ab1b4fa9aa$16
 
     final com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605791643_ab1b4fa9aa owner;
     final com.pridetia.sudaisfullquranmp3offline.AudioItem audioItem;
-    Audioplayer_1605791643_ab1b4fa9aa$16(com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605791643_ab1b4fa9aa param1, com.pridetia.sudaisfullquranmp3offline.AudioItem param2)
+    Audioplayer_1605791643_ab1b4fa9aa$16(com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605791643_ab1b4fa9aa player, com.pridetia.sudaisfullquranmp3offline.AudioItem item)
     {
-        owner = param1;
-        audioItem = param2;
+        owner = player;
+        audioItem = item;
     }
 }

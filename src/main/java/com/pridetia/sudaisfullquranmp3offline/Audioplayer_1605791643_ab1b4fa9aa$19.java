@@ -14,8 +14,8 @@ final class Audioplayer_1605791643_ab1b4fa9aa$19
     }
 
     final com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605791643_ab1b4fa9aa owner;
-    Audioplayer_1605791643_ab1b4fa9aa$19(com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605791643_ab1b4fa9aa param1)
+    Audioplayer_1605791643_ab1b4fa9aa$19(com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605791643_ab1b4fa9aa player)
     {
-        owner = param1;
+        owner = player;
     }
 }
