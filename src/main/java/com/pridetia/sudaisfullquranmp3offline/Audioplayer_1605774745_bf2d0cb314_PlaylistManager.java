@@ -107,7 +107,7 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
     		// null, the error broadcast carries no filename.
     		if (filename == null || "".equals(filename)) {
 	        	setStatus(PlaylistStatus.ERROR_LOADING);
-	        	broadcastError(filename, (String)null);
+	        	broadcastError(filename, null);
     		} else {
     			result = loadPlaylist(filename, maxAge);
     	        		
@@ -118,7 +118,7 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
     			    	|| (loader != null && loader.isCancelled()) 
     			    	|| (expander != null && expander.isCancelled())) {
     			    	setStatus(PlaylistStatus.CANCELLED_LOADING);
-    			    	broadcastError(filename, (String)null);
+    			    	broadcastError(filename, null);
     			} else if (result == null) {
 	        			Intent broadcastIntent = new Intent();
 	        			broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
@@ -150,7 +150,7 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
         		
     		if (currentPlaylist == null) {
 	        	setStatus(PlaylistStatus.ERROR_EXPANDING);
-    			broadcastError((String)null, (String)null);
+    			broadcastError(null, null);
     			return;
     		}
     		final String playlistId = currentPlaylist.id;
@@ -174,7 +174,7 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
         	// A cancel received before this intent is handled skips expansion entirely.
         	if (cancelled) {
         	    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-	    		broadcastError((String)null, currentPlaylist.id);
+	    		broadcastError(null, currentPlaylist.id);
         	    return;
 	    	} else if (currentPlaylist != null) {
         		Resources res = getResources();
@@ -216,13 +216,13 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
         	// CANCELLED_EXPANDING instead of ERROR_EXPANDING.
         	if (expander != null && expander.isCancelled()) {
         		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-        		broadcastError((String)null, playlistId);
+        		broadcastError(null, playlistId);
         		return;
         	}
         	
     	    	if (result==null) {
     	    		setStatus(PlaylistStatus.ERROR_EXPANDING);
-    	    		broadcastError((String)null, playlistId);
+    	    		broadcastError(null, playlistId);
     	    	} else {
     	    		setStatus(PlaylistStatus.EXPANDED);
     	    		
@@ -362,7 +362,7 @@ public class Audioplayer_1605774745_bf2d0cb314_PlaylistManager extends IntentSer
     	        	}
     	    }
     		setStatus(PlaylistStatus.ERROR_SAVING);
-    	    	broadcastError(filename, (String)null);
+    	    	broadcastError(filename, null);
     }
     
     private void setStatus(PlaylistStatus status) {

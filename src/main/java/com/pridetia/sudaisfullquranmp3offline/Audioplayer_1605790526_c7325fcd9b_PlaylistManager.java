@@ -198,7 +198,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                // it returns and takes precedence over any result.
                if(this.cancelled || this.playlistStore != null && this.playlistStore.isCancelled() || this.playlistExpander != null && this.playlistExpander.isCancelled()) {
                   this.setStatus(PlaylistStatus.CANCELLED_LOADING);
-                  this.broadcastError(filename, (String)null);
+                  this.broadcastError(filename, null);
                   return;
                }
 
@@ -219,7 +219,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                }
             } else {
                this.setStatus(PlaylistStatus.ERROR_LOADING);
-               this.broadcastError(filename, (String)null);
+               this.broadcastError(filename, null);
                return;
             }
 
@@ -253,7 +253,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                Playlist expanded = null;
                if(this.cancelled) {
                   this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                  this.broadcastError((String)null, playlist.id);
+                  this.broadcastError(null, playlist.id);
                   return;
                } else if(playlist != null) {
                   Resources res = this.getResources();
@@ -279,7 +279,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                // A cancel that arrives during build wins over a built result.
                if(this.playlistExpander != null && this.playlistExpander.isCancelled()) {
                   this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                  this.broadcastError((String)null, playlistId);
+                  this.broadcastError(null, playlistId);
                   return;
                }
 
@@ -304,11 +304,11 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                   }
                } else {
                   this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-                  this.broadcastError((String)null, playlistId);
+                  this.broadcastError(null, playlistId);
                }
             } else {
                this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-               this.broadcastError((String)null, (String)null);
+               this.broadcastError(null, null);
             }
 
             return;
@@ -409,7 +409,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
       }
 
       this.setStatus(PlaylistStatus.ERROR_SAVING);
-      this.broadcastError(filename, (String)null);
+      this.broadcastError(filename, null);
    }
 
    /**

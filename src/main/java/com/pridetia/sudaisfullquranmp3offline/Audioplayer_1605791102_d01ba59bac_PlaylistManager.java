@@ -290,7 +290,7 @@ public class Audioplayer_1605791102_d01ba59bac_PlaylistManager extends IntentSer
 				}
 			} else if (SAVE.equals(action)) {
 				setStatus(PlaylistStatus.SAVING);
-				final Playlist playlist = (Playlist)Audioplayer_1605791102_d01ba59bac_PlaylistManager.currentPlaylist;
+				final Playlist playlist = Audioplayer_1605791102_d01ba59bac_PlaylistManager.currentPlaylist;
 	
 				final String filename = intent.getStringExtra(FILENAME);
 	

@@ -187,7 +187,7 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
                     // also counts.
                     if (cancelled || (loader != null && loader.isCancelled()) || (builder != null && builder.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        broadcastError(filename, (String) null);
+                        broadcastError(filename, null);
                         return;
                     }
                     if (playlist != null)
@@ -196,7 +196,7 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
                         broadcastPlaylistNotLoaded(filename);
                 } else {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    broadcastError(filename, (String) null);
+                    broadcastError(filename, null);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
@@ -217,7 +217,7 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
                     // If already cancelled, no build is attempted and expandedPlaylist stays null.
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                         return;
                     } else {
                         expandedPlaylist = buildPlaylist(playlist, filesResId, titlesResId, descriptionsResId, trackTypesResId);
@@ -225,7 +225,7 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
                     // This catches a cancel that arrives while buildPlaylist is running.
                     if (builder != null && builder.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                         return;
                     }
                     if (expandedPlaylist != null) {
@@ -239,11 +239,11 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
                             savePlaylist(expandedPlaylist, filename);
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String) null, playlistId);
+                    broadcastError(null, playlistId);
                 }
             } else if (ACTION_SAVE.equals(action)) {
                 setStatus(PlaylistStatus.SAVING);
@@ -313,12 +313,12 @@ public class Audioplayer_1605792645_76820466b8_PlaylistManager extends IntentSer
                 } catch (IOException e) {
                     e.printStackTrace();
                     setStatus(PlaylistStatus.ERROR_SAVING);
-                    broadcastError(filename, (String) null);
+                    broadcastError(filename, null);
                 }
             }
         } else {
             setStatus(PlaylistStatus.ERROR_SAVING);
-            broadcastError(filename, (String) null);
+            broadcastError(filename, null);
         }
     }
 

@@ -171,7 +171,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
         if (playlist == null || filename == null || "".equals(filename)) {
             setStatus(PlaylistStatus.ERROR_SAVING);
 
-            broadcastError(filename, (String) null);
+            broadcastError(filename, null);
 
             return;
         }
@@ -194,7 +194,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
 
                 setStatus(PlaylistStatus.ERROR_SAVING);
 
-                broadcastError(filename, (String) null);
+                broadcastError(filename, null);
             }
         }
     }
@@ -285,7 +285,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
             if (filename == null || "".equals(filename)) {
                 setStatus(PlaylistStatus.ERROR_LOADING);
 
-                broadcastError(filename, (String) null);
+                broadcastError(filename, null);
             } else {
                 Playlist playlist = loadPlaylist(filename, maxAgeMillisecs);
 
@@ -294,7 +294,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
                 // EXPAND in this instance also counts.
                 if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled())) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    broadcastError(filename, (String) null);
+                    broadcastError(filename, null);
                 } else if (playlist != null) {
                     Intent playlistLoadedIntent = null;
 
@@ -331,7 +331,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
             if (playlist == null) {
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
 
-                broadcastError((String) null, (String) null);
+                broadcastError(null, null);
             } else {
                 String playlistId = playlist.id;
 
@@ -352,7 +352,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
-                    broadcastError((String) null, playlist.id);
+                    broadcastError(null, playlist.id);
                     return;
                 } else if (playlist != null) {
                     Resources resources = getResources();
@@ -381,7 +381,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
                 if (expander != null && expander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
-                    broadcastError((String) null, playlistId);
+                    broadcastError(null, playlistId);
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
 
@@ -409,7 +409,7 @@ public class Audioplayer_1605792699_3405d55cc2_PlaylistManager extends IntentSer
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
 
-                    broadcastError((String) null, playlistId);
+                    broadcastError(null, playlistId);
                 }
             }
         } else if (intent != null &&

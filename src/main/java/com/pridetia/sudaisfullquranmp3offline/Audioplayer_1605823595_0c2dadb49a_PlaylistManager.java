@@ -122,7 +122,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
     {
         if(playlist == null || fileName == null || "".equals(fileName)) {
             setStatus(PlaylistStatus.ERROR_SAVING);
-            broadcastError(fileName, ((String) (null)));
+            broadcastError(fileName, null);
             return;
         }
         setStatus(PlaylistStatus.SAVING);
@@ -140,7 +140,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
         }
         // Reached only when save threw, because the successful path returns above.
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(fileName, ((String) (null)));
+        broadcastError(fileName, null);
     }
 
     /**
@@ -269,7 +269,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
             if(fileName == null || "".equals(fileName))
             {
                 setStatus(PlaylistStatus.ERROR_LOADING);
-                broadcastError(fileName, ((String) (null)));
+                broadcastError(fileName, null);
                 return;
             }
             Playlist loaded = loadPlaylist(fileName, maxAgeMillis);
@@ -277,7 +277,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
            // A loader that reports done also ends here as cancelled.
            if(cancelled || (storage != null && storage.isCancelled()) || (expander != null && expander.isCancelled())) {
                setStatus(PlaylistStatus.CANCELLED_LOADING);
-               broadcastError(fileName, ((String) (null)));
+               broadcastError(fileName, null);
                return;
            }
 
@@ -324,7 +324,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 if(current == null)
                 {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError(((String) (null)), ((String) (null)));
+                    broadcastError(null, null);
                     return;
                 }
                 String playlistId = current.id;
@@ -343,7 +343,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 if(cancelled)
                 {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(((String) (null)), current.id);
+                    broadcastError(null, current.id);
                     expanded = null;
                     return;
                 } else
@@ -383,7 +383,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 if(expander != null && expander.isCancelled())
                 {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(((String) (null)), playlistId);
+                    broadcastError(null, playlistId);
                     return;
                 }
                 if(expanded != null)
@@ -411,7 +411,7 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 } else
                 {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError(((String) (null)), playlistId);
+                    broadcastError(null, playlistId);
                     return;
                 }
             }

@@ -145,7 +145,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
       }
     }
     setStatus(PlaylistStatus.ERROR_SAVING);
-    broadcastError(fileName, (String)null);
+    broadcastError(fileName, null);
   }
 
   /**
@@ -285,12 +285,12 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
             return;
           }
           setStatus(PlaylistStatus.CANCELLED_LOADING);
-          broadcastError(fileName, (String)null);
+          broadcastError(fileName, null);
           return;
         }
         // A missing or empty file name is reported as a load error without any read being tried.
         setStatus(PlaylistStatus.ERROR_LOADING);
-        broadcastError(fileName, (String)null);
+        broadcastError(fileName, null);
         return;
       }
       if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824142_72d85a0bab.PlaylistManager.action.EXPAND".equals(action))
@@ -315,7 +315,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
           if (this.cancelled)
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, source.id);
+            broadcastError(null, source.id);
             playlist = null;
             return;
           }
@@ -357,7 +357,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
           if ((this.expander != null) && (this.expander.isCancelled()))
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, playlistId);
+            broadcastError(null, playlistId);
             return;
           }
           if (playlist != null)
@@ -385,13 +385,13 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
           else
           {
             setStatus(PlaylistStatus.ERROR_EXPANDING);
-            broadcastError((String)null, playlistId);
+            broadcastError(null, playlistId);
           }
           return;
         }
         // No current playlist to expand, so the error carries neither file name nor id.
         setStatus(PlaylistStatus.ERROR_EXPANDING);
-        broadcastError((String)null, (String)null);
+        broadcastError(null, null);
         return;
       }
       if ("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824142_72d85a0bab.PlaylistManager.action.SAVE".equals(action))
