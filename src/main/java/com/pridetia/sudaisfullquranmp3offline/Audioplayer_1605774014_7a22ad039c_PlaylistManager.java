@@ -106,7 +106,7 @@ public class Audioplayer_1605774014_7a22ad039c_PlaylistManager extends
 	static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (prefs != null && prefs.contains(PREFS_STATUS_KEY)) {
 			// The stored string must be a PlaylistStatus constant name, as saveStatus writes it,
 			// because valueOf throws on any other value.
@@ -388,7 +388,7 @@ public class Audioplayer_1605774014_7a22ad039c_PlaylistManager extends
 	}
 	
     private void saveStatus(String key, PlaylistStatus value) {
-		SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			if (prefsEditor != null) {

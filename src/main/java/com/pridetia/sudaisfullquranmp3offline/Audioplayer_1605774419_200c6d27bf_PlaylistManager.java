@@ -91,7 +91,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
     static PlaylistStatus readStatus(ContextWrapper context)
     {
         PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = context.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager", MODE_PRIVATE);
         if (prefs == null || !prefs.contains("STATUS"))
             return playlistStatus;
         else
@@ -166,7 +166,7 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
 
     private void putStatus(String key, PlaylistStatus newStatus)
     {
-        SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager", 0);
+        SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager", MODE_PRIVATE);
         if (prefs != null)
         {
             SharedPreferences.Editor editor = prefs.edit();

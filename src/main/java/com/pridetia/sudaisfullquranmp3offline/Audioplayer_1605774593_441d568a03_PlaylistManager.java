@@ -139,7 +139,7 @@ extends IntentService {
         PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
         // Must use the same preferences file as saveStatus, or readers will never see the written
         // status.
-        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774593_441d568a03.PlaylistManager", 0);
+        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774593_441d568a03.PlaylistManager", MODE_PRIVATE);
         PlaylistStatus storedStatus = playlistStatus;
         if (sharedPreferences != null) {
             boolean hasStatus = sharedPreferences.contains(STATUS_KEY);
@@ -204,7 +204,7 @@ extends IntentService {
     }
 
     private void saveStatus(String key, PlaylistStatus playlistStatus) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774593_441d568a03.PlaylistManager", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774593_441d568a03.PlaylistManager", MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {

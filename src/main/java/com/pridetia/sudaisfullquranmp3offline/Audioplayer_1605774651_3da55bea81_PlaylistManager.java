@@ -104,7 +104,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
     static PlaylistStatus getStatus(ContextWrapper context) {
         // Falls back to UNKNOWN when nothing has been stored yet.
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_LABEL, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_LABEL, MODE_PRIVATE);
 
         if(settings != null && settings.contains(STATUS_KEY)) {
             // valueOf throws IllegalArgumentException if the stored name is no longer a
@@ -156,7 +156,7 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
              * @param status the PlaylistStatus to save to the SharedPreference.
              */
     private void putStatus(String pref, PlaylistStatus status) {
-        SharedPreferences settings = getSharedPreferences(SHARED_PREF_LABEL, 0);
+        SharedPreferences settings = getSharedPreferences(SHARED_PREF_LABEL, MODE_PRIVATE);
 
         if(settings != null) {
             SharedPreferences.Editor editor = settings.edit();

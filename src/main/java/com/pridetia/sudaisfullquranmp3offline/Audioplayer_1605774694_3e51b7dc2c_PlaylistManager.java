@@ -157,7 +157,7 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
     static PlaylistStatus readStatus(final ContextWrapper wrapper)
     {
         PlaylistStatus retval = PlaylistStatus.UNKNOWN;
-        final SharedPreferences prefs = wrapper.getSharedPreferences(PREFS_FILE_NAME, 0);
+        final SharedPreferences prefs = wrapper.getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE);
         if (prefs != null && prefs.contains(STATUS_KEY))
         {
             // The stored string must name a PlaylistStatus constant, or valueOf throws
@@ -245,7 +245,7 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
 
     private void persistStatus(final String key, final PlaylistStatus st)
     {
-        final SharedPreferences prefs = getSharedPreferences(PREFS_FILE_NAME, 0);
+        final SharedPreferences prefs = getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE);
         if (prefs != null)
         {
             final SharedPreferences.Editor prefsEditor = prefs.edit();

@@ -228,7 +228,7 @@ public class Audioplayer_1605774910_3c00aab912_PlaylistManager extends IntentSer
 	}
 
 	private void putStatus(String key, PlaylistStatus status) {
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {

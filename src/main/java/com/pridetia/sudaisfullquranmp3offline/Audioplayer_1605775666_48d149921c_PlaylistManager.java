@@ -377,7 +377,7 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 	static PlaylistStatus readStatus(ContextWrapper cw) {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		// Mode 0 is MODE_PRIVATE.
-		final SharedPreferences prefs = cw.getSharedPreferences(PREFS_KEY, 0);
+		final SharedPreferences prefs = cw.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
 		if (prefs != null)
 			if (prefs.contains(STATUS_PREF_KEY))
 				result = PlaylistStatus.valueOf(prefs.getString(STATUS_PREF_KEY, PlaylistStatus.UNKNOWN.name()));
@@ -386,7 +386,7 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 	
 	//saves the current status to shared prefs
 	private void saveStatusPref(String key, PlaylistStatus status) {
-		final SharedPreferences prefs = getSharedPreferences(PREFS_KEY, 0);
+		final SharedPreferences prefs = getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
 		if (prefs != null) {
 			final SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {

@@ -460,7 +460,7 @@ public class Audioplayer_1605775707_12699fd290_PlaylistManager extends IntentSer
   {
     PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-    SharedPreferences prefs = cw.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775707_12699fd290.PlaylistManager", 0);
+    SharedPreferences prefs = cw.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775707_12699fd290.PlaylistManager", MODE_PRIVATE);
 
     if ((prefs != null) && (prefs.contains("STATUS")))
     {
@@ -473,7 +473,7 @@ public class Audioplayer_1605775707_12699fd290_PlaylistManager extends IntentSer
 
   private void putStoredStatus(String key, PlaylistStatus status)
   {
-    SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775707_12699fd290.PlaylistManager", 0);
+    SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775707_12699fd290.PlaylistManager", MODE_PRIVATE);
 
     if (prefs != null)
     {

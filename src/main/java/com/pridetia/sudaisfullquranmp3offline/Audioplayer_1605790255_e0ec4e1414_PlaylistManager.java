@@ -147,7 +147,7 @@ public class Audioplayer_1605790255_e0ec4e1414_PlaylistManager extends IntentSer
     static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         // Mode 0 is MODE_PRIVATE. This reads the same file that writeStatus writes to.
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (prefs != null && prefs.contains("STATUS")) {
             // valueOf throws IllegalArgumentException for a string that is not a constant name.
             // writeStatus only ever stores name() values.
@@ -207,7 +207,7 @@ public class Audioplayer_1605790255_e0ec4e1414_PlaylistManager extends IntentSer
     }
 
     private void writeStatus(String key, PlaylistStatus status) {
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor ed = prefs.edit();
             if (ed != null) {

@@ -413,7 +413,7 @@ public class Audioplayer_1605790366_d6750c1048_PlaylistManager extends IntentSer
 
     private void storeStatus(String key, PlaylistStatus status) {
         // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
@@ -427,7 +427,7 @@ public class Audioplayer_1605790366_d6750c1048_PlaylistManager extends IntentSer
 
     static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        final SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        final SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
         if (settings != null && settings.contains(STATUS_KEY)) {
             String s1 = settings.getString(STATUS_KEY, PlaylistStatus.UNKNOWN.name());
             // valueOf throws IllegalArgumentException if the stored name matches no PlaylistStatus

@@ -124,7 +124,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
     */
    static PlaylistStatus readStatus(ContextWrapper context) {
       PlaylistStatus status = PlaylistStatus.UNKNOWN;
-      SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_NAME, 0);
+      SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
       if(sharedPrefs != null && sharedPrefs.contains(SHARED_PREFS_STATUS)) {
          String statusStr = sharedPrefs.getString(SHARED_PREFS_STATUS, PlaylistStatus.UNKNOWN.name());
          status = PlaylistStatus.valueOf(statusStr);
@@ -421,7 +421,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
    }
 
    private void saveStatus(String key, PlaylistStatus status) {
-      SharedPreferences sharedPrefs = this.getSharedPreferences(PREFS_NAME, 0);
+      SharedPreferences sharedPrefs = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
       if(sharedPrefs != null) {
          Editor sharedPrefsEd;
          if((sharedPrefsEd = sharedPrefs.edit()) != null) {

@@ -62,7 +62,7 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 	 */
 	static PlaylistStatus readStatus(final ContextWrapper menu) {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
-		SharedPreferences sharedPreferences = menu.getSharedPreferences(PREFIX, 0);
+		SharedPreferences sharedPreferences = menu.getSharedPreferences(PREFIX, MODE_PRIVATE);
 		if (sharedPreferences != null && sharedPreferences.contains(STATUS_BUNDLE)) {
 			final String asString = sharedPreferences.getString(STATUS_BUNDLE,
 					PlaylistStatus.UNKNOWN.name());
@@ -157,7 +157,7 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 	}
 
 	private void persistStatus(final String name, final PlaylistStatus newStatus) {
-		SharedPreferences sharedPreferences = getSharedPreferences(PREFIX, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(PREFIX, MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			if (editor != null) {

@@ -314,7 +314,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
         // UNKNOWN is returned when no status has ever been written.
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
         if (settings != null && settings.contains(STATUS_KEY)) {
             // valueOf throws IllegalArgumentException for a name that is not a PlaylistStatus
             // constant. Renaming a constant therefore breaks reading a status saved under the old
@@ -485,7 +485,7 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
      * @param	status	a PlaylistStatus value being saved to the preference key
      */
     private void saveStatus(String key, PlaylistStatus status) {
-        SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {

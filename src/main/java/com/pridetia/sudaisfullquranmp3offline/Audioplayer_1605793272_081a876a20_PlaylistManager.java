@@ -323,7 +323,7 @@ public class Audioplayer_1605793272_081a876a20_PlaylistManager extends IntentSer
 	}
 
 	private void saveStatus(String key, PlaylistStatus status) {
-		SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFERENCES_PREFIX, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFERENCES_PREFIX, MODE_PRIVATE);
 
 		if (sharedPreferences != null) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -67,7 +67,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
     static PlaylistStatus getStatus(ContextWrapper contextwrapper)
     {
         PlaylistStatus playliststatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager", 0);
+        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager", MODE_PRIVATE);
         if(sharedpreferences != null && sharedpreferences.contains("STATUS"))
         {
             playliststatus = PlaylistStatus.valueOf(sharedpreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -155,7 +155,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
 
     private void saveStatusPreference(String key, PlaylistStatus playliststatus)
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager", MODE_PRIVATE);
         if(sharedpreferences != null)
         {
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();

@@ -80,7 +80,7 @@ public class Audioplayer_1605823917_de9d3be4df_PlaylistManager extends IntentSer
     static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-        SharedPreferences prefs = contextWrapper.getSharedPreferences(INTENT_PREFS_NAME, 0);
+        SharedPreferences prefs = contextWrapper.getSharedPreferences(INTENT_PREFS_NAME, MODE_PRIVATE);
         if ((prefs != null) && prefs.contains(STATUS_KEY)) {
             status = PlaylistStatus.valueOf(
                     prefs.getString(STATUS_KEY, PlaylistStatus.UNKNOWN.name()));
@@ -413,7 +413,7 @@ public class Audioplayer_1605823917_de9d3be4df_PlaylistManager extends IntentSer
     }
 
     private void saveStatus(final String key, final PlaylistStatus status) {
-        SharedPreferences sharedPrefs = getSharedPreferences(INTENT_PREFS_NAME, 0);
+        SharedPreferences sharedPrefs = getSharedPreferences(INTENT_PREFS_NAME, MODE_PRIVATE);
 
         if (sharedPrefs != null) {
             SharedPreferences.Editor sharedPrefsEditor = sharedPrefs.edit();

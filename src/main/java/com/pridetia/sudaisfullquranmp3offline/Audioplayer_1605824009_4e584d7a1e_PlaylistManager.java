@@ -131,7 +131,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 	static PlaylistStatus readStatus(ContextWrapper contextWrapper)
 	{
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
-		SharedPreferences settings = contextWrapper.getSharedPreferences(PLAYLIST_PREFS_NAME, 0);
+		SharedPreferences settings = contextWrapper.getSharedPreferences(PLAYLIST_PREFS_NAME, MODE_PRIVATE);
 		if (settings != null && settings.contains(STATUS_KEY))
 		{
 			result = PlaylistStatus.valueOf(settings.getString(STATUS_KEY, PlaylistStatus.UNKNOWN.name()));
@@ -193,7 +193,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 	}
 	private void writeStatus(String key, PlaylistStatus nameToValue)
 	{
-		SharedPreferences settings = getSharedPreferences(PLAYLIST_PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PLAYLIST_PREFS_NAME, MODE_PRIVATE);
 		if (settings == null)
 		{
 			return;

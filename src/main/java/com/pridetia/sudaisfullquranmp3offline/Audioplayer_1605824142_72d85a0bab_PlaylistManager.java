@@ -103,7 +103,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
   static PlaylistStatus getStatus(ContextWrapper wrapper)
   {
     PlaylistStatus defaultStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences preferences = wrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824142_72d85a0bab.PlaylistManager", 0);
+    SharedPreferences preferences = wrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824142_72d85a0bab.PlaylistManager", MODE_PRIVATE);
     return (preferences != null) && (preferences.contains("STATUS"))
         ? PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())) : defaultStatus;
   }
@@ -168,7 +168,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
 
   private void putPreference(String key, PlaylistStatus value)
   {
-    SharedPreferences preferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824142_72d85a0bab.PlaylistManager", 0);
+    SharedPreferences preferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824142_72d85a0bab.PlaylistManager", MODE_PRIVATE);
     if (preferences != null)
     {
       SharedPreferences.Editor editor = preferences.edit();

@@ -142,7 +142,7 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
     static PlaylistStatus getStatus(ContextWrapper contextWrapper)
     {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedPrefs = contextWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824184_f6f1bb913a.PlaylistManager", 0);
+        SharedPreferences sharedPrefs = contextWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824184_f6f1bb913a.PlaylistManager", MODE_PRIVATE);
         if ((sharedPrefs != null) && (sharedPrefs.contains("STATUS"))) {
             status = PlaylistStatus.valueOf(sharedPrefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
@@ -208,7 +208,7 @@ public class Audioplayer_1605824184_f6f1bb913a_PlaylistManager extends IntentSer
     
     private void saveStatus(String key, PlaylistStatus status)
     {
-        SharedPreferences sharedPrefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824184_f6f1bb913a.PlaylistManager", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824184_f6f1bb913a.PlaylistManager", MODE_PRIVATE);
         if (sharedPrefs != null)
         {
             SharedPreferences.Editor editor = sharedPrefs.edit();

@@ -102,7 +102,7 @@ public class Audioplayer_1605824240_56b09f37f3_PlaylistManager
   static PlaylistStatus readStatus(ContextWrapper contextWrapper)
   {
     PlaylistStatus defaultStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences preferences = contextWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824240_56b09f37f3.PlaylistManager", 0);
+    SharedPreferences preferences = contextWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824240_56b09f37f3.PlaylistManager", MODE_PRIVATE);
     if ((preferences != null) && (preferences.contains("STATUS"))) {
       return PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     }
@@ -170,7 +170,7 @@ public class Audioplayer_1605824240_56b09f37f3_PlaylistManager
   
   private void persistStatus(String key, PlaylistStatus playlistStatus)
   {
-    SharedPreferences preferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824240_56b09f37f3.PlaylistManager", 0);
+    SharedPreferences preferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824240_56b09f37f3.PlaylistManager", MODE_PRIVATE);
     if (preferences == null) {
       return;
     }

@@ -154,7 +154,7 @@ public class Audioplayer_1605824527_d4053a3d60_PlaylistManager extends IntentSer
     static PlaylistStatus readStatus(ContextWrapper wrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         // Must match the name used in storeStatus. Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = wrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824527_d4053a3d60.PlaylistManager", 0);
+        SharedPreferences prefs = wrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824527_d4053a3d60.PlaylistManager", MODE_PRIVATE);
         if (prefs != null && prefs.contains("STATUS")) {
             // The stored string must be the name of a PlaylistStatus constant; valueOf throws
             // IllegalArgumentException for any other.
@@ -247,7 +247,7 @@ public class Audioplayer_1605824527_d4053a3d60_PlaylistManager extends IntentSer
      * @param status {@link PlaylistStatus} to be stored
      */
     private void storeStatus(String key, PlaylistStatus status) {
-        SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824527_d4053a3d60.PlaylistManager", 0);
+        SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824527_d4053a3d60.PlaylistManager", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {

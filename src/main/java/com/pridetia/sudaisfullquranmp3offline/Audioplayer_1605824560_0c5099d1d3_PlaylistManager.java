@@ -90,7 +90,7 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
     static PlaylistStatus readStatus(ContextWrapper wrapper)
     {
         PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences preferences = wrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824560_0c5099d1d3.PlaylistManager", 0);
+        SharedPreferences preferences = wrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824560_0c5099d1d3.PlaylistManager", MODE_PRIVATE);
         if ((preferences != null) && (preferences.contains("STATUS"))) {
             // valueOf throws if the stored name is not an enum constant. writeStatus always stores
             // name(), so renaming a constant breaks reading values already saved.
@@ -152,7 +152,7 @@ public class Audioplayer_1605824560_0c5099d1d3_PlaylistManager extends IntentSer
     }
     private void writeStatus(String key, PlaylistStatus value)
     {
-        SharedPreferences preferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824560_0c5099d1d3.PlaylistManager", 0);
+        SharedPreferences preferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824560_0c5099d1d3.PlaylistManager", MODE_PRIVATE);
         if (preferences != null)
         {
             SharedPreferences.Editor editor = preferences.edit();

@@ -98,7 +98,7 @@ public class Audioplayer_1605824721_d4b516e925_PlaylistManager extends IntentSer
      */
     static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences playlistMgrPrefs = contextWrapper.getSharedPreferences(PERSISTENT_PREFS, 0);
+        SharedPreferences playlistMgrPrefs = contextWrapper.getSharedPreferences(PERSISTENT_PREFS, MODE_PRIVATE);
 
         if (playlistMgrPrefs != null) {
             if (playlistMgrPrefs.contains(STATUS)) {
@@ -118,7 +118,7 @@ public class Audioplayer_1605824721_d4b516e925_PlaylistManager extends IntentSer
     }
 
     private void putStatus(String prefKey, PlaylistStatus newStatus) {
-        SharedPreferences playlistMgrPrefs = getSharedPreferences(PERSISTENT_PREFS, 0);
+        SharedPreferences playlistMgrPrefs = getSharedPreferences(PERSISTENT_PREFS, MODE_PRIVATE);
 
         if (playlistMgrPrefs != null) {
             SharedPreferences.Editor editor = playlistMgrPrefs.edit();

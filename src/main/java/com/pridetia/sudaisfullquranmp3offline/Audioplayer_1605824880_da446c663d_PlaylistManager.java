@@ -105,7 +105,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
   {
     PlaylistStatus defaultStatus = PlaylistStatus.UNKNOWN;
     // This preferences name must match the one saveStatusPref writes to.
-    SharedPreferences prefs = contextWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824880_da446c663d.PlaylistManager", 0);
+    SharedPreferences prefs = contextWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824880_da446c663d.PlaylistManager", MODE_PRIVATE);
     if ((prefs != null) && (prefs.contains("STATUS")))
       return PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     return defaultStatus;
@@ -159,7 +159,7 @@ public class Audioplayer_1605824880_da446c663d_PlaylistManager extends IntentSer
 
   private void saveStatusPref(String key, PlaylistStatus value)
   {
-    SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824880_da446c663d.PlaylistManager", 0);
+    SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824880_da446c663d.PlaylistManager", MODE_PRIVATE);
     if (prefs != null)
     {
       SharedPreferences.Editor editor = prefs.edit();

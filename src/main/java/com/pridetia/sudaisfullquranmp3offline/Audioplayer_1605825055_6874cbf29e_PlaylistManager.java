@@ -182,7 +182,7 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
      */
     static PlaylistStatus readStatus(final ContextWrapper contextWrapper) {
         final PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         PlaylistStatus valueOf = playlistStatus;
         if (sharedPreferences != null) {
             valueOf = playlistStatus;
@@ -226,7 +226,7 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
     }
 
     private void storeStatus(final String key, final PlaylistStatus playlistStatus) {
-        final SharedPreferences sharedPreferences = this.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {

@@ -110,7 +110,7 @@ extends IntentService {
 	static PlaylistStatus readStatus(ContextWrapper ctxWrapper) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-		SharedPreferences sp = ctxWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605825235_d9f38358eb.PlaylistManager", 0);
+		SharedPreferences sp = ctxWrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605825235_d9f38358eb.PlaylistManager", MODE_PRIVATE);
 
 		if ((sp != null) && (sp.contains("STATUS"))) {
 			status = PlaylistStatus.valueOf(sp.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -404,7 +404,7 @@ extends IntentService {
 	}
 
 	private void writeStatus(String key, PlaylistStatus status) {
-		SharedPreferences sp = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605825235_d9f38358eb.PlaylistManager", 0);
+		SharedPreferences sp = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605825235_d9f38358eb.PlaylistManager", MODE_PRIVATE);
 
 		if (sp != null) {
 			SharedPreferences.Editor spEd = sp.edit();

@@ -98,7 +98,7 @@ public class Audioplayer_1605825461_0b9815fec0_PlaylistManager extends IntentSer
 	 */
 	static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		SharedPreferences sp = contextWrapper.getSharedPreferences(PLAYLIST_PREFS, 0);
+		SharedPreferences sp = contextWrapper.getSharedPreferences(PLAYLIST_PREFS, MODE_PRIVATE);
 		if (null != sp && sp.contains(STATUS_KEY)) {
 			String statusStr = sp.getString(STATUS_KEY, status.name());
 			status = PlaylistStatus.valueOf(statusStr);
@@ -115,7 +115,7 @@ public class Audioplayer_1605825461_0b9815fec0_PlaylistManager extends IntentSer
 	}
 	
 	private void saveStatus(String key, PlaylistStatus status) {
-		SharedPreferences sp = getSharedPreferences(PLAYLIST_PREFS, 0);
+		SharedPreferences sp = getSharedPreferences(PLAYLIST_PREFS, MODE_PRIVATE);
 		if (null != sp) {
 			SharedPreferences.Editor editor = sp.edit();
 			if (null != editor) {

@@ -96,7 +96,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// retrieve
-		SharedPreferences settings = contextWrapper.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = contextWrapper.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (settings != null) {
 			if (settings.contains(KEY_STATUS)) {
 				// If no status has been stored, the result is UNKNOWN. A stored string that is no
@@ -384,7 +384,7 @@ public class Audioplayer_Core_PlaylistManager extends IntentService {
 
 	private void putStatus(String key, PlaylistStatus value) {
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (settings != null) {
 			android.content.SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
