@@ -64,25 +64,25 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
      * Reads the stored status, so it works without a running service. Returns UNKNOWN when no
      * status was ever stored.
      */
-    static PlaylistStatus getStatus(ContextWrapper contextwrapper)
+    static PlaylistStatus getStatus(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager", MODE_PRIVATE);
-        if(sharedpreferences != null && sharedpreferences.contains("STATUS"))
+        PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
+        SharedPreferences prefs = context.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager", MODE_PRIVATE);
+        if(prefs != null && prefs.contains("STATUS"))
         {
-            playliststatus = PlaylistStatus.valueOf(sharedpreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+            playlistStatus = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
-        return playliststatus;
+        return playlistStatus;
     }
 
     /**
      * Keeps the field and the stored preference in step. broadcastError reads the field, so call
      * this before broadcasting.
      */
-    private void setStatus(PlaylistStatus playliststatus)
+    private void setStatus(PlaylistStatus playlistStatus)
     {
-        status = playliststatus;
-        saveStatusPreference("STATUS", playliststatus);
+        status = playlistStatus;
+        saveStatusPreference("STATUS", playlistStatus);
     }
 
     private void broadcastSaved(String fileName)
@@ -113,9 +113,9 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
         broadcastManager.sendBroadcast(intent);
     }
 
-    static boolean isExpanding(ContextWrapper contextwrapper)
+    static boolean isExpanding(ContextWrapper context)
     {
-        return getStatus(contextwrapper) == PlaylistStatus.EXPANDING;
+        return getStatus(context) == PlaylistStatus.EXPANDING;
     }
 
     /**
@@ -144,24 +144,24 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                 broadcastSaved(fileName);
                 return;
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError(fileName, null);
     }
 
-    private void saveStatusPreference(String key, PlaylistStatus playliststatus)
+    private void saveStatusPreference(String key, PlaylistStatus playlistStatus)
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager", MODE_PRIVATE);
-        if(sharedpreferences != null)
+        SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager", MODE_PRIVATE);
+        if(prefs != null)
         {
-            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+            android.content.SharedPreferences.Editor editor = prefs.edit();
             if(editor != null)
             {
-                editor.putString(key, playliststatus.name());
+                editor.putString(key, playlistStatus.name());
                 // commit() writes synchronously, so a getStatus call right after this sees the new
                 // value.
                 editor.commit();
@@ -174,16 +174,16 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
         return currentPlaylist;
     }
 
-    static boolean isLoading(ContextWrapper contextwrapper)
+    static boolean isLoading(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = getStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.LOADING || playliststatus == PlaylistStatus.EXPANDING;
+        PlaylistStatus playlistStatus = getStatus(context);
+        return playlistStatus == PlaylistStatus.LOADING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSaving(ContextWrapper contextwrapper)
+    static boolean isSaving(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = getStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.SAVING || playliststatus == PlaylistStatus.EXPANDING;
+        PlaylistStatus playlistStatus = getStatus(context);
+        return playlistStatus == PlaylistStatus.SAVING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
     /**
@@ -198,7 +198,7 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
         Playlist playlist = null;
         if(playlistloader != null)
         {
-            PlaylistStatus playliststatus;
+            PlaylistStatus playlistStatus;
             try
             {
                 // Taken before load(), so time spent reading does not count towards the age.
@@ -221,16 +221,16 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                 }
                 return playlist;
             }
-            catch(FileNotFoundException filenotfoundexception)
+            catch(FileNotFoundException e)
             {
-                playliststatus = PlaylistStatus.NOT_FOUND;
+                playlistStatus = PlaylistStatus.NOT_FOUND;
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                ioexception.printStackTrace();
-                playliststatus = PlaylistStatus.ERROR_LOADING;
+                e.printStackTrace();
+                playlistStatus = PlaylistStatus.ERROR_LOADING;
             }
-            setStatus(playliststatus);
+            setStatus(playlistStatus);
         }
         return playlist;
     }

@@ -90,9 +90,9 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
                 setStatus(PlaylistStatus.NOT_FOUND);
                 return null;
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
                 setStatus(PlaylistStatus.ERROR_LOADING);
                 return null;
             }
@@ -105,13 +105,13 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
      * constant, so only writeStatus should write STATUS. The value is shared by every job and
      * reflects the last step of whichever ran most recently.
      */
-    static PlaylistStatus readStatus(ContextWrapper contextwrapper)
+    static PlaylistStatus readStatus(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605823595_0c2dadb49a.PlaylistManager", MODE_PRIVATE);
-        if(sharedpreferences != null && sharedpreferences.contains("STATUS"))
-            playliststatus = PlaylistStatus.valueOf(sharedpreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
-        return playliststatus;
+        PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
+        SharedPreferences prefs = context.getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605823595_0c2dadb49a.PlaylistManager", MODE_PRIVATE);
+        if(prefs != null && prefs.contains("STATUS"))
+            playlistStatus = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+        return playlistStatus;
     }
 
     /**
@@ -134,9 +134,9 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
             broadcastPlaylistSaved(fileName);
             return;
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
         // Reached only when save threw, because the successful path returns above.
         setStatus(PlaylistStatus.ERROR_SAVING);
@@ -147,21 +147,21 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
      * Keeps the field, which broadcasts report, and the stored copy, which the static checks read,
      * in step.
      */
-    private void setStatus(PlaylistStatus playliststatus)
+    private void setStatus(PlaylistStatus playlistStatus)
     {
-        status = playliststatus;
-        writeStatus("STATUS", playliststatus);
+        status = playlistStatus;
+        writeStatus("STATUS", playlistStatus);
     }
 
-    private void writeStatus(String key, PlaylistStatus playliststatus)
+    private void writeStatus(String key, PlaylistStatus playlistStatus)
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605823595_0c2dadb49a.PlaylistManager", MODE_PRIVATE);
-        if(sharedpreferences != null)
+        SharedPreferences prefs = getSharedPreferences("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605823595_0c2dadb49a.PlaylistManager", MODE_PRIVATE);
+        if(prefs != null)
         {
-            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+            android.content.SharedPreferences.Editor editor = prefs.edit();
             if(editor != null)
             {
-                editor.putString(key, playliststatus.name());
+                editor.putString(key, playlistStatus.name());
                 // commit is synchronous, so readStatus called after setStatus returns sees the new
                 // value.
                 editor.commit();
@@ -183,21 +183,21 @@ public class Audioplayer_1605823595_0c2dadb49a_PlaylistManager
         return loadedPlaylist;
     }
 
-    static boolean isExpanding(ContextWrapper contextwrapper)
+    static boolean isExpanding(ContextWrapper context)
     {
-        return readStatus(contextwrapper) == PlaylistStatus.EXPANDING;
+        return readStatus(context) == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isLoadingOrExpanding(ContextWrapper contextwrapper)
+    static boolean isLoadingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = readStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.LOADING || playliststatus == PlaylistStatus.EXPANDING;
+        PlaylistStatus playlistStatus = readStatus(context);
+        return playlistStatus == PlaylistStatus.LOADING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSavingOrExpanding(ContextWrapper contextwrapper)
+    static boolean isSavingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus playliststatus = readStatus(contextwrapper);
-        return playliststatus == PlaylistStatus.SAVING || playliststatus == PlaylistStatus.EXPANDING;
+        PlaylistStatus playlistStatus = readStatus(context);
+        return playlistStatus == PlaylistStatus.SAVING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
     static void setLoadedPlaylist(Playlist playlist)
