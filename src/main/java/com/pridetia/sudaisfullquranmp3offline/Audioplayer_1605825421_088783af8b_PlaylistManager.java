@@ -234,7 +234,6 @@ public class Audioplayer_1605825421_088783af8b_PlaylistManager extends IntentSer
                 // A null filename passes this check, but savePlaylist then reports ERROR_SAVING.
                 boolean saveAfterExpanding = (!"".equals(filename)) && (intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false));
 
-                // A cancelled expansion still falls through to the checks below.
                 if (cancelled) {
                     playlist = null;
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);

@@ -263,7 +263,6 @@ public class Audioplayer_1605825461_0b9815fec0_PlaylistManager extends IntentSer
 					// through, and savePlaylist then reports ERROR_SAVING.
 					boolean save = !"".equals(filename) ? intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false) : false;
 					if (cancelled) {
-						// no return: the error broadcast below follows as well
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, unexpandedPlaylist.id);
 						return;
