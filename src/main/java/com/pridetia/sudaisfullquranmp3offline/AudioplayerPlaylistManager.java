@@ -77,7 +77,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     /**
      * Returns the playlist only if the loader was not cancelled, did not fail, and the file is
      * within maxAgeMillisecs; otherwise it returns null. Status ends as FRESH, STALE, NOT_FOUND or
-     * ERROR_LOADING. On a cancel or a quiet failure it stays at the caller's LOADING.
+     * ERROR_LOADING, which a quiet failure also sets. On a cancel it stays at the caller's LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist playlist = null;
@@ -104,6 +104,8 @@ public class AudioplayerPlaylistManager extends IntentService {
                         } else {
                             setStatus(PlaylistStatus.STALE);
                         }
+                    } else if (fileTask.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
             } catch (FileNotFoundException e1) {

@@ -268,11 +268,12 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                 // from when the read finished.
                 long now = System.currentTimeMillis();
     
-                // If the loader reports cancelled or failed, no status is set here. Status stays
-                // LOADING from onHandleIntent, and null is returned.
+                // If the loader reports cancelled, no status is set here. Status stays LOADING
+                // from onHandleIntent. If it failed, status becomes ERROR_LOADING. Either way
+                // null is returned.
                 playlistLoader.load(this, filename);
     
-                // If playlist load was cancelled or failed, do nothing
+                // If playlist load was cancelled, do nothing; if it failed, set ERROR_LOADING
                 if (!(playlistLoader.isCancelled() || playlistLoader.hasFailed()))
                 {
                     // Example: now = 100,000 and timestamp = 40,000 give an age of 60,000 ms. A
@@ -300,6 +301,10 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                         // STALE.
                         setStatus(PlaylistStatus.STALE);
                     }
+                }
+                else if (playlistLoader.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException e)
@@ -712,7 +717,7 @@ public class Audioplayer_1605768618_1189a7c660_PlaylistManager extends IntentSer
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // Tells receivers why: STALE, NOT_FOUND, ERROR_LOADING, or LOADING when
-                        // the loader reported cancelled or failed.
+                        // the loader reported cancelled.
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 

@@ -181,8 +181,8 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 	 * @param maxAgeMillis maximum age of the playlist file, 0 or less for no limit
 	 */
 	private Playlist loadPlaylist(String playlistId, long maxAgeMillis) {
-		// Returns a playlist only on the FRESH path. If the loader is cancelled or has an error
-		// after open, the status stays LOADING and null is returned.
+		// Returns a playlist only on the FRESH path. If the loader is cancelled, the status stays
+		// LOADING; if it has an error after open, it becomes ERROR_LOADING. Null is returned.
 		Playlist result = null;
 		playlistLoader = new Playlist.PlaylistLoader();
 		if (playlistLoader != null) {
@@ -216,6 +216,8 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 						// Update current playlist if necessary!
 						AudioService.onPlaylistLoaded(result);
 					}
+				} else if (playlistLoader.hasFailed()) {
+					updateStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e1) {
 				// This must stay ahead of the IOException catch because FileNotFoundException is a
@@ -307,7 +309,7 @@ public class Audioplayer_1605773969_c02893dbf9_PlaylistManager extends IntentSer
 						// This also makes the loaded playlist the current one.
 						broadcastPlaylistLoaded(filename, playlist);
 					} else {
-						// The reason (STALE, NOT_FOUND, ERROR_LOADING or LOADING) goes out in
+						// The reason (STALE, NOT_FOUND or ERROR_LOADING) goes out in
 						// STATUS_EXTRA.
 						broadcastPlaylistNotLoaded(filename);
 					}

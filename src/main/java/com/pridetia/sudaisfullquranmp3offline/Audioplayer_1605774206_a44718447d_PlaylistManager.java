@@ -82,8 +82,8 @@ public class Audioplayer_1605774206_a44718447d_PlaylistManager extends IntentSer
 	
 	/**
 	 * Returns null unless a playlist was loaded and was fresh enough. NOT_FOUND, ERROR_LOADING or
-	 * STALE are stored for the matching failures. If the loader reports cancelled or failed
-	 * without throwing, no status is set here.
+	 * STALE are stored for the matching failures. If the loader reports failed without throwing,
+	 * ERROR_LOADING is stored too. If it reports cancelled, no status is set here.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 	    Playlist playlist = null;
@@ -111,6 +111,8 @@ public class Audioplayer_1605774206_a44718447d_PlaylistManager extends IntentSer
     	            } else {
     	                newStatus = PlaylistStatus.STALE;
     	            }
+    	        } else if (loader.hasFailed()) {
+    	            newStatus = PlaylistStatus.ERROR_LOADING;
     	        }
     	    } catch (FileNotFoundException e) {
                 newStatus = PlaylistStatus.NOT_FOUND;

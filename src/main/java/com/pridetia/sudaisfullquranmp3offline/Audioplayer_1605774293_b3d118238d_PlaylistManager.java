@@ -301,6 +301,8 @@ public class Audioplayer_1605774293_b3d118238d_PlaylistManager extends IntentSer
                         // Playlist found but considered stale
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (playlistIo.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // This is caught ahead of IOException because it is a subclass; the reverse order

@@ -100,7 +100,9 @@ public class Audioplayer_1605774377_dd420468b2_PlaylistManager extends IntentSer
 			long currentTime = System.currentTimeMillis();
 			loader.load(this, filename);
 
-			// Returns null without changing status, so the caller's LOADING stays in place.
+			// Returns null. A failed load is ERROR_LOADING; a cancelled one leaves the status
+			// unchanged, so the caller's LOADING stays in place.
+			if (loader.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 			if (loader.isCancelled() || loader.hasFailed()) return playlist;
 
 			long age = currentTime - loader.timestamp;

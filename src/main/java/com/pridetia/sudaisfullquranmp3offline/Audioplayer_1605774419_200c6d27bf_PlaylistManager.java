@@ -41,8 +41,8 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
 
     /**
      * Returns null on cancellation, loader failure, staleness, a missing file or a read error.
-     * Only the stale, missing and read-error cases set a status; the others leave the caller's
-     * LOADING in place.
+     * Only cancellation sets no status; it leaves the caller's LOADING in place. Loader failure
+     * sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis)
     {
@@ -55,6 +55,8 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
         {
             now = System.currentTimeMillis();
             playlistTask.load(this, filename);
+            if (playlistTask.hasFailed())
+                setStatus(PlaylistStatus.ERROR_LOADING);
             if (playlistTask.isCancelled() || playlistTask.hasFailed())
                 return null;
             // A maximum age of zero or less accepts a playlist of any age
@@ -285,8 +287,8 @@ public class Audioplayer_1605774419_200c6d27bf_PlaylistManager extends IntentSer
                 Intent notLoadedIntent = new Intent();
                 notLoadedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774419_200c6d27bf.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                 notLoadedIntent.addCategory("android.intent.category.DEFAULT");
-                // This is whatever status loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING, or
-                // LOADING when the loader failed.
+                // This is whatever status loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING,
+                // which is also set when the loader failed.
                 notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
                 notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
                 broadcastManager.sendBroadcast(notLoadedIntent);

@@ -52,7 +52,8 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 
 	/**
 	 * Returns null whenever no playlist is produced: cancelled, loader error, stale, not found or
-	 * I/O failure. On cancel or loader error the status stays LOADING, as set by the caller.
+	 * I/O failure. On cancel the status stays LOADING, as set by the caller; a loader error sets
+	 * ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMs)
 	{
@@ -66,6 +67,9 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 				this.loader.load(this, filename);
 				// If cancelled or failed, then we're done
 				if (this.loader.isCancelled() || this.loader.hasFailed()) {
+					if (this.loader.hasFailed()) {
+						this.setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					return pl;
 				}
 				// Convert to playlist
@@ -333,8 +337,8 @@ public class Audioplayer_1605774458_c306ae6e32_PlaylistManager extends IntentSer
 					Intent cast = new Intent();
 					cast.setAction(Audioplayer_1605774458_c306ae6e32_PlaylistManager.BROADCAST_NOT_LOADED);
 					cast.addCategory(Intent.CATEGORY_DEFAULT);
-					// The status gives the reason: STALE, NOT_FOUND or ERROR_LOADING. It stays
-					// LOADING when the loader reported an error without an exception.
+					// The status gives the reason: STALE, NOT_FOUND or ERROR_LOADING. It is
+					// ERROR_LOADING when the loader reported an error without an exception.
 					cast.putExtra(EXTRA_STATUS, this.status.name());
 					cast.putExtra(EXTRA_FILENAME, filename);
 					broadcaster.sendBroadcast(cast);

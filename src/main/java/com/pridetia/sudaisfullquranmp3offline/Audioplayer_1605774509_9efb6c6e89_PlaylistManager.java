@@ -151,7 +151,7 @@ public class Audioplayer_1605774509_9efb6c6e89_PlaylistManager extends IntentSer
             }
           } else {
             // STATUS_EXTRA holds what loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING. It is
-            // still LOADING if the loader failed without throwing.
+            // also ERROR_LOADING if the loader failed without throwing.
             Intent playlistNotLoadedIntent = new Intent();
             playlistNotLoadedIntent.setAction(BROADCAST_ACTION_PLAYLIST_NOT_LOADED);
             playlistNotLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -338,6 +338,8 @@ public class Audioplayer_1605774509_9efb6c6e89_PlaylistManager extends IntentSer
             // LOADED broadcast goes out.
             AudioService.onPlaylistLoaded(playlist);
           }
+        } else if (playlistFile.hasFailed()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       } catch (FileNotFoundException fnfe) {
         setStatus(PlaylistStatus.NOT_FOUND);

@@ -111,8 +111,8 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is missing, stale, cancelled, failed or unreadable, and the
-     * status records which case applied. If the loader was cancelled or failed inside open, the
-     * status is left at LOADING.
+     * status records which case applied. If the loader was cancelled inside open, the status is
+     * left at LOADING; if it failed inside open, the status is ERROR_LOADING.
      */
     private Playlist loadPlaylist(String playlistFileName, long maxAgeInMilliSecs) {
 
@@ -140,6 +140,8 @@ public class Audioplayer_1605774555_910283c6d7_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (playlistLoader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

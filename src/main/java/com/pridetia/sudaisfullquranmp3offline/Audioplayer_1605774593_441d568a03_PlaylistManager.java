@@ -91,8 +91,8 @@ extends IntentService {
 
     /**
      * Returns null when the file is missing, the playlist is stale, the read fails with
-     * IOException, or the loader ends cancelled or failed. In that last case the status stays as
-     * the caller set it.
+     * IOException, or the loader ends cancelled or failed. A failure sets ERROR_LOADING; on a
+     * cancel the status stays as the caller set it.
      */
     private Playlist loadPlaylist(String fileName, long maxAgeMillis) {
         this.playlistStore = new Playlist.PlaylistLoader();
@@ -116,6 +116,8 @@ extends IntentService {
                     this.setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
                     return playlist;
+                } else if (this.playlistStore.hasFailed()) {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 return playlist;
             }

@@ -355,6 +355,8 @@ public class Audioplayer_1605774651_3da55bea81_PlaylistManager extends IntentSer
                         // The status is set to FRESH before AudioService is notified.
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (playlistLoader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

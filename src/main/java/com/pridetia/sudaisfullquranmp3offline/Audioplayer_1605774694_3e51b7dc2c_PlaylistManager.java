@@ -107,7 +107,7 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is missing, unreadable, stale, cancelled or failed. Status is
-     * left as NOT_FOUND, ERROR_LOADING or STALE; cancel and failure leave it as LOADING.
+     * left as NOT_FOUND, ERROR_LOADING (also on failure) or STALE; cancel leaves it as LOADING.
      */
     private Playlist loadPlaylist(final String filename, final long maxAgeMillis)
     {
@@ -139,6 +139,10 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
                     {
                         setStatus(PlaylistStatus.STALE);
                     }
+                }
+                else if (this.loader.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (final FileNotFoundException e)
@@ -322,7 +326,7 @@ public class Audioplayer_1605774694_3e51b7dc2c_PlaylistManager extends IntentSer
                         final Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // Receivers learn why here: NOT_FOUND, STALE or ERROR_LOADING, or LOADING
+                        // Receivers learn why here: NOT_FOUND, STALE or ERROR_LOADING, also
                         // when the loader failed without an exception.
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);

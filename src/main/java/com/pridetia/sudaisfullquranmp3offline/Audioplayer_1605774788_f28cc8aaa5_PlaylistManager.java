@@ -286,6 +286,8 @@ public class Audioplayer_1605774788_f28cc8aaa5_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (this.loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 final PlaylistStatus notFound = PlaylistStatus.NOT_FOUND;

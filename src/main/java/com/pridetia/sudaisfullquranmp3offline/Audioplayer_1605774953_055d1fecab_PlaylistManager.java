@@ -69,8 +69,8 @@ public class Audioplayer_1605774953_055d1fecab_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the loader is cancelled or failed, the file is missing or unreadable, or
-     * the file is older than maxAgeMillis. In the cancelled or failed case the status is left as
-     * the caller set it.
+     * the file is older than maxAgeMillis. In the cancelled case the status is left as the caller
+     * set it; in the failed case it is ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         Playlist playlist = null;
@@ -95,6 +95,8 @@ public class Audioplayer_1605774953_055d1fecab_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (playlistLoader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

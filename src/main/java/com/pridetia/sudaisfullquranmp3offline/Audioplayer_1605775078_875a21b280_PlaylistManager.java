@@ -81,9 +81,12 @@ public class Audioplayer_1605775078_875a21b280_PlaylistManager extends IntentSer
 			try {
 				long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				// A cancelled or failed load leaves the status unchanged here; onHandleIntent
-				// checks loader.isCancelled afterwards.
+				// A cancelled load leaves the status unchanged here and a failed one sets
+				// ERROR_LOADING; onHandleIntent checks loader.isCancelled afterwards.
 				if(loader.isCancelled() || loader.hasFailed()) {
+					if (loader.hasFailed()) {
+						updateStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					;
 				} else {
 					// Example: maxAgeMillis 86400000 and a file modified 7200000 ms before now

@@ -296,6 +296,8 @@ public class Audioplayer_1605775170_7c1e4c562b_PlaylistManager extends IntentSer
                     result = loader.getPlaylist(this);
                     updateStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(result);
+                } else if (loader.hasFailed()) {
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 updateStatus(PlaylistStatus.NOT_FOUND);

@@ -328,6 +328,8 @@ public class Audioplayer_1605775217_013ef1c753_PlaylistManager
                         AudioService.onPlaylistLoaded(playlist);
                     } else
                         setStatus(PlaylistStatus.STALE);
+                } else if (playlistStore.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException ignored) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -336,7 +338,8 @@ public class Audioplayer_1605775217_013ef1c753_PlaylistManager
                 setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
-        // If the loader was cancelled or failed, the status stays LOADING and null is returned.
+        // If the loader was cancelled, the status stays LOADING and null is returned. If it
+        // failed, the status is ERROR_LOADING.
         return playlist;
     }
 

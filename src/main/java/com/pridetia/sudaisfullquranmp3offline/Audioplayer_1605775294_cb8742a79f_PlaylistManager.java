@@ -126,8 +126,8 @@ public class Audioplayer_1605775294_cb8742a79f_PlaylistManager extends IntentSer
             try {
                 long currentTime = System.currentTimeMillis();
                 loadTask.load(this, filename);
-                // If the loader ends cancelled or failed, no status is set here. The status stays
-                // LOADING and null is returned.
+                // If the loader ends cancelled, no status is set here. The status stays LOADING
+                // and null is returned. If it failed, the status is ERROR_LOADING.
                 if (!(loadTask.isCancelled() || loadTask.hasFailed())) {
                     // Example: with maxAge 86400000 and a timestamp two hours old, age is 7200000
                     // and the playlist loads. A timestamp in the future gives a negative age,
@@ -144,6 +144,8 @@ public class Audioplayer_1605775294_cb8742a79f_PlaylistManager extends IntentSer
                     } else {    // The playlist is too old
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loadTask.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fnfe) {
@@ -354,7 +356,7 @@ public class Audioplayer_1605775294_cb8742a79f_PlaylistManager extends IntentSer
                             notloadedIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             notloadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // Carries why nothing was loaded: STALE, NOT_FOUND, ERROR_LOADING, or
-                            // LOADING if the loader was cancelled or failed.
+                            // LOADING if the loader was cancelled.
                             notloadedIntent.putExtra(EXTRA_STATUS, status.name());
                             notloadedIntent.putExtra(EXTRA_FILENAME, filename);
                             broadcastManager.sendBroadcast(notloadedIntent);

@@ -387,7 +387,7 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
 
     /**
      * Returns null on every failure. The status then says why: STALE, NOT_FOUND or ERROR_LOADING.
-     * If the loader finished or failed without an exception, the status stays LOADING.
+     * If the loader finished without an exception, the status stays LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         loader = new Playlist.PlaylistLoader();
@@ -399,6 +399,9 @@ public class Audioplayer_1605775507_6b589208ba_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
                 if (loader.isCancelled() || loader.hasFailed()) {
+                    if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
                 // Do we have a max-age filter set up?

@@ -88,8 +88,8 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 				// started.
 				long now = System.currentTimeMillis();
 				playlistStore.load(this, filename);
-				// A cancelled or failed load sets no status here. The status stays LOADING and the
-				// method returns null.
+				// A cancelled load sets no status here. The status stays LOADING and the
+				// method returns null. A failed load sets ERROR_LOADING and also returns null.
 				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
 					long playlistAge = now - playlistStore.timestamp;
 					// A maxAgeMillisecs of zero or less disables the age check. Otherwise a file
@@ -104,7 +104,9 @@ public class Audioplayer_1605775666_48d149921c_PlaylistManager  extends IntentSe
 						AudioService.onPlaylistLoaded(playlist);	//send the loaded Playlist to AudioService
 					} else
 						setStatus(PlaylistStatus.STALE);
-				}				
+				} else if (playlistStore.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			}
 		} catch (FileNotFoundException fnfe) {
 			setStatus(PlaylistStatus.NOT_FOUND);

@@ -128,7 +128,7 @@ public class Audioplayer_1605775707_12699fd290_PlaylistManager extends IntentSer
           else
           {
             // STATUS carries what loadPlaylist set: STALE, NOT_FOUND or ERROR_LOADING. It stays
-            // LOADING if the loader was cancelled or reported an error without throwing.
+            // LOADING if the loader was cancelled.
             Intent bcastIntent = new Intent();
 
             bcastIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605775707_12699fd290.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
@@ -342,8 +342,8 @@ public class Audioplayer_1605775707_12699fd290_PlaylistManager extends IntentSer
       {
         this.loader.load(this, filename);
 
-        // If the loader is cancelled or reports an error, the result stays null and the status is
-        // left unchanged.
+        // If the loader is cancelled or reports an error, the result stays null. A cancel leaves
+        // the status unchanged and an error sets ERROR_LOADING.
         if ((!this.loader.isCancelled()) && (!this.loader.hasFailed()))
         {
           long dataTimeMillis = this.loader.timestamp;
@@ -367,6 +367,10 @@ public class Audioplayer_1605775707_12699fd290_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.STALE);
           }
 
+        }
+        else if (this.loader.hasFailed())
+        {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       }
       catch (FileNotFoundException e)

@@ -100,7 +100,8 @@ public class Audioplayer_1605776044_36bf95e3d3_PlaylistManager extends IntentSer
 				// timestamp 90000000 ms before now gives STALE and null.
 				long now = System.currentTimeMillis(); // the time at which loading begins
 				playlistFile.load(this, filename);
-				// On cancel or failure null is returned and the status stays as the caller set it.
+				// On cancel or failure null is returned. On cancel the status stays as the caller
+				// set it, and on failure it becomes ERROR_LOADING.
 				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) { // if loading was neither cancelled nor failed
 					// treat the playlist as stale if it is older than maxAge or dated in the future
 					long age = now - playlistFile.timestamp;
@@ -113,6 +114,8 @@ public class Audioplayer_1605776044_36bf95e3d3_PlaylistManager extends IntentSer
 					p = playlistFile.getPlaylist(this);
 					updateStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(p);
+				} else if (playlistFile.hasFailed()) {
+					updateStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				updateStatus(PlaylistStatus.NOT_FOUND);
@@ -300,8 +303,8 @@ public class Audioplayer_1605776044_36bf95e3d3_PlaylistManager extends IntentSer
 				} else if (newPlaylist != null) {
 					broadcastPlaylistLoaded(playlistFilename, newPlaylist);
 				} else {
-					// A null result covers STALE, NOT_FOUND, ERROR_LOADING and a failed load;
-					// EXTRA_STATUS tells receivers which.
+					// A null result covers STALE, NOT_FOUND and ERROR_LOADING, which a failed load
+					// also sets; EXTRA_STATUS tells receivers which.
 					broadcastPlaylistNotLoaded(playlistFilename);
 				}
 			} else if (ACTION_EXPAND.equals(action)) {

@@ -78,6 +78,8 @@ public class Audioplayer_1605790213_af0e2f02cb_PlaylistManager extends IntentSer
                     // playlist is stale
                     setStatus(PlaylistStatus.STALE);
                 }
+            } else if (loader.hasFailed()) {
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         } catch (FileNotFoundException fne) {
             // This catch must stay ahead of the IOException catch because FileNotFoundException is

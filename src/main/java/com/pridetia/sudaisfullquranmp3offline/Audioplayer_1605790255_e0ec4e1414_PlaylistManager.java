@@ -106,8 +106,9 @@ public class Audioplayer_1605790255_e0ec4e1414_PlaylistManager extends IntentSer
                 // toward its age.
                 long cur_time = System.currentTimeMillis();
                 m_playlistLoader.load(this, fileName);
-                // On cancellation or a loader error nothing is read. The status stays as the
-                // caller set it (LOADING) and null is returned.
+                // On cancellation or a loader error nothing is read. On cancellation the status
+                // stays as the caller set it (LOADING), a loader error sets ERROR_LOADING, and
+                // null is returned.
                 if (!m_playlistLoader.isCancelled()) {
                     if (!m_playlistLoader.hasFailed()) {
                         // Example: a file modified 2 hours ago has an age of 7200000 ms, within
@@ -124,6 +125,8 @@ public class Audioplayer_1605790255_e0ec4e1414_PlaylistManager extends IntentSer
                         } else {
                             setStatus(PlaylistStatus.STALE);
                         }
+                    } else if (m_playlistLoader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
             } catch (FileNotFoundException e) {

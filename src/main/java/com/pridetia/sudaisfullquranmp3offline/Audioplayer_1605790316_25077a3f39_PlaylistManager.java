@@ -177,7 +177,7 @@ public class Audioplayer_1605790316_25077a3f39_PlaylistManager extends IntentSer
 						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 	
 						// This is the status load left behind: NOT_FOUND, STALE or ERROR_LOADING.
-						// It is still LOADING if the loader failed without an exception.
+						// It is also ERROR_LOADING if the loader failed without an exception.
 						broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 	
@@ -358,6 +358,10 @@ public class Audioplayer_1605790316_25077a3f39_PlaylistManager extends IntentSer
 
 				if(loader.isCancelled() || loader.hasFailed())
 				{
+					if (loader.hasFailed())
+					{
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					playlist = null;
 				}
 				else

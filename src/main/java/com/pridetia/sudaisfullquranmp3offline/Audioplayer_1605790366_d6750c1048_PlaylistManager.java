@@ -276,7 +276,8 @@ public class Audioplayer_1605790366_d6750c1048_PlaylistManager extends IntentSer
                         } else {
                             // The playlist is null when it was stale, not found, unreadable, or
                             // the read was cancelled or failed. The status extra lets receivers
-                            // tell these apart, and it can still be LOADING in the last two cases.
+                            // tell these apart, except that a failed read also gives ERROR_LOADING,
+                            // and it can still be LOADING if the read was cancelled.
                             final Intent broadcast = new Intent();
                             broadcast.setAction(ACTION_PLAYLIST_NOT_LOADED);
                             broadcast.addCategory(android.content.Intent.CATEGORY_DEFAULT);
@@ -539,6 +540,8 @@ public class Audioplayer_1605790366_d6750c1048_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnf) {
                 setStatus(PlaylistStatus.NOT_FOUND);

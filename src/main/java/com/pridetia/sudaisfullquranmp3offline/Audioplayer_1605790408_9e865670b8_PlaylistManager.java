@@ -209,7 +209,7 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
                             this.broadcastPlaylistLoaded(filename, loaded);
                         } else {
                             // Here the status is whatever loadPlaylist left: STALE, NOT_FOUND or
-                            // ERROR_LOADING, or still LOADING if the read failed without throwing.
+                            // ERROR_LOADING, including when the read failed without throwing.
                             this.broadcastPlaylistNotLoaded(filename);
                         }
                     }
@@ -336,6 +336,8 @@ public class Audioplayer_1605790408_9e865670b8_PlaylistManager
                         // checks for cancellation.
                         AudioService.onPlaylistLoaded(loaded);
                     }
+                } else if (this.loader.hasFailed()) {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 this.setStatus(PlaylistStatus.NOT_FOUND);

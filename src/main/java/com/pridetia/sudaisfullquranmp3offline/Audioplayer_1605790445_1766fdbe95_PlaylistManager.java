@@ -333,6 +333,8 @@ public class Audioplayer_1605790445_1766fdbe95_PlaylistManager extends IntentSer
 				loadedPlaylist = playlistStorage.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 				AudioService.onPlaylistLoaded(loadedPlaylist);
+			} else if (playlistStorage.hasFailed()) {
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		} catch (FileNotFoundException fnfe) {
 			setStatus(PlaylistStatus.NOT_FOUND);

@@ -296,10 +296,13 @@ public class Audioplayer_1605790487_df94a37b16_PlaylistManager extends IntentSer
                         return playlist;
                     }
                     // FRESH is set and AudioService is told only after createPlaylist succeeds; a
-                    // cancelled or failed loader returns null without changing the status here.
+                    // cancelled loader returns null without changing the status here, and a failed
+                    // one returns null with ERROR_LOADING.
                     playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (final FileNotFoundException ex) {
                 setStatus(PlaylistStatus.NOT_FOUND);

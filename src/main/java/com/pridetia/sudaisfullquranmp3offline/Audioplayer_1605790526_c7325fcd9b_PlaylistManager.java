@@ -224,7 +224,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
             }
 
             // Reached with a null playlist. STATUS carries whatever loadPlaylist left: STALE,
-            // NOT_FOUND, ERROR_LOADING, or still LOADING if the store failed without throwing.
+            // NOT_FOUND or ERROR_LOADING, including when the store failed without throwing.
             Intent broadcast = new Intent();
             broadcast.setAction(PLAYLIST_NOT_LOADED);
             broadcast.addCategory("android.intent.category.DEFAULT");
@@ -347,7 +347,7 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
 
    /**
     * Returns null on stale, missing, unreadable, cancelled or failed input. A failure reported
-    * through hasFailed() does not change the status.
+    * through hasFailed() sets ERROR_LOADING.
     */
    private Playlist loadPlaylist(String filename, long maxAgeMillis) {
       this.playlistStore = new Playlist.PlaylistLoader();
@@ -372,6 +372,8 @@ public class Audioplayer_1605790526_c7325fcd9b_PlaylistManager extends IntentSer
                this.setStatus(PlaylistStatus.FRESH);
                AudioService.onPlaylistLoaded(currentPlaylist);
                playlist = currentPlaylist;
+            } else if (this.playlistStore.hasFailed()) {
+               this.setStatus(PlaylistStatus.ERROR_LOADING);
             }
          } catch (FileNotFoundException e) {
             newStatus = PlaylistStatus.NOT_FOUND;

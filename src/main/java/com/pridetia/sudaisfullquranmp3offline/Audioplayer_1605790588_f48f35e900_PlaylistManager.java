@@ -168,8 +168,8 @@ public class Audioplayer_1605790588_f48f35e900_PlaylistManager extends IntentSer
                 // Otherwise, tell the world that we were unable to load a playlist.
                 Intent loadedIntent = new Intent();
                 // Receivers tell the reasons apart by the STATUS extra: NOT_FOUND, STALE or
-                // ERROR_LOADING. If the loader failed without throwing, the status is still
-                // LOADING.
+                // ERROR_LOADING. If the loader failed without throwing, the status is also
+                // ERROR_LOADING.
                 loadedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605790588_f48f35e900.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                 loadedIntent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
                 loadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
@@ -297,7 +297,10 @@ public class Audioplayer_1605790588_f48f35e900_PlaylistManager extends IntentSer
                 
                 // If the load was cancelled or did not succeed, abandon this mission.
                 if (playlistFile.isCancelled() || playlistFile.hasFailed()) {
-                    // These early returns leave the status unchanged at LOADING.
+                    if (playlistFile.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
+                    // After a cancel this early return leaves the status unchanged at LOADING.
                     return playlist;
                 }
                 

@@ -83,6 +83,10 @@ public class Audioplayer_1605790621_629c278fa5_PlaylistManager
           setStatus(PlaylistStatus.FRESH);
           AudioService.onPlaylistLoaded(playlist);
         }
+        else if (this.loader.hasFailed())
+        {
+          setStatus(PlaylistStatus.ERROR_LOADING);
+        }
         return playlist;
       }
       catch (FileNotFoundException notFound)

@@ -68,7 +68,7 @@ public class Audioplayer_1605790674_2f543cafd2_PlaylistManager extends android.a
                     broadcastPlaylistLoaded(filename, playlist);
                 } else {
                     // Carries whatever status loadPlaylist left, such as STALE or NOT_FOUND. After
-                    // a failed or cancelled load it stays LOADING.
+                    // a failed load it is ERROR_LOADING; after a cancelled load it stays LOADING.
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -233,9 +233,12 @@ public class Audioplayer_1605790674_2f543cafd2_PlaylistManager extends android.a
                 t = System.currentTimeMillis();
                 loader.load(this, filename);
 
-                // Returns null without changing status, so the caller decides how cancellation is
-                // reported.
+                // Returns null without changing status on cancel, so the caller decides how
+                // cancellation is reported. A failure sets ERROR_LOADING.
                 if (loader.isCancelled() || loader.hasFailed()) {
+                    if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
 

@@ -77,7 +77,8 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 
 	/**
 	 * Returns null when the file is stale, missing or unreadable, or when the loader was cancelled
-	 * or failed. A cancelled or failed read that throws nothing leaves the status as LOADING.
+	 * or failed. A cancelled read that throws nothing leaves the status as LOADING; a failed one
+	 * sets ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
 
@@ -112,6 +113,8 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.FRESH);
 
 					AudioService.onPlaylistLoaded(playlist);
+				} else if (playlistLoader.hasFailed()) {
+					this.setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 
 			} catch (FileNotFoundException e) {
@@ -363,8 +366,8 @@ public class Audioplayer_1605790750_0ef8120a3a_PlaylistManager extends IntentSer
 						}
 
 					} else {
-						// The status here is STALE, NOT_FOUND or ERROR_LOADING, or LOADING if the
-						// loader stopped without throwing.
+						// The status here is STALE, NOT_FOUND or ERROR_LOADING, including when the
+						// loader failed without throwing.
 						Intent localIntent = new Intent();
 						localIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 						localIntent.addCategory(Intent.CATEGORY_DEFAULT);

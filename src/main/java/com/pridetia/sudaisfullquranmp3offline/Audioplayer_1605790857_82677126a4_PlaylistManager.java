@@ -230,7 +230,7 @@ public class Audioplayer_1605790857_82677126a4_PlaylistManager extends IntentSer
 
 	/**
 	 * Returns null if cancelled, failed, stale, not found or on I/O error. Status tells these
-	 * apart, except cancel or failure, which leave it unchanged.
+	 * apart, except cancel, which leaves it unchanged, and failure, which gives ERROR_LOADING too.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeInMilliSecs) {
 		Playlist result = null;
@@ -258,6 +258,8 @@ public class Audioplayer_1605790857_82677126a4_PlaylistManager extends IntentSer
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (mPlaylistLoader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);

@@ -189,7 +189,8 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 		// Returns null unless the file opens, the loader is neither cancelled nor in error, and
 		// the file is fresh enough. For example, with a max age of 86400000 (one day) and a file
 		// modified 90000000 ms ago, the status becomes STALE and null is returned. If the loader
-		// reports cancel or error without throwing, the status is left unchanged.
+		// reports cancel without throwing, the status is left unchanged; on error it becomes
+		// ERROR_LOADING.
 		Playlist mPlaylist = null;
 		storage = new Playlist.PlaylistLoader();
 		if (null != storage) {
@@ -211,6 +212,8 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (storage.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (final FileNotFoundException fnfe) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -449,7 +452,7 @@ public class Audioplayer_1605790932_30931a4ea4_PlaylistManager extends IntentSer
 
 					} else {
 						// Here the status is whatever loadPlaylist left: STALE, NOT_FOUND,
-						// ERROR_LOADING, or still LOADING.
+						// or ERROR_LOADING.
 						final Intent mIntent = new Intent();
 						mIntent.setAction(ACTION_BROADCAST_NOT_LOADED);
 						mIntent.addCategory(Intent.CATEGORY_DEFAULT);

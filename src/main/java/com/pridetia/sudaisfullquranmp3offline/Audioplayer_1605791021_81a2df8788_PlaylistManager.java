@@ -110,7 +110,7 @@ public class Audioplayer_1605791021_81a2df8788_PlaylistManager extends IntentSer
     
     /**
      * Returns null when the loader is cancelled or failed, when the file is stale, missing or
-     * unreadable. A loader failure without an exception leaves the status at LOADING.
+     * unreadable. A loader failure without an exception sets the status to ERROR_LOADING.
      */
     private Playlist loadPlaylist(String fileName, long maxAge) {
         Playlist playlist = null;
@@ -123,6 +123,8 @@ public class Audioplayer_1605791021_81a2df8788_PlaylistManager extends IntentSer
             // Taken before reading so the time spent reading is not counted in the age.
             long now = System.currentTimeMillis();
             loader.load(this, fileName);
+            if (loader.hasFailed())
+                setStatus(PlaylistStatus.ERROR_LOADING);
             if (loader.isCancelled() || loader.hasFailed())
                 return playlist;
 
@@ -220,8 +222,8 @@ public class Audioplayer_1605791021_81a2df8788_PlaylistManager extends IntentSer
                 }
             }
             else {
-                // The status here is the one loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING,
-                // or still LOADING.
+                // The status here is the one loadPlaylist left: STALE, NOT_FOUND or
+                // ERROR_LOADING.
                 final Intent i = new Intent();
                 i.setAction(ACTION_PLAYLIST_NOT_LOADED);
                 i.addCategory(Intent.CATEGORY_DEFAULT);

@@ -160,8 +160,8 @@ public class Audioplayer_1605791057_34c54f253c_PlaylistManager extends IntentSer
                     broadcastError(filename, null);
                 } else if (playlist == null) {
                     // EXTRA_STATUS carries whatever loadPlaylist() set: STALE, NOT_FOUND or
-                    // ERROR_LOADING. It stays LOADING if the loader was cancelled or has an error
-                    // without throwing.
+                    // ERROR_LOADING, which is also set when the loader has an error without
+                    // throwing. It stays LOADING if the loader was cancelled.
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -397,8 +397,8 @@ public class Audioplayer_1605791057_34c54f253c_PlaylistManager extends IntentSer
      * @return the loaded playlist, or null if it could not be loaded
      */
     private Playlist loadPlaylist(String filename, final long maxAge) {
-        // The status stays LOADING if the loader ends up cancelled or with an error without
-        // throwing.
+        // The status stays LOADING if the loader ends up cancelled. An error without throwing
+        // sets ERROR_LOADING.
         Playlist playlist = null;
         loadTask = new Playlist.PlaylistLoader();
 
@@ -422,6 +422,8 @@ public class Audioplayer_1605791057_34c54f253c_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loadTask.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnf) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -339,7 +339,10 @@ public class Audioplayer_1605791102_d01ba59bac_PlaylistManager extends IntentSer
 				loader.load(Audioplayer_1605791102_d01ba59bac_PlaylistManager.this, filename);
 
 				if (loader.isCancelled() || loader.hasFailed()) {
-					// Loading was cancelled or failed, nothing to do
+					if (loader.hasFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
+					// Loading was cancelled or failed, nothing more to do
 				} else {
 					// Worked example: maxAgeMillis 86,400,000 and a timestamp 25 hours old gives
 					// age 90,000,000, so the status is STALE and null is returned. A negative age,

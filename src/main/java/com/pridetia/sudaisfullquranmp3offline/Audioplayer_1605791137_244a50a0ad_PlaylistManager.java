@@ -307,8 +307,8 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
     }
 
     /**
-     * Returns null when the file is missing, stale, cancelled or in error. After a cancel or
-     * loader error the status is left as LOADING.
+     * Returns null when the file is missing, stale, cancelled or in error. After a cancel the
+     * status is left as LOADING, and a loader error sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMilliSecs) {
         Playlist playlist = null;
@@ -336,6 +336,8 @@ public class Audioplayer_1605791137_244a50a0ad_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -88,7 +88,8 @@ public class Audioplayer_1605791643_ab1b4fa9aa_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the playlist is stale, missing, unreadable, or the loader was cancelled or
-     * failed. In the last two cases no status is set here, so the status stays LOADING.
+     * failed. A cancel sets no status here, so the status stays LOADING; a failure sets
+     * ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist playlist = null;
@@ -114,6 +115,8 @@ public class Audioplayer_1605791643_ab1b4fa9aa_PlaylistManager extends IntentSer
                         // and before loadedPlaylist is assigned.
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException ex) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -304,8 +307,8 @@ public class Audioplayer_1605791643_ab1b4fa9aa_PlaylistManager extends IntentSer
                     final Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    // Carries STALE, NOT_FOUND, ERROR_LOADING, or LOADING when the loader stopped
-                    // without an exception.
+                    // Carries STALE, NOT_FOUND or ERROR_LOADING, which is also set when the loader
+                    // stopped without an exception.
                     broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                     broadcastManager.sendBroadcast(broadcastIntent);

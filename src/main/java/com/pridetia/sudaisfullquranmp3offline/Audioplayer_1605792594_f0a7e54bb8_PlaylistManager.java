@@ -154,7 +154,8 @@ public class Audioplayer_1605792594_f0a7e54bb8_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is stale, missing or unreadable, or when the loader reports
-     * cancelled or failed. In those last two cases the status is left as it was, normally LOADING.
+     * cancelled or failed. When cancelled the status is left as it was, normally LOADING; when
+     * failed it is set to ERROR_LOADING.
      */
     private Playlist loadPlaylist(String fileName, long maxAge) {
         Playlist playlist = null;
@@ -184,6 +185,8 @@ public class Audioplayer_1605792594_f0a7e54bb8_PlaylistManager extends IntentSer
                     // AudioService is told before currentPlaylist is assigned; onHandleIntent sets
                     // that field afterwards.
                     AudioService.onPlaylistLoaded(playlist);
+                } else if (playlistFile.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // This catch must come before IOException because FileNotFoundException is its
@@ -372,7 +375,7 @@ public class Audioplayer_1605792594_f0a7e54bb8_PlaylistManager extends IntentSer
                             Intent notifyObserversIntent = new Intent();
                             notifyObserversIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             notifyObserversIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // The status is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING
+                            // The status is STALE, NOT_FOUND or ERROR_LOADING, which is also set
                             // when the loader stopped without an exception.
                             notifyObserversIntent.putExtra(EXTRA_STATUS, status.name());
                             notifyObserversIntent.putExtra(EXTRA_FILENAME, fileName);

@@ -108,7 +108,8 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
     /**
      * Returns a playlist only when the load was not cancelled, raised no loader error and passed
      * the age check. Otherwise it returns null and leaves status at STALE, NOT_FOUND,
-     * ERROR_LOADING, or still LOADING when the loader was cancelled or reported an error.
+     * ERROR_LOADING, or still LOADING when the loader was cancelled. A loader error also gives
+     * ERROR_LOADING.
      */
     private Playlist loadPlaylist (String filename, long maxAgeMillis)
     {
@@ -149,6 +150,10 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
                         // AudioService is told before onHandleIntent sends PLAYLIST_LOADED.
                         AudioService.onPlaylistLoaded (playlist);
                     }
+                }
+                else if (playlistLoader.hasFailed())
+                {
+                    setStatus (PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fnfe)
@@ -447,8 +452,8 @@ public class Audioplayer_1605792742_a6922585f0_PlaylistManager extends IntentSer
                     }
                     else
                     {
-                        // At this point status is STALE, NOT_FOUND, ERROR_LOADING, or LOADING when
-                        // the loader failed without an exception.
+                        // At this point status is STALE, NOT_FOUND or ERROR_LOADING, which is also
+                        // set when the loader failed without an exception.
                         final Intent _intent = new Intent();
                         _intent.setAction (BROADCAST_PLAYLIST_NOT_LOADED);
                         _intent.addCategory (android.content.Intent.CATEGORY_DEFAULT);

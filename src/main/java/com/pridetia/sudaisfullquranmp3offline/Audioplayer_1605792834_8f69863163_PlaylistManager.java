@@ -180,8 +180,8 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
                         intentToBroadcast.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605792834_8f69863163.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         intentToBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
                         // loadPlaylist has already set STATUS to STALE, NOT_FOUND or
-                        // ERROR_LOADING. It stays LOADING when the loader reported an error
-                        // without throwing.
+                        // ERROR_LOADING. It is also ERROR_LOADING when the loader reported an
+                        // error without throwing.
                         intentToBroadcast.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
                         intentToBroadcast.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
                         broadcastManager.sendBroadcast(intentToBroadcast);
@@ -373,6 +373,8 @@ public class Audioplayer_1605792834_8f69863163_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

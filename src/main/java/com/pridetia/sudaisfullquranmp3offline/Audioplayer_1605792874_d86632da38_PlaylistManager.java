@@ -89,8 +89,8 @@ public class Audioplayer_1605792874_d86632da38_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the loader is cancelled or fails, when the file is too old (STALE), or on
-     * a missing file or IO error. After a cancel or failure the status is left at whatever the
-     * caller set.
+     * a missing file or IO error. After a cancel the status is left at whatever the caller set,
+     * and a failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         PlaylistStatus errorStatus = null;
@@ -120,6 +120,8 @@ public class Audioplayer_1605792874_d86632da38_PlaylistManager extends IntentSer
                     } else {
                         updateStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 return null;
             } catch (FileNotFoundException fileNotFound) {
@@ -317,8 +319,8 @@ public class Audioplayer_1605792874_d86632da38_PlaylistManager extends IntentSer
 
                             broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Status here is STALE, NOT_FOUND, ERROR_LOADING, or still LOADING if
-                            // the loader was cancelled or failed inside open.
+                            // Status here is STALE, NOT_FOUND, ERROR_LOADING (also if the loader
+                            // failed inside open), or still LOADING if the loader was cancelled.
                             broadcast.putExtra(EXTRA_STATUS, status.name());
                             broadcast.putExtra(EXTRA_FILENAME, filename);
                             bcManager.sendBroadcast(broadcast);

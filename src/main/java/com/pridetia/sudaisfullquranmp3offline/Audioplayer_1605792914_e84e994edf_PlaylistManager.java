@@ -65,8 +65,8 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                 long timeNowMillis = System.currentTimeMillis();
                 // load the playlist file
                 this.playlistStore.load(this, filename);
-                // If the loader was cancelled or failed, no status is set here, so it stays at the
-                // LOADING set by the caller.
+                // If the loader was cancelled, no status is set here, so it stays at the LOADING
+                // set by the caller. If it failed, the status is set to ERROR_LOADING.
                 if (!this.playlistStore.isCancelled() && !this.playlistStore.hasFailed()) {
                     // Age is measured from before the read started. With the one-day default of
                     // 86,400,000 ms, a file stamped 25 hours earlier gives 90,000,000 ms and is
@@ -91,6 +91,8 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                         this.setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (this.playlistStore.hasFailed()) {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 this.setStatus(PlaylistStatus.NOT_FOUND);
@@ -227,8 +229,8 @@ public class Audioplayer_1605792914_e84e994edf_PlaylistManager extends IntentSer
                         broadcastError(filename, null);
                     } else {
                         if (playlist == null) {
-                            // The status extra tells why nothing loaded: STALE, NOT_FOUND,
-                            // ERROR_LOADING, or LOADING when the loader failed without throwing.
+                            // The status extra tells why nothing loaded: STALE, NOT_FOUND or
+                            // ERROR_LOADING, also set when the loader failed without throwing.
                             android.content.Intent _intent = new android.content.Intent();
                             _intent.setAction(getPrefix() + "broadcast" + "." + "PLAYLIST_NOT_LOADED");
                             _intent.addCategory(android.content.Intent.CATEGORY_DEFAULT);

@@ -129,8 +129,8 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 					}
 					else {
 						// status is whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
-						// It stays LOADING if the loader ended cancelled or failed without
-						// throwing.
+						// It stays LOADING if the loader ended cancelled, and is ERROR_LOADING if
+						// it failed without throwing.
 						final Intent i = new Intent();
 						i.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 						i.addCategory(Intent.CATEGORY_DEFAULT);
@@ -284,6 +284,8 @@ public class Audioplayer_1605792970_71e297b98d_PlaylistManager extends IntentSer
 					else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				setStatus(PlaylistStatus.NOT_FOUND);

@@ -325,8 +325,8 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 				// now is taken before load, so the time spent loading does not add to the age.
 				final long now = System.currentTimeMillis();
 				playlistLoader.load(this, filename);
-				// If the loader ends finished or failed, this returns null and leaves the status
-				// unchanged.
+				// If the loader ends finished, this returns null and leaves the status unchanged.
+				// If it failed, this returns null and sets ERROR_LOADING.
 				if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
 					final long age = now - playlistLoader.timestamp;
 					if (maxAgeMillisecs <= 0 || (age >= 0 && age <= maxAgeMillisecs)) {
@@ -337,6 +337,8 @@ public class Audioplayer_1605793032_1904cd5dde_PlaylistManager extends IntentSer
 					else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (playlistLoader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e) {

@@ -174,9 +174,12 @@ public class Audioplayer_1605793072_2c7fcfd8f1_PlaylistManager extends
 				final long now = System.currentTimeMillis();
 				playlistLoader.load(this, filename);
 
-				// Returns without changing the status, so it stays as the caller left it
-				// (LOADING).
+				// On a cancel, returns without changing the status, so it stays as the caller
+				// left it (LOADING). On a failure, ERROR_LOADING is set first.
 				if (playlistLoader.isCancelled() || playlistLoader.hasFailed()) {
+					if (playlistLoader.hasFailed()) {
+						updateStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					/*
 					 * Loading was cancelled or failed, so return immediately...
 					 */
@@ -331,8 +334,8 @@ public class Audioplayer_1605793072_2c7fcfd8f1_PlaylistManager extends
 					newIntent
 							.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 					newIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					// The status here may be STALE, NOT_FOUND, ERROR_LOADING, or still LOADING if
-					// the loader failed without an exception.
+					// The status here may be STALE, NOT_FOUND or ERROR_LOADING, which is also set
+					// if the loader failed without an exception.
 					newIntent.putExtra(EXTRA_STATE,
 							status.name());
 					newIntent

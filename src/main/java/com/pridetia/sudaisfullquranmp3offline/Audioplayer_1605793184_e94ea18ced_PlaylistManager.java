@@ -229,7 +229,7 @@ public class Audioplayer_1605793184_e94ea18ced_PlaylistManager extends IntentSer
                     }
 
                     // A null playlist means stale, not found or failed, and the status extra tells
-                    // these apart. It stays LOADING when the loader failed without throwing.
+                    // these apart. It is ERROR_LOADING when the loader failed without throwing.
                     if (playlist == null) {
 
                         Intent i = new Intent();
@@ -400,6 +400,7 @@ public class Audioplayer_1605793184_e94ea18ced_PlaylistManager extends IntentSer
             }
             else if (loader.hasFailed()) {
                 // error loading
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
             else {
                 // Example: with a maxAge of 86400000 and a timestamp 3600000 ms before now, the

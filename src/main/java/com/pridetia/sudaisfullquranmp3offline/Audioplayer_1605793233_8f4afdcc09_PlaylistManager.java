@@ -424,6 +424,8 @@ public class Audioplayer_1605793233_8f4afdcc09_PlaylistManager extends IntentSer
                     } else {
                         updateStatus(PlaylistStatus.STALE);
                     }
+                } else if (fileLoader.hasFailed()) {
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // no playlist file has been saved yet

@@ -66,8 +66,8 @@ public class Audioplayer_1605793272_081a876a20_PlaylistManager extends IntentSer
 	}
 
 	/**
-	 * Returns null unless the file loaded and is fresh enough. If the loader ends cancelled or
-	 * failed without throwing, the status is left as LOADING.
+	 * Returns null unless the file loaded and is fresh enough. If the loader ends cancelled, the
+	 * status is left as LOADING; if it failed without throwing, it is set to ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxPlaylistAgeInMilliseconds) {
 		Playlist playlist = null;
@@ -96,6 +96,8 @@ public class Audioplayer_1605793272_081a876a20_PlaylistManager extends IntentSer
 					else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException fnfe) {

@@ -188,8 +188,8 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is missing (NOT_FOUND), unreadable (ERROR_LOADING) or too old
-     * (STALE). It also returns null when the loader was cancelled or failed, and then the caller's
-     * status is left unchanged.
+     * (STALE). It also returns null when the loader was cancelled, and then the caller's status is
+     * left unchanged, or when it failed, which sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String fileName, long maxAge)
     {
@@ -218,6 +218,10 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                     playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
+                }
+                else if (loader.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 return playlist;
             }
@@ -308,8 +312,8 @@ public class Audioplayer_1605793309_463d48964c_PlaylistManager extends IntentSer
                 Intent notLoadedIntent = new Intent();
                 notLoadedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605793309_463d48964c.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                 notLoadedIntent.addCategory("android.intent.category.DEFAULT");
-                // STATUS gives the reason: STALE, NOT_FOUND, ERROR_LOADING, or still LOADING when
-                // the loader failed without throwing.
+                // STATUS gives the reason: STALE, NOT_FOUND or ERROR_LOADING, which is also set
+                // when the loader failed without throwing.
                 notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
                 notLoadedIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", fileName);
                 broadcastManager.sendBroadcast(notLoadedIntent);

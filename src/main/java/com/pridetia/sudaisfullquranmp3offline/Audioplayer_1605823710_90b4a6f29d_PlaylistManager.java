@@ -90,7 +90,7 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 	
 	/**
 	 * Returns null when the load is cancelled, fails, is stale or hits an I/O error. Only stale,
-	 * not-found and I/O-error cases set a status here.
+	 * not-found, failure (ERROR_LOADING) and I/O-error cases set a status here.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis){	
 		Playlist playlist = null;
@@ -114,7 +114,9 @@ public class Audioplayer_1605823710_90b4a6f29d_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
-				} 
+				} else if (playlistLoader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 				return playlist;					
 			} catch (FileNotFoundException fnf) {				
 				failureStatus = PlaylistStatus.NOT_FOUND;				

@@ -168,8 +168,8 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 						broadcastLoaded(playlist, filename);
 					}
 					else {
-						// On this path status tells why: NOT_FOUND, STALE or ERROR_LOADING, or
-						// still LOADING if the loader failed without throwing.
+						// On this path status tells why: NOT_FOUND, STALE or ERROR_LOADING, which
+						// is also set if the loader failed without throwing.
 						final Intent broadcast = new Intent();
 						broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 						broadcast.addCategory(Intent.CATEGORY_DEFAULT);
@@ -282,7 +282,9 @@ public class Audioplayer_1605823877_f114c43526_PlaylistManager extends IntentSer
 				final long now = System.currentTimeMillis();
 				loader.load(this, filename);
 				if (loader.isCancelled() || loader.hasFailed()) {
-					
+					if (loader.hasFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 				}
 				else {
 					// Example: with maxAgeMillis = ONE_DAY (86,400,000) and a file changed 25

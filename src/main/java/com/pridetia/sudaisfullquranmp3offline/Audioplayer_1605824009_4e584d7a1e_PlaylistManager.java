@@ -68,8 +68,8 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 	}
 	/**
 	 * Returns null when the load is cancelled, fails, is stale, is missing or cannot be read. Only
-	 * the stale, not-found, I/O-error and fresh outcomes change the status; cancel and failure
-	 * leave the status the caller set.
+	 * the failure, stale, not-found, I/O-error and fresh outcomes change the status; cancel
+	 * leaves the status the caller set.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillisecs)
 	{
@@ -92,6 +92,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 			}
 			if (loader.hasFailed())
 			{
+				setStatus(PlaylistStatus.ERROR_LOADING);
 				return playlist;
 			}
 			// A positive max age rejects playlists saved too long ago or in the future
@@ -308,8 +309,7 @@ public class Audioplayer_1605824009_4e584d7a1e_PlaylistManager extends IntentSer
 				broadcastError(filename, null);
 				return;
 			}
-			// status here is whatever loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING or still
-			// LOADING.
+			// status here is whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
 			if (playlist == null)
 			{
 				Intent broadcastIntent = new Intent();

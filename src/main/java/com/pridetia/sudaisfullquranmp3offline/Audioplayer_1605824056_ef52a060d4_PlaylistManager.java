@@ -261,7 +261,7 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
 					playlistNotLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					
 					// Carries whatever status loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING,
-					// or still LOADING if the loader failed or was cancelled without throwing.
+					// or still LOADING if the loader was cancelled without throwing.
 					playlistNotLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 					playlistNotLoadedIntent.putExtra(EXTRA_FILENAME, internalPlaylistFilename);
 					broadcastManager.sendBroadcast(playlistNotLoadedIntent);
@@ -427,8 +427,11 @@ public class Audioplayer_1605824056_ef52a060d4_PlaylistManager extends IntentSer
 				long currentTime = System.currentTimeMillis(); 
 				loader.load(this, internalPlaylistFilename);
 
-				// Status stays LOADING on this path.
+				// Status stays LOADING on this path if cancelled; a failure sets ERROR_LOADING.
 				if (loader.isCancelled() || loader.hasFailed()) {
+					if (loader.hasFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					return playlist;
 				}
 

@@ -48,8 +48,8 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
 
   /**
    * Returns null when the playlist is stale, missing, unreadable or the loader was cancelled or
-   * failed. If the loader was cancelled or failed, the status is not touched and stays at the
-   * caller's LOADING.
+   * failed. If the loader was cancelled, the status is not touched and stays at the caller's
+   * LOADING; if it failed, the status becomes ERROR_LOADING.
    */
   private Playlist loadPlaylist(String fileName, long maxAgeMillis)
   {
@@ -78,6 +78,10 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
           playlist = this.loader.getPlaylist(this);
           setStatus(PlaylistStatus.FRESH);
           AudioService.onPlaylistLoaded(playlist);
+        }
+        else if (this.loader.hasFailed())
+        {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
         return playlist;
       }
@@ -274,8 +278,7 @@ public class Audioplayer_1605824142_72d85a0bab_PlaylistManager extends IntentSer
               }
               return;
             }
-            // The status tells receivers why. It is STALE, NOT_FOUND or ERROR_LOADING, or still
-            // LOADING if the loader failed without an exception.
+            // The status tells receivers why. It is STALE, NOT_FOUND or ERROR_LOADING.
             Intent notLoadedIntent = new Intent();
             notLoadedIntent.setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605824142_72d85a0bab.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
             notLoadedIntent.addCategory("android.intent.category.DEFAULT");

@@ -123,8 +123,8 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                 // Load the playlist
                 loader.load(this, filename);
 
-                // A cancelled or failed read sets no status here and returns null, so the status
-                // stays LOADING as set by the caller.
+                // A cancelled read sets no status here and returns null, so the status stays
+                // LOADING as set by the caller. A failed read sets ERROR_LOADING.
                 if (!loader.isCancelled() && !loader.hasFailed())
                 {
                     // Age of the saved file at the start of the read. Saved 1,000 ms before start
@@ -144,6 +144,10 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                     {
                         setStatus(PlaylistStatus.STALE);
                     }
+                }
+                else if (loader.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e)
             {
@@ -391,7 +395,7 @@ public class Audioplayer_1605824375_c8008c7b06_PlaylistManager extends IntentSer
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
                         // Here the status is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING
-                        // when the loader was cancelled or failed without an exception.
+                        // when the loader was cancelled without an exception.
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 

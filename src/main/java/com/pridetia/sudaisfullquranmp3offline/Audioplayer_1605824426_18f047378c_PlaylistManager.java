@@ -74,8 +74,8 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
     }
 
     /**
-     * Returns null on every failure. A cancelled or failed load returns without changing the
-     * status, so the caller checks for cancellation itself.
+     * Returns null on every failure. A cancelled load returns without changing the status, so
+     * the caller checks for cancellation itself; a failed load sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         Playlist playlist = null;
@@ -88,6 +88,9 @@ public class Audioplayer_1605824426_18f047378c_PlaylistManager extends IntentSer
             long now = System.currentTimeMillis();
             this.loader.load(this, filename);
             if ((this.loader.isCancelled()) || (this.loader.hasFailed())) {
+                if (this.loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 return playlist;
             }
             // a positive maximum age rejects playlists saved too long ago or in the future

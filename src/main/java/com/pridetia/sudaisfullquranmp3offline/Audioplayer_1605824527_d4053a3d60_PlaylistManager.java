@@ -110,7 +110,7 @@ public class Audioplayer_1605824527_d4053a3d60_PlaylistManager extends IntentSer
                 long before = System.currentTimeMillis();
                 loader.load(this, filename);
                 // A cancelled or failed loader throws nothing: playlist stays null and status
-                // stays LOADING.
+                // stays LOADING if cancelled, or becomes ERROR_LOADING if failed.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Check the age of the serialized file
                     long age = before - loader.timestamp;
@@ -129,6 +129,8 @@ public class Audioplayer_1605824527_d4053a3d60_PlaylistManager extends IntentSer
                         // If the loaded playlist was too old, store status `STALE`
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // Kept apart from ERROR_LOADING so the NOT_LOADED broadcast can tell a missing
@@ -388,7 +390,7 @@ public class Audioplayer_1605824527_d4053a3d60_PlaylistManager extends IntentSer
                     broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                     // Receivers tell STALE, NOT_FOUND and ERROR_LOADING apart by this extra. A
-                    // failed loader leaves LOADING.
+                    // failed loader sets ERROR_LOADING.
                     broadcast.putExtra(EXTRA_STATUS, status.name());
                     broadcast.putExtra(EXTRA_FILENAME, filename);
                     broadcastManager.sendBroadcast(broadcast);

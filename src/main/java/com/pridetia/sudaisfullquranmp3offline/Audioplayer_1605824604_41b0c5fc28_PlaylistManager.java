@@ -109,6 +109,9 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 				loader.load(this, filename);
 				// Playlist not loaded
 				if (loader.isCancelled() || loader.hasFailed()) {
+					if (loader.hasFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					return playlist;
 				}
 				// For example, a timestamp 90,000,000 ms before now against the one-day default of
@@ -361,8 +364,7 @@ public class Audioplayer_1605824604_41b0c5fc28_PlaylistManager extends IntentSer
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					// Carries STALE, NOT_FOUND or ERROR_LOADING, or LOADING if the loader failed
-					// without setting a status.
+					// Carries STALE, NOT_FOUND or ERROR_LOADING.
 					broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 					broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 					broadcastManager.sendBroadcast(broadcastIntent);

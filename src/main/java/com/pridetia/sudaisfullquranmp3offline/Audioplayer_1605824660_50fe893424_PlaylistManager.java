@@ -143,9 +143,14 @@ public class Audioplayer_1605824660_50fe893424_PlaylistManager extends IntentSer
             long timeNow = System.currentTimeMillis();
             loader.load(this, filename);
 
-            // If loading was cancelled or interrupted, return a null playlist without changing the status
+            // If loading was cancelled or interrupted, return a null playlist; only an interrupted
+            // load changes the status, to ERROR_LOADING.
             if (loader.isCancelled() || loader.hasFailed())
             {
+                if (loader.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 return playlist;
             }
 
@@ -447,8 +452,8 @@ public class Audioplayer_1605824660_50fe893424_PlaylistManager extends IntentSer
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    // The status gives the reason: STALE, NOT_FOUND or ERROR_LOADING. It stays
-                    // LOADING if the loader was interrupted.
+                    // The status gives the reason: STALE, NOT_FOUND or ERROR_LOADING. It is
+                    // ERROR_LOADING if the loader was interrupted.
                     broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                     broadcaster.sendBroadcast(broadcastIntent);

@@ -129,8 +129,8 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 				long now = System.currentTimeMillis();
 
 				loader.load(this, filename);
-				// On cancellation or a loader error, the status stays as the caller set it and
-				// null is returned.
+				// On cancellation the status stays as the caller set it, on a loader error it
+				// becomes ERROR_LOADING, and null is returned.
 				if ((loader.isCancelled() == false) &&
 					(loader.hasFailed() == false)) {
 					long age = now - loader.timestamp;
@@ -144,6 +144,8 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -335,8 +337,7 @@ public class Audioplayer_1605824758_55ba2ec4bb_PlaylistManager
 
 						}
 					} else {
-						// The status here is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING
-						// when the loader reported an error.
+						// The status here is STALE, NOT_FOUND or ERROR_LOADING.
 						Intent broadcast = new Intent();
 
 						broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);

@@ -379,8 +379,8 @@ public class Audioplayer_1605824991_81658aaa1b_PlaylistManager extends IntentSer
                                     broadcastIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
                                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                     // Status here is what loadPlaylist left: STALE, NOT_FOUND or
-                                    // ERROR_LOADING. It stays LOADING if the loader failed without
-                                    // throwing.
+                                    // ERROR_LOADING. It is ERROR_LOADING if the loader failed
+                                    // without throwing.
                                     broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                                     broadcaster.sendBroadcast(broadcastIntent);
@@ -535,7 +535,8 @@ public class Audioplayer_1605824991_81658aaa1b_PlaylistManager extends IntentSer
                 long nowMillis = System.currentTimeMillis();
                 // If file is not found, an exception will be thrown here:
                 loader.load(this, filename);
-                // A cancelled or failed load returns null and leaves status unchanged.
+                // A cancelled or failed load returns null; a cancelled one leaves status unchanged
+                // and a failed one sets ERROR_LOADING.
                 if (!(loader.isCancelled() || loader.hasFailed()))  {
                     long timeDifferenceMillis = nowMillis - loader.timestamp;
                     // Example: with a one-day limit, a playlist stamped two days ago gives
@@ -549,6 +550,8 @@ public class Audioplayer_1605824991_81658aaa1b_PlaylistManager extends IntentSer
                     } else {
                         setStatus(STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnf) {
                 // FileNotFoundException extends IOException, so it must be caught first to get

@@ -106,9 +106,9 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
     }
 
     /**
-     * Returns null when the file is missing, unreadable or older than maxAgeMillis, and sets the
-     * matching status. If the loader fails or is cancelled, it also returns null but leaves the
-     * status as the caller set it.
+     * Returns null when the file is missing, unreadable, older than maxAgeMillis or the loader
+     * fails, and sets the matching status. If the loader is cancelled, it also returns null but
+     * leaves the status as the caller set it.
      */
     private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
         this.loader = new PlaylistLoader();
@@ -136,6 +136,8 @@ public class Audioplayer_1605825055_6874cbf29e_PlaylistManager extends IntentSer
                         // AudioService is told here, before onHandleIntent sends
                         // BROADCAST_PLAYLIST_LOADED.
                         AudioService.onPlaylistLoaded(read);
+                    } else {
+                        this.setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
             }

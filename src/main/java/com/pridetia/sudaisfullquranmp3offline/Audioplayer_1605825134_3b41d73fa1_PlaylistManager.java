@@ -170,7 +170,7 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
                     }
                 } else {
                     // The status here is whatever loadPlaylist set: STALE, NOT_FOUND or
-                    // ERROR_LOADING. It is still LOADING if prepare reported failure.
+                    // ERROR_LOADING. It is ERROR_LOADING if prepare reported failure.
                     Intent failedIntent = new Intent();
                     failedIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);;
                     failedIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -284,6 +284,8 @@ public class Audioplayer_1605825134_3b41d73fa1_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);         
                     }
+                } else if (storage.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

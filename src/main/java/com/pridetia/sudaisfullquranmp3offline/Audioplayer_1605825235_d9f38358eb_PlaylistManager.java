@@ -56,8 +56,8 @@ extends IntentService {
 	}
 
 	/**
-	 * Returns null when the file is missing, stale, unreadable, failed or cancelled. A failed or
-	 * cancelled open leaves the status at LOADING.
+	 * Returns null when the file is missing, stale, unreadable, failed or cancelled. A failed open
+	 * sets ERROR_LOADING; a cancelled open leaves the status at LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
@@ -90,6 +90,8 @@ extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (this.playlistIo.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -252,7 +254,7 @@ extends IntentService {
 						notifyIntent.addCategory("android.intent.category.DEFAULT");
 
 						// The status names why loading produced nothing: STALE, NOT_FOUND,
-						// ERROR_LOADING, or still LOADING after a failed or cancelled open.
+						// ERROR_LOADING, or still LOADING after a cancelled open.
 						notifyIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.STATUS", status.name());
 						notifyIntent.putExtra("com.pridetia.sudaisfullquranmp3offline.PlaylistManager.extra.FILENAME", filename);
 

@@ -104,8 +104,8 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
     }
 
     /**
-     * Returns null for a stale, missing, failed or cancelled load. In every case except cancel or
-     * failure without an exception, the reason is left in status.
+     * Returns null for a stale, missing, failed or cancelled load. In every case except cancel,
+     * the reason is left in status.
      */
     private Playlist loadPlaylist(final String filePath, final long maxAgeMillis) {
         Playlist pl = null;
@@ -129,6 +129,8 @@ public class Audioplayer_1605825335_dff0f07708_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.FRESH);
                     // AudioService is told before onHandleIntent sends the loaded broadcast.
                     AudioService.onPlaylistLoaded(pl);
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

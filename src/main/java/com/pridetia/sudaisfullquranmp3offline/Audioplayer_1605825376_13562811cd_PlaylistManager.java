@@ -164,8 +164,8 @@ public class Audioplayer_1605825376_13562811cd_PlaylistManager extends IntentSer
                     broadcastManager.sendBroadcast(localIntent);
                 }
             } else {
-                // The status extra holds what loadPlaylist left behind: STALE, NOT_FOUND,
-                // ERROR_LOADING, or LOADING when the loader reported failure after opening.
+                // The status extra holds what loadPlaylist left behind: STALE, NOT_FOUND or
+                // ERROR_LOADING.
                 Intent localIntent = new Intent();
                 localIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                 localIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -343,6 +343,8 @@ private Playlist loadPlaylist(String filename, long maxAgeMillis) {
           setStatus(PlaylistStatus.FRESH);
           AudioService.onPlaylistLoaded(playlist);
         }
+      } else if (loader.hasFailed()) {
+        setStatus(PlaylistStatus.ERROR_LOADING);
       }
   } catch (FileNotFoundException e) {
       // Must stay ahead of the IOException catch, since FileNotFoundException is a subclass.

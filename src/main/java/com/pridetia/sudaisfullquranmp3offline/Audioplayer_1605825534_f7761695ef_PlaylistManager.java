@@ -95,7 +95,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
 
   /**
    * Returns null when the playlist is missing, unreadable, stale, cancelled or failed. The status
-   * says which; for cancelled or failed it stays LOADING.
+   * says which; for cancelled it stays LOADING.
    */
   private Playlist loadPlaylist(String playlistFilename, long maxAgeMillis) {
     Playlist newPlaylist = null;
@@ -120,6 +120,8 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
         } else {
           setStatus(PlaylistStatus.STALE);
         }
+      } else if (playlistLoader.hasFailed()) {
+        setStatus(PlaylistStatus.ERROR_LOADING);
       }
       return newPlaylist;
       
@@ -230,8 +232,7 @@ public class Audioplayer_1605825534_f7761695ef_PlaylistManager extends IntentSer
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            // Tells receivers why nothing was loaded: NOT_FOUND, STALE, ERROR_LOADING, or LOADING
-            // when the loader failed without an exception.
+            // Tells receivers why nothing was loaded: NOT_FOUND, STALE or ERROR_LOADING.
             statusString = status.name();
             broadcastIntent.putExtra(EXTRA_STATUS, statusString);
             broadcastIntent.putExtra(EXTRA_FILENAME, playlistFilename);

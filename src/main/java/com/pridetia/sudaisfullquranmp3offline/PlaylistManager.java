@@ -69,7 +69,7 @@ public class PlaylistManager extends IntentService
 	/**
 	 * Returns a playlist only when the load finished, was neither cancelled nor failed, and passed
 	 * the age check. Otherwise returns null, with the status set to STALE, NOT_FOUND or
-	 * ERROR_LOADING, or left unchanged when the loader was cancelled or failed.
+	 * ERROR_LOADING, or left unchanged when the loader was cancelled.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 
@@ -106,6 +106,10 @@ public class PlaylistManager extends IntentService
                         // can receive a playlist that is then reported as CANCELLED_LOADING.
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                }
+                else if (mPlaylistLoader.hasFailed())
+                {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fnfe)
@@ -367,8 +371,8 @@ public class PlaylistManager extends IntentService
                     }
                     else
                     {
-                        // STATUS carries whatever loadPlaylist left: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or LOADING when the loader failed without an exception.
+                        // STATUS carries whatever loadPlaylist left: STALE, NOT_FOUND or
+                        // ERROR_LOADING.
                         final Intent broadcastIntent = new Intent();
                         broadcastIntent
                                 .setAction("com.pridetia.sudaisfullquranmp3offline.Audioplayer_1605774336_da7e00fb44.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
